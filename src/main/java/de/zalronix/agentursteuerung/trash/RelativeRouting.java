@@ -1,0 +1,7 @@
+package de.zalronix.agentursteuerung.trash;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class RelativeRouting {
+}
