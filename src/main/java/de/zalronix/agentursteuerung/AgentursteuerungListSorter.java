@@ -1,6 +1,6 @@
 package de.zalronix.agentursteuerung;
 
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
 
 import java.util.Comparator;
@@ -11,8 +11,8 @@ import java.util.Comparator;
  */
 public class AgentursteuerungListSorter implements Comparator<Object>{
     public int compare(Object o1, Object o2) {
-        if(o1 instanceof Agentur){
-            return ((Agentur)o1).getName().compareTo(((Agentur)o2).getName());
+        if(o1 instanceof TMAgency){
+            return ((TMAgency)o1).getName().compareTo(((TMAgency)o2).getName());
         }
         else if(o1 instanceof Teilprojekt){
             return ((Teilprojekt)o1).getName().compareTo(((Teilprojekt)o2).getName());

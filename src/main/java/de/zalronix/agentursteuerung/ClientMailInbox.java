@@ -1,7 +1,7 @@
 package de.zalronix.agentursteuerung;
 
 import de.zalronix.agentursteuerung.log.LogFactory;
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.CustomJMenuItem;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.api.API;
@@ -103,24 +103,24 @@ public class ClientMailInbox implements IClientMailInbox {
 				JSeparator separator = new JSeparator();
 				mWeiterleiten.add(separator);
 
-				Agentur ownerAgentur = null;
+				TMAgency ownerAgentur = null;
 				@SuppressWarnings("unchecked")
-				List<Agentur> agenturenListe = (List<Agentur>) markierteFragenAgenturenListe.get("agenturen");
+				List<TMAgency> agenturenListe = (List<TMAgency>) markierteFragenAgenturenListe.get("agenturen");
 				// If several agencies have the owner's name, the last one wins.
-				for (Agentur agentur : agenturenListe) {
+				for (TMAgency agentur : agenturenListe) {
 					if (agentur.getName().equals(ursprungsAgentur)) {
 						ownerAgentur = agentur;
 					}
 				}
 				// default to avoid nullpointers
 				if (ownerAgentur == null) {
-					Agentur tmpAgentur = new Agentur();
+					TMAgency tmpAgentur = new TMAgency();
 					tmpAgentur.setId(0);
 					tmpAgentur.setName("");
 					ownerAgentur = tmpAgentur;
 				}
 
-				for (Agentur agentur : agenturenListe) {
+				for (TMAgency agentur : agenturenListe) {
 					List<Object> objectList = new ArrayList<Object>();
 					// The order agency, selection, owner must match the indexes 0, 1 and 2 read in
 					// CustomAction.actionPerformed.
@@ -142,7 +142,7 @@ public class ClientMailInbox implements IClientMailInbox {
 		return Collections.emptyList();
 	}
 
-	private List<Agentur> getAgenturenFuerTeilprojekt(int teilprojektId) {
+	private List<TMAgency> getAgenturenFuerTeilprojekt(int teilprojektId) {
 		Map<String, Object> customParameter = new HashMap<String, Object>();
 		customParameter.put("teilprojektId", teilprojektId);
 
@@ -152,10 +152,10 @@ public class ClientMailInbox implements IClientMailInbox {
 		// empty result gives an empty list.
 		if (dbResult.size() > 0) {
 			@SuppressWarnings("unchecked")
-			List<Agentur> agenturen = (List<Agentur>) dbResult.get(0);
+			List<TMAgency> agenturen = (List<TMAgency>) dbResult.get(0);
 			return agenturen;
 		} else {
-			return new ArrayList<Agentur>();
+			return new ArrayList<TMAgency>();
 		}
 	}
 
@@ -434,9 +434,9 @@ public class ClientMailInbox implements IClientMailInbox {
 			CustomJMenuItem clickedItem = (CustomJMenuItem) e.getSource();
 			List<Object> valueList = (List<Object>) clickedItem.getObject();
 
-			Agentur targetAgentur = (Agentur) valueList.get(0);
+			TMAgency targetAgentur = (TMAgency) valueList.get(0);
 			List<SingleMode> singlemodes = (List<SingleMode>) valueList.get(1);
-			Agentur ownerAgentur = (Agentur) valueList.get(2);
+			TMAgency ownerAgentur = (TMAgency) valueList.get(2);
 
 			Map<String, Object> customParameter = new HashMap<String, Object>();
 			customParameter.put("agenturId", targetAgentur.getId());

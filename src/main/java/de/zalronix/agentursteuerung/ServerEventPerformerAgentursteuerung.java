@@ -12,7 +12,7 @@ import de.zalronix.agentursteuerung.serverevent.IntervallMonitoring;
 import de.zalronix.agentursteuerung.serverevent.ResourcenMonitoring;
 import de.zalronix.agentursteuerung.serverevent.VolumenMonitoring;
 import de.zalronix.agentursteuerung.ui.ASGlobal;
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.RoutingSet;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
@@ -226,7 +226,7 @@ private void directRequeue(Connection con, List<Object> parameter) {
  * @param parameter
  */
 private void singleModeListAgenturen(Connection con, List<Object> parameter){
-	List<Agentur> resultList = dbEvent.singleModeListAgenturen(con, parameter);
+	List<TMAgency> resultList = dbEvent.singleModeListAgenturen(con, parameter);
 	
 	parameter.clear();
 	parameter.add(resultList);
@@ -437,7 +437,7 @@ private void changeAgentur(Connection con, List<Object> parameter){
  * @param parameter
  */
 private void requestItemOwner(Connection con, List<Object> parameter){
-	Agentur result = dbEvent.getItemOwner(con, parameter);
+	TMAgency result = dbEvent.getItemOwner(con, parameter);
 	
 	parameter.clear();
 	parameter.add(result);
@@ -643,7 +643,7 @@ private void setAgentur(Connection con, List<Object> parameter) {
  * @param parameter
  */
 private void requestAgenturList(Connection con, List<Object> parameter){
-	List<Agentur> resultList = dbEvent.getAgenturen(con, parameter);
+	List<TMAgency> resultList = dbEvent.getAgenturen(con, parameter);
 	parameter.clear();
 	parameter.add(resultList);
 }

@@ -11,7 +11,7 @@ import de.zalronix.agentursteuerung.monitoring.table.TableIntervallmonitoring;
 import de.zalronix.agentursteuerung.monitoring.table.TableRessourcenmonitoring;
 import de.zalronix.agentursteuerung.monitoring.table.TableRowSorterListener;
 import de.zalronix.agentursteuerung.monitoring.table.TableVolumenmonitoring;
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.api.API;
@@ -1000,7 +1000,7 @@ public class Monitoring extends JFrame {
 	/*
 	 * Führt Aktionen aus, wenn Fenster geschlossen wird
 	 */
-	private void closeActions() {
+	public void closeActions() {
 		saveTableOrdering();
 
 		// Timertask beenden
@@ -1035,7 +1035,7 @@ public class Monitoring extends JFrame {
 		// The default entry of this combo is a plain String (see 1102), while all other entries
 		// are Agentur objects. The comparison therefore uses toString before the cast.
 		if(!cbAgenturMitarbeiter.getSelectedItem().toString().equals(RESOURCE_BUNDLE.getString("Monitoring.3"))) {
-			agentur = ((Agentur)cbAgenturMitarbeiter.getSelectedItem()).getName();
+			agentur = ((TMAgency)cbAgenturMitarbeiter.getSelectedItem()).getName();
 		}
 		
 		// Relase :: Name statt Id filtern
@@ -1084,10 +1084,10 @@ public class Monitoring extends JFrame {
 		List<Object> serverResultAgenturList = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestAgenturList", this.parameter);
 
 		// Element 0 of every server result is the actual list.
-		List<Agentur> dbAgenturenList = (List<Agentur>)serverResultAgenturList.get(0);
+		List<TMAgency> dbAgenturenList = (List<TMAgency>)serverResultAgenturList.get(0);
 		Collections.sort(dbAgenturenList, new AgentursteuerungListSorter());
 			
-		for(Agentur o:dbAgenturenList){
+		for(TMAgency o:dbAgenturenList){
 			dcbmAgenturen.addElement(o);
 			dcbmAgenturenMitarbeiter.addElement(o);
 			dcbmAgenturenAlterung.addElement(o);
@@ -1159,7 +1159,7 @@ public class Monitoring extends JFrame {
 		// Id 0 is what executeUpdate sends as the agentur filter while this entry is selected. The
 		// same instance sits at index 0 of two models. ChartAlterungsmonitoringActionListener
 		// skips it by starting at index 1.
-		Agentur dummyAgentur = new Agentur();
+		TMAgency dummyAgentur = new TMAgency();
 		dummyAgentur.setId(0);
 		dummyAgentur.setName(RESOURCE_BUNDLE.getString("Monitoring.3"));
 		dcbmAgentur.addElement(dummyAgentur);
@@ -1218,7 +1218,7 @@ public class Monitoring extends JFrame {
 				 * Ermittelt die Selektierte Agentur
 				 */
 				
-				int filterAgentur = ((Agentur)cbAgentur.getSelectedItem()).getId();
+				int filterAgentur = ((TMAgency)cbAgentur.getSelectedItem()).getId();
 	
 				
 				/**
@@ -1236,7 +1236,7 @@ public class Monitoring extends JFrame {
 				/**
 				 * Filterwert für Alterungsmonitoring
 				 */
-				int filterAgenturAlterung = ((Agentur)cbAgenturAlterung.getSelectedItem()).getId();
+				int filterAgenturAlterung = ((TMAgency)cbAgenturAlterung.getSelectedItem()).getId();
 				
 				/**
 				 * Filter Intervall für Alterungsmonitoring
@@ -1576,7 +1576,7 @@ public class Monitoring extends JFrame {
 				 * Ermittelt die Selektierte Agentur
 				 */
 				
-				final int filterAgentur = ((Agentur)cbAgentur.getSelectedItem()).getId();
+				final int filterAgentur = ((TMAgency)cbAgentur.getSelectedItem()).getId();
 	
 		
 				/**
@@ -1869,7 +1869,7 @@ public class Monitoring extends JFrame {
 		public void actionPerformed(ActionEvent e) {
 			DefaultTableModel dtmIntervallmonitoring = (DefaultTableModel)tblIntervallmonitoring.getModel();
 			
-			Vector<Object> intervallmonitoringDataVector = dtmIntervallmonitoring.getDataVector();
+			Vector<Object> intervallmonitoringDataVector = (Vector) dtmIntervallmonitoring.getDataVector();
 			// Diagramm erst ab drei Zeilen anzeigen
 			if (intervallmonitoringDataVector.size() > 2 ) {
 				

@@ -9,7 +9,7 @@ import de.zalronix.agentursteuerung.monitoring.MonitoringMitarbeiterData;
 import de.zalronix.agentursteuerung.monitoring.Projekt;
 import de.zalronix.agentursteuerung.monitoring.Schwellwert;
 import de.zalronix.agentursteuerung.ui.ASGlobal;
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.RoutingSet;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
@@ -44,11 +44,11 @@ public class DBEvents {
 	/**
 	 * This is a stateless function for Lists.transform, so a single shared instance is enough.
 	 */
-	private static final class AgenturIdGetter implements Function<Agentur, Integer> {
-		public static final Function<Agentur, Integer> INSTANCE = new AgenturIdGetter();
+	private static final class AgenturIdGetter implements Function<TMAgency, Integer> {
+		public static final Function<TMAgency, Integer> INSTANCE = new AgenturIdGetter();
 
 		@Override
-		public Integer apply(Agentur input) {
+		public Integer apply(TMAgency input) {
 			return input.getId();
 		}
 
@@ -350,9 +350,9 @@ public class DBEvents {
 		}
 	}
 
-	public List<Agentur> getAgenturen(Connection con, List<Object> parameter) {
+	public List<TMAgency> getAgenturen(Connection con, List<Object> parameter) {
 
-		List<Agentur> returnList = new ArrayList<Agentur>();
+		List<TMAgency> returnList = new ArrayList<TMAgency>();
 
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -387,7 +387,7 @@ public class DBEvents {
 				// inside the loop, and only the last one is left for the finally block.
 				st2 = con.prepareStatement("SELECT typ, liegezeit FROM ar_agentur_liegezeiten WHERE agentur=?");
 				while (rs.next()) {
-					Agentur ag = new Agentur();
+					TMAgency ag = new TMAgency();
 					ag.setName(rs.getString("name"));
 					ag.setId(rs.getInt("id"));
 					ag.setForecast(rs.getInt("forecast"));
@@ -1089,8 +1089,8 @@ public class DBEvents {
 		return returnList;
 	}
 
-	public Agentur getItemOwner(Connection con, List<Object> parameter) {
-		Agentur result = new Agentur();
+	public TMAgency getItemOwner(Connection con, List<Object> parameter) {
+		TMAgency result = new TMAgency();
 
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -1467,7 +1467,7 @@ public class DBEvents {
 
 	public boolean setNewTeilprojektRouting(Connection con, List<Object> parameter) {
 		List<List<Object>> saveList = (List<List<Object>>) parameter.get(0);
-		List<Agentur> agenturen = (List<Agentur>) parameter.get(1);
+		List<TMAgency> agenturen = (List<TMAgency>) parameter.get(1);
 
 		boolean result = false;
 
@@ -1980,7 +1980,7 @@ public class DBEvents {
 
 		// getItemOwner reads index 0 as the question id, which matches this method's layout, so
 		// the list is passed through unchanged.
-		Agentur von_agentur = getItemOwner(con, parameter);
+		TMAgency von_agentur = getItemOwner(con, parameter);
 		int zu_agentur = 0;
 
 		// Types 0, 1 and 2 record -1 as the target agency in the history; any other type records
@@ -2436,14 +2436,14 @@ public class DBEvents {
 		return agenturId;
 	}
 
-	public List<Agentur> singleModeListAgenturen(Connection con, List<Object> parameter) {
+	public List<TMAgency> singleModeListAgenturen(Connection con, List<Object> parameter) {
 		Map<String, Object> customParameter = (Map<String, Object>) parameter.get(0);
 		int teilprojektId = (Integer) customParameter.get("teilprojektId");
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 
-		List<Agentur> returnList = new ArrayList<Agentur>();
+		List<TMAgency> returnList = new ArrayList<TMAgency>();
 
 		try {
 			// DISTINCT returns each agency once, even with several responsible employees.
@@ -2457,7 +2457,7 @@ public class DBEvents {
 			rs = ps.executeQuery();
 
 			while (rs.next()) {
-				Agentur tmpAgentur = new Agentur();
+				TMAgency tmpAgentur = new TMAgency();
 				tmpAgentur.setId(rs.getInt("agentur"));
 				tmpAgentur.setName(rs.getString("name"));
 

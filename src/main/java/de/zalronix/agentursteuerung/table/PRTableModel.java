@@ -3,10 +3,14 @@ package de.zalronix.agentursteuerung.table;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
 
 /**
  * The Class PRTableModel. 
@@ -15,7 +19,7 @@ import javax.swing.table.DefaultTableModel;
  * 
  * In Konstruktor können Default Werte gesetzt werden
  */
-public class PRTableModel extends DefaultTableModel {
+public class PRTableModel extends AbsRoutingTableModel {
 	
 	private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
 
@@ -25,6 +29,9 @@ public class PRTableModel extends DefaultTableModel {
 	private static Vector<Object> columns;
 
 	private static Vector<Vector<Object>> data;
+
+	/** Die Agenten der Verteilung, eine Zeile je Eintrag; null bei der alten Form. */
+	private List<TMRoutingConfig> configs;
 
 	/**
 	 * Instantiates a new PR table model.
@@ -42,6 +49,61 @@ public class PRTableModel extends DefaultTableModel {
 		// setDataVector pads the empty row to three null cells, so the table starts with one row.
 		data.add(nullRow);
 		this.setDataVector(data, columns);
+	}
+
+	/**
+	 * Form fuer die Verteilungen (RoutingDistributionView): eine Zeile [Agent, Forecast, Anteil]
+	 * je Agent. Der PRTableModelListener bleibt der alten Agentursteuerung vorbehalten, weil er
+	 * die Summe in deren Maske schreibt; hier rechnet der AnteilListener nur den Anteil.
+	 */
+	public PRTableModel(List<TMRoutingConfig> configs) {
+		this();
+		this.configs = configs;
+		setRowCount(0);
+		for (TMRoutingConfig cfg : configs) {
+			addRow(new Object[] { cfg.getAgentName(), cfg.getForecast() });
+		}
+		addTableModelListener(new AnteilListener());
+	}
+
+	/**
+	 * Die Agenten mit dem Forecast aus Spalte 1, als neue Objekte.
+	 */
+	@Override
+	public List<TMRoutingConfig> getConfigList() {
+		List<TMRoutingConfig> list = new ArrayList<TMRoutingConfig>();
+		for (int r = 0; r < getRowCount(); r++) {
+			TMRoutingConfig cfg = new TMRoutingConfig();
+			cfg.setAgentName((String) getValueAt(r, 0));
+			cfg.setAgencyId(configs.get(r).getAgencyId());
+			cfg.setForecast((Integer) getValueAt(r, 1));
+			list.add(cfg);
+		}
+		return list;
+	}
+
+	/**
+	 * Rechnet nach jeder Aenderung den Anteil in % (Spalte 2) aus den Forecasts (Spalte 1) neu,
+	 * z.B. 1 und 2 ergeben 33.33 und 66.67. Auch vom SLRTableModel genutzt.
+	 */
+	static class AnteilListener implements TableModelListener {
+
+		@Override
+		public void tableChanged(TableModelEvent e) {
+			if (e.getType() == TableModelEvent.UPDATE) {
+				final TableModel model = (TableModel) e.getSource();
+				// Abgemeldet, damit die setValueAt-Aufrufe nicht wieder hierher fuehren.
+				model.removeTableModelListener(this);
+				int summe = 0;
+				for (int r = 0; r < model.getRowCount(); r++) {
+					summe += (Integer) model.getValueAt(r, 1);
+				}
+				for (int r = 0; r < model.getRowCount(); r++) {
+					model.setValueAt(summe == 0 ? 0d : Math.round((Integer) model.getValueAt(r, 1) * 10000d / summe) / 100d, r, 2);
+				}
+				model.addTableModelListener(this);
+			}
+		}
 	}
 	
 	Class[] columnTypes = new Class[] {

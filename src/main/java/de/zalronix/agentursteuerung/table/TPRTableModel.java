@@ -1,6 +1,6 @@
 package de.zalronix.agentursteuerung.table;
 
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.util.ERPSUtil;
@@ -54,7 +54,7 @@ public class TPRTableModel extends DefaultTableModel {
 		// list of Agentur objects.
 		final List<Object> dbResult = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestAgenturList", parameter);
 		
-		final List<Agentur> agenturen = (List<Agentur>) dbResult.get(0);
+		final List<TMAgency> agenturen = (List<TMAgency>) dbResult.get(0);
 		
 		// Filled in step with columnData, so entry i describes column i.
 		final List<Class> preColumnTypes = new ArrayList<Class>();
@@ -70,7 +70,7 @@ public class TPRTableModel extends DefaultTableModel {
 		preColumnEditables.add(false);
 		
 		// je Agentur eine editierbare Spalte
-		for (final Agentur agentur : agenturen) {
+		for (final TMAgency agentur : agenturen) {
 			// The Agentur itself is the column identifier; DefaultTableModel shows its toString as
 			// the header.
 			columnData.add(agentur);

@@ -442,13 +442,13 @@ public class AgenturenAdministration extends JDialog {
 	 * list.
 	 */
 	@SuppressWarnings("unchecked")
-	private List<Agentur> getAgenturen(final int customer) {
+	private List<TMAgency> getAgenturen(final int customer) {
 		parameter.clear();
 		parameter.add(Integer.valueOf(projektId));
 		parameter.add(Integer.valueOf(customer));
 		parameter.add(Integer.valueOf(0));
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestAgenturList", parameter); //$NON-NLS-1$
-		List<Agentur> liste = (List<Agentur>) result.get(0);
+		List<TMAgency> liste = (List<TMAgency>) result.get(0);
 		return liste;
 	}
 	
@@ -456,9 +456,9 @@ public class AgenturenAdministration extends JDialog {
 	 * Replaces the children without firing model events. Callers after construction therefore call
 	 * treeAgenturen.updateUI() so the tree shows the new nodes.
 	 */
-	private void setTreeData(final DefaultMutableTreeNode targetTreeNode, final List<Agentur> liste) {
+	private void setTreeData(final DefaultMutableTreeNode targetTreeNode, final List<TMAgency> liste) {
 		targetTreeNode.removeAllChildren();
-		for (Agentur agentur : liste) {
+		for (TMAgency agentur : liste) {
 			targetTreeNode.add(new DefaultMutableTreeNode(agentur));
 		}
 	}
@@ -633,7 +633,7 @@ public class AgenturenAdministration extends JDialog {
 					fillBlacklist(getBlacklist(0), 0);
 					setListMitarbeiterData(dlmMitarbeiter, getMitarbeiter(0, true));
 				} else {
-					Agentur agentur = (Agentur) currentNode.getUserObject();
+					TMAgency agentur = (TMAgency) currentNode.getUserObject();
 					String stringId = Integer.toString(agentur.getId());
 					setTextfields(stringId, agentur.getName(), agentur.getForecast(), agentur.getLiegezeiten(), true);
 					setListMitarbeiterData(dlmAgenturMitarbeiter, getZugewieseneMitarbeiter(agentur.getId()));

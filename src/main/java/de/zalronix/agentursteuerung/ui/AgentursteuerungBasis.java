@@ -493,7 +493,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 
-					RowFilter<?, ?> compFilter = null;
+					RowFilter<Object, Object> compFilter = null;
 					// The placeholder entry Agentursteuerung.14 means no filter; a null RowFilter
 					// shows all rows.
 					if (!e.getItem().equals(RESOURCE_BUNDLE.getString("Agentursteuerung.14"))) {
@@ -1032,9 +1032,9 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 						for (int i = 0; i < columnData.size(); i++) {
 
-							if (columnData.get(i) instanceof Agentur) {
+							if (columnData.get(i) instanceof TMAgency) {
 
-								Agentur agentur = (Agentur) columnData.get(i);
+								TMAgency agentur = (TMAgency) columnData.get(i);
 								if (agenturName.toString().contains(agentur.getName())) {
 									newRow.add(0);
 								} else {
@@ -1049,10 +1049,10 @@ public class AgentursteuerungBasis extends IConfigPage {
 					Map<Integer, Integer> cordsColumn = new HashMap<Integer, Integer>();
 
 					n = 0;
-					Agentur tmp;
+					TMAgency tmp;
 					for (Object object : columnData) {
-						if (object instanceof Agentur) {
-							tmp = (Agentur) object;
+						if (object instanceof TMAgency) {
+							tmp = (TMAgency) object;
 							cordsColumn.put(tmp.getId(), n);
 						}
 						n++;

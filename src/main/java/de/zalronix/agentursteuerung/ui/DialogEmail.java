@@ -148,7 +148,7 @@ public class DialogEmail extends JDialog {
 						DefaultTableModel dtm = (DefaultTableModel) tblList.getModel();
 						// The model's live row vector: each entry is a one-cell row Vector, sent
 						// as it is.
-						Vector<Object> dataSet = dtm.getDataVector();
+						Vector<Object> dataSet = (Vector) dtm.getDataVector();
 						// With an empty table, saving sends nothing and the dialog stays open.
 						if (dataSet.size() > 0) {
 							parameter.clear();

@@ -216,8 +216,8 @@ public class DialogNeuerRoutingPlan extends JDialog {
 					Vector<Object> agenturen = rm.getColumnData();
 					int n = 0;
 					for(Object o : agenturen) {
-						if(o instanceof Agentur) {
-							Agentur agentur = (Agentur)o;
+						if(o instanceof TMAgency) {
+							TMAgency agentur = (TMAgency)o;
 							// One RoutingSet per agency with forecast 1. This fills
 							// newRoutingPlan, so setNewRoutingPlan is also sent for this mode
 							// after setNewTeilprojektRouting.
@@ -259,10 +259,10 @@ public class DialogNeuerRoutingPlan extends JDialog {
 					parameter.add( projektId );
 					parameter.add( teilprojektrouting );
 
-					List<Agentur> newArrayList = new ArrayList<Agentur>();
+					List<TMAgency> newArrayList = new ArrayList<TMAgency>();
 					for(Object agentur : agenturen) {
-						if(agentur instanceof Agentur)
-							newArrayList.add( (Agentur)agentur );
+						if(agentur instanceof TMAgency)
+							newArrayList.add( (TMAgency)agentur );
 					}
 					parameter.add( newArrayList );
 

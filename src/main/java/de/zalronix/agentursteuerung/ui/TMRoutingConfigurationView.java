@@ -1,5 +1,6 @@
 package de.zalronix.agentursteuerung.ui;
 
+import de.zalronix.agentursteuerung.table.RoutingTableCellRenderer;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.api.interfaces.IConfigPage;
 import de.zalronix.mediatrix.data.Project;

@@ -2,21 +2,19 @@ package de.zalronix.agentursteuerung.monitoring.chart;
 
 import de.zalronix.agentursteuerung.monitoring.Monitoring;
 import de.zalronix.agentursteuerung.monitoring.MonitoringAlterungsData;
-import de.zalronix.agentursteuerung.ui.Agentur;
+import de.zalronix.agentursteuerung.ui.TMAgency;
+import de.zalronix.agentursteuerung.ui.JCheckBoxList;
 import de.zalronix.agentursteuerung.ui.JCheckboxWithObject;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +32,6 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 
 import org.jfree.chart.ChartFactory;
@@ -53,7 +50,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 	 * overridden filterComponents and insertFilterData, and an initializer would run afterwards
 	 * and reset them to null.
 	 */
-	private JList lAgenturen;
+	private JCheckBoxList lAgenturen;
 	private JComboBox cbTeilprojekt;
 	private Map<Integer, List<MonitoringAlterungsData>> totalResultList;
 	private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
@@ -92,8 +89,8 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		if (miscData.size() > 0) {
 			DefaultListModel dlmAgenturen = (DefaultListModel) lAgenturen.getModel();
 			for (Object o : miscData) {
-				if (o instanceof Agentur) {
-					Agentur agentur = (Agentur) o;
+				if (o instanceof TMAgency) {
+					TMAgency agentur = (TMAgency) o;
 					JCheckboxWithObject agenturListItem = new JCheckboxWithObject(agentur);
 					agenturListItem.setSelected(true);
 					dlmAgenturen.addElement(agenturListItem);
@@ -139,21 +136,8 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 
 		DefaultListModel dtmAgenturen = new DefaultListModel();
 
-		lAgenturen = new JList();
-		lAgenturen.setCellRenderer(new CellRenderer());
-		lAgenturen.addMouseListener(new MouseAdapter() {
-			// The renderer hands back the stored checkbox only for painting, so clicks never reach
-			// it. The toggle is done here from the click position; -1 means the click hit no cell.
-			public void mousePressed(MouseEvent e) {
-				int index = lAgenturen.locationToIndex(e.getPoint());
-
-				if (index != -1) {
-					JCheckBox checkbox = (JCheckBox) lAgenturen.getModel().getElementAt(index);
-					checkbox.setSelected(!checkbox.isSelected());
-					repaint();
-				}
-			}
-		});
+		// JCheckBoxList draws the checkboxes and toggles them on click.
+		lAgenturen = new JCheckBoxList();
 		lAgenturen.setModel(dtmAgenturen);
 		lAgenturen.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		lAgenturen.setVisibleRowCount(2);
@@ -236,8 +220,8 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		totalResultList = new HashMap<Integer, List<MonitoringAlterungsData>>();
 
 		for (Object o : miscData) {
-			if (o instanceof Agentur) {
-				Agentur agentur = (Agentur) o;
+			if (o instanceof TMAgency) {
+				TMAgency agentur = (TMAgency) o;
 				totalResultList.put(agentur.getId(), getDataFromDB(agentur.getId()));
 			}
 		}
@@ -261,8 +245,8 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 						// items.
 						String agenturName = "";
 						for (Object o : miscData) {
-							if (o instanceof Agentur) {
-								Agentur agentur = (Agentur) o;
+							if (o instanceof TMAgency) {
+								TMAgency agentur = (TMAgency) o;
 								if (agentur.getId() == (int) e.getKey()) {
 									agenturName = agentur.getName();
 								}
@@ -365,17 +349,5 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
 		return chart;
-	}
-
-	/**
-	 * Returns the model's own checkbox unchanged, ignoring list selection and focus. The check
-	 * mark is the only visible state.
-	 */
-	class CellRenderer implements ListCellRenderer {
-		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
-				boolean cellHasFocus) {
-			JCheckBox checkbox = (JCheckBox) value;
-			return checkbox;
-		}
 	}
 }

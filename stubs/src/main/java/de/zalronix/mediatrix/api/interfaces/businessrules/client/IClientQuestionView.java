@@ -1,0 +1,42 @@
+// Stand-in for the host (help-desk system): hooks of the question view.
+package de.zalronix.mediatrix.api.interfaces.businessrules.client;
+import java.util.*;
+import java.sql.Connection;
+import javax.swing.*;
+import de.zalronix.mediatrix.data.Answer;
+import de.zalronix.mediatrix.data.Attachment;
+import de.zalronix.mediatrix.data.Case;
+import de.zalronix.mediatrix.data.Keyword;
+import de.zalronix.mediatrix.data.Question;
+import de.zalronix.mediatrix.data.Subproject;
+import de.zalronix.mediatrix.data.metainformation.MetaInformationInt;
+public interface IClientQuestionView {
+  List<AbstractButton> getExtButtonList(Question a0);
+  List<JComponent> getTabList(Question a0);
+  boolean postAttachmentDelete(String a0, boolean a1, Question a2, Attachment a3);
+  boolean postAttachmentInsert(String a0, boolean a1, Question a2, Attachment a3);
+  boolean postAttachmentView(String a0, boolean a1, Question a2, Attachment a3);
+  void postKeywordDelete(String a0, boolean a1, Question a2, Keyword a3);
+  void postKeywordInsert(String a0, boolean a1, Question a2, Answer a3, Keyword a4);
+  Object postMetaInformationView(String a0, boolean a1, Question a2, MetaInformationInt a3);
+  void postQuestionComplete(String a0, boolean a1, Question a2);
+  void postQuestionForward(String a0, boolean a1, Question a2, Subproject a3, String a4, int a5);
+  boolean postQuestionMerge(Question a0, Question a1, boolean a2, HashMap a3);
+  void postQuestionProcessing(String a0, boolean a1, Question a2);
+  void postQuestionRequeue(String a0, boolean a1, Question a2, Subproject a3, int a4, long a5);
+  void postQuestionStore(String a0, boolean a1, Question a2);
+  void postQuestionView(String a0, Question a1, Case a2);
+  boolean preAttachmentDelete(String a0, boolean a1, Question a2, Attachment a3);
+  boolean preAttachmentInsert(String a0, boolean a1, Question a2, Attachment a3);
+  boolean preAttachmentView(String a0, boolean a1, Question a2, Attachment a3);
+  boolean preKeywordDelete(String a0, boolean a1, Question a2, Keyword a3);
+  boolean preKeywordInsert(String a0, boolean a1, Question a2, Answer a3, Keyword a4);
+  boolean preMetaInformationView(String a0, boolean a1, Question a2, MetaInformationInt a3);
+  boolean preQuestionComplete(String a0, boolean a1, Question a2);
+  boolean preQuestionForward(String a0, boolean a1, Question a2, Subproject a3, String a4, int a5);
+  boolean preQuestionMerge(Question a0, Question a1, boolean a2, HashMap a3);
+  boolean preQuestionProcessing(String a0, boolean a1, Question a2);
+  boolean preQuestionRequeue(String a0, boolean a1, Question a2, Subproject a3, int a4, long a5);
+  boolean preQuestionStore(String a0, boolean a1, Question a2);
+  boolean preQuestionView(String a0, Question a1, Case a2);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (help-desk system): a customer; only a parameter type of the hooks.
+package de.zalronix.mediatrix.data;
+
+import java.io.Serializable;
+
+public class Customer implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+}
