@@ -153,3 +153,56 @@ CREATE TABLE IF NOT EXISTS ar_rep_times (
   rep_start  BIGINT,
   rep_end    BIGINT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- Teammanagement: lock while an agency is edited and its last change (operator id, ms; 0 = none)
+ALTER TABLE ar_agentur
+  ADD COLUMN IF NOT EXISTS gesperrtvon   INT NOT NULL DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS gesperrtam    BIGINT NOT NULL DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS geaendertvon  INT NOT NULL DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS geaendertam   BIGINT NOT NULL DEFAULT 0;
+
+-- Teammanagement: routing schemes of a project (typ = labels of its distribution types)
+CREATE TABLE IF NOT EXISTS ar_schema (
+  id            INT NOT NULL,
+  projekt       INT,
+  name          VARCHAR(255),
+  typ           VARCHAR(255),
+  beschreibung  VARCHAR(255),
+  PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- days a scheme applies to (ms)
+CREATE TABLE IF NOT EXISTS ar_schema_tag (
+  schemaid  INT,
+  tag       BIGINT
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- distributions of a scheme (TMRoutingData); typ = TMRoutingType name, farbe = #rrggbb
+CREATE TABLE IF NOT EXISTS ar_verteilung (
+  id            INT NOT NULL,
+  schemaid      INT,
+  name          VARCHAR(255),
+  beschreibung  VARCHAR(255),
+  typ           VARCHAR(32),
+  farbe         VARCHAR(16),
+  PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- time spans of a distribution (ms)
+CREATE TABLE IF NOT EXISTS ar_verteilung_zeit (
+  verteilungid  INT,
+  von           BIGINT,
+  bis           BIGINT
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- agent configurations of a distribution (TMRoutingConfig), pos = order in the distribution:
+-- one row per agent, or one per agent and subproject with its percentage (relative routing)
+CREATE TABLE IF NOT EXISTS ar_verteilung_agentur (
+  verteilungid  INT,
+  pos           INT,
+  agentname     VARCHAR(255),
+  agentur       INT,
+  forecast      INT,
+  teilprojekt   INT,
+  prozent       DOUBLE
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

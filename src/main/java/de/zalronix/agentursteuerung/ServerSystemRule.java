@@ -1,9 +1,9 @@
 package de.zalronix.agentursteuerung;
 
 import com.google.common.base.Function;
-import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
+import com.google.common.cache.LoadingCache;
 import com.google.common.collect.Lists;
 import com.sun.mail.smtp.SMTPMessage;
 
@@ -133,7 +133,7 @@ public class ServerSystemRule implements IServerSystem
    * Built without size or expiry limits, so a loaded operator label is kept for the lifetime of
    * the class.
    */
-  private static final Cache<Integer, String> OPERATORNAME_CACHE = CacheBuilder.newBuilder().build(
+  private static final LoadingCache<Integer, String> OPERATORNAME_CACHE = CacheBuilder.newBuilder().build(
           OperatornameCache.INSTANCE);
 
   private static final class OperatornameCache extends CacheLoader<Integer, String>
@@ -192,7 +192,7 @@ public class ServerSystemRule implements IServerSystem
         {
           try
           {
-            final String string = OPERATORNAME_CACHE.get(sm.getQuestionReservedFor(), null);
+            final String string = OPERATORNAME_CACHE.get(sm.getQuestionReservedFor());
             sb.append(string);
           }
           catch (ExecutionException e)

@@ -108,10 +108,11 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 									// The split pane is fetched again on every click instead of
 									// being cached at setup.
 									SplitScreen = Start.getInstance().getSplitScreen();
-									SplitScreen.setRightComponent(monitoringFrame);
+									// Monitoring ist ein JFrame; in den Split Screen kommt sein Inhalt.
+									SplitScreen.setRightComponent(monitoringFrame.getContentPane());
 									
 									// The listener goes on the component just set as the right
-									// side, which is the new monitoring frame.
+									// side, which is the content of the new monitoring frame.
 									SplitScreen.getRightComponent().addHierarchyListener(new HierarchyListener() {
 										
 										@Override
@@ -120,14 +121,16 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 											// waits until the frame is no longer showing, for
 											// example after another view replaces it in the split
 											// pane.
-											if(!monitoringFrame.isShowing()) {
+											if(!monitoringFrame.getContentPane().isShowing()) {
 												if(Monitoring.monitoringAktiv) {
 													monitoringFrame.closeActions();
 													// Removing the listener after cleanup keeps
 													// closeActions from running again on later hierarchy
 													// events. While Monitoring.monitoringAktiv is false,
 													// the listener stays attached and does nothing.
-													SplitScreen.getRightComponent().removeHierarchyListener(this);
+													// The split pane no longer holds it, so the
+													// listener is removed from the event's component.
+													e.getComponent().removeHierarchyListener(this);
 												}
 											}
 										}

@@ -148,15 +148,13 @@ public class Monitoring extends JFrame {
 		 * Projekte des Mitarbeiters herausfinden
 		 */
 		int userId = API.getClientAPI().getConnectionAPI().getCurrentOperator().getId();
-		this.parameter.add(userId);
 		this.parameter.add(projektId);
-		// Parameter order for requestZustaendigkeitProjekt: operator id, then projektId.
+		this.parameter.add(userId);
+		// Sends [projektId, userId] like AgentursteuerungWindow; element 0 of the result is the
+		// list of the operator's projects.
 		List<Object> dbResultList = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestZustaendigkeitProjekt",this.parameter);
 		
-		// Only element 0 of the server result is turned into a Projekt.
-		Projekt firstResult = new Projekt(((Integer)dbResultList.get(0)),API.getClientAPI().getProjectAPI().getProjectName((((Integer)dbResultList.get(0)))));
-		ArrayList<Projekt> projektList = new ArrayList<Projekt>();
-		projektList.add(firstResult);
+		List<Projekt> projektList = (List<Projekt>) dbResultList.get(0);
 		
 		if (projektList.size() >= 1 ) {
 			this.multiProjekt = true;

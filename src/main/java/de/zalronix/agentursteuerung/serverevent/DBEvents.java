@@ -8,11 +8,16 @@ import de.zalronix.agentursteuerung.log.LogFactory;
 import de.zalronix.agentursteuerung.monitoring.MonitoringMitarbeiterData;
 import de.zalronix.agentursteuerung.monitoring.Projekt;
 import de.zalronix.agentursteuerung.monitoring.Schwellwert;
+import de.zalronix.agentursteuerung.table.TMRoutingConfig;
+import de.zalronix.agentursteuerung.table.TMRoutingData;
+import de.zalronix.agentursteuerung.table.TMRoutingType;
+import de.zalronix.agentursteuerung.table.TMSchemeData;
 import de.zalronix.agentursteuerung.ui.ASGlobal;
 import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.RoutingSet;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
+import de.zalronix.agentursteuerung.ui.TimeSpan;
 import de.zalronix.agentursteuerung.yard.LastAssignmentFormatter;
 import de.zalronix.base.Global;
 import de.zalronix.base.tools.connect.ServerSequencer;
@@ -27,7 +32,9 @@ import java.sql.Statement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -228,7 +235,7 @@ public class DBEvents {
 		}
 	}
 
-	public void setAgentur(Connection con, List<Object> list) {
+	public List<Object> setAgentur(Connection con, List<Object> list) {
 		PreparedStatement st = null;
 
 		int agenturID = (Integer) list.get(0);
@@ -238,8 +245,15 @@ public class DBEvents {
 		Map<Integer, Integer> liegezeiten = (Map<Integer, Integer>) list.get(4);
 		List<Teilprojekt> blacklist = (List<Teilprojekt>) list.get(5);
 		int customer = (Integer) list.get(6);
+		// Teammanagement sendet an Index 7 den aendernden Operator; Index 5 haelt dann die
+		// zugeordneten Teilprojekte statt der Blacklist.
+		boolean teammanagement = list.size() > 7;
+		int geaendertVon = teammanagement ? (Integer) list.get(7) : 0;
+		long geaendertAm = System.currentTimeMillis();
+		// Antwort fuer Teammanagement: [id, geaendertVon, geaendertAm], leer bei einem Fehler.
+		List<Object> antwort = new ArrayList<Object>();
 
-		// The parameter list doubles as the reply. All seven values are read above before it is
+		// The parameter list doubles as the reply. All values are read above before it is
 		// cleared, and index 0 then receives the agency id, new or existing.
 		list.clear();
 
@@ -329,6 +343,19 @@ public class DBEvents {
 				st.close();
 			}
 
+			if (teammanagement) {
+				// Zugeordnet heisst: nicht gelistet. Gelistet werden alle uebrigen Teilprojekte
+				// des Projekts.
+				List<Integer> zugeordnet = new ArrayList<Integer>();
+				for (Teilprojekt tp : blacklist) {
+					zugeordnet.add(tp.getId());
+				}
+				blacklist = getTeilprojektList(con, Arrays.<Object>asList(0, customer, false));
+				for (Teilprojekt tp : blacklist) {
+					tp.setBlacklist(zugeordnet.contains(tp.getId()) ? 0 : 1);
+				}
+			}
+
 			if (blacklist.size() > 0) {
 				st = con.prepareStatement("INSERT INTO ar_agentur_blacklist (agentur, teilprojekt) VALUES (?,?)");
 				for (Teilprojekt tp : blacklist) {
@@ -343,11 +370,24 @@ public class DBEvents {
 				st.executeBatch();
 				st.close();
 			}
+
+			// Letzte Aenderung vermerken (die alte Maske sendet keinen Operator: 0)
+			st = con.prepareStatement("UPDATE ar_agentur SET geaendertvon=?, geaendertam=? WHERE id=?");
+			st.setInt(1, geaendertVon);
+			st.setLong(2, geaendertAm);
+			st.setInt(3, agenturID);
+			st.executeUpdate();
+			st.close();
+
+			antwort.add(agenturID);
+			antwort.add(geaendertVon);
+			antwort.add(geaendertAm);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			DbUtils.closeQuietly(st);
 		}
+		return antwort;
 	}
 
 	public List<TMAgency> getAgenturen(Connection con, List<Object> parameter) {
@@ -371,11 +411,11 @@ public class DBEvents {
 
 		try {
 			if (user == 0) {
-				st = con.prepareStatement("SELECT id, name, forecast FROM ar_agentur WHERE projekt=? ORDER BY id ASC");
+				st = con.prepareStatement("SELECT id, name, forecast, geaendertvon, geaendertam FROM ar_agentur WHERE projekt=? ORDER BY id ASC");
 				st.setInt(1, customer);
 			} else {
 				st = con
-						.prepareStatement("SELECT a.id,a.name,a.forecast FROM ar_agentur a JOIN ar_mitarbeiter m ON a.id=m.agentur WHERE a.projekt=? AND m.mxid=? ORDER BY id ASC");
+						.prepareStatement("SELECT a.id,a.name,a.forecast,a.geaendertvon,a.geaendertam FROM ar_agentur a JOIN ar_mitarbeiter m ON a.id=m.agentur WHERE a.projekt=? AND m.mxid=? ORDER BY id ASC");
 				st.setInt(1, customer);
 				st.setInt(2, user);
 			}
@@ -391,6 +431,8 @@ public class DBEvents {
 					ag.setName(rs.getString("name"));
 					ag.setId(rs.getInt("id"));
 					ag.setForecast(rs.getInt("forecast"));
+					ag.setChangedby(rs.getInt("geaendertvon"));
+					ag.setChangedat(rs.getLong("geaendertam"));
 
 					Map<Integer, Integer> liegezeiten = new HashMap<Integer, Integer>();
 
@@ -2517,6 +2559,418 @@ public class DBEvents {
 		} finally {
 			DbUtils.closeQuietly(rs);
 			DbUtils.closeQuietly(st);
+		}
+
+		return returnList;
+	}
+
+	/**
+	 * Teammanagement: Sperre einer Agentur, solange sie bearbeitet wird. parameter: [agenturId].
+	 * Liefert [gesperrtVon (Integer), gesperrtAm (Long)], beide 0, wenn sie frei ist.
+	 */
+	public List<Object> getAgencyLock(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
+
+		int agenturId = (Integer) parameter.get(0);
+
+		List<Object> returnList = new ArrayList<Object>();
+		returnList.add(0);
+		returnList.add(0L);
+
+		try {
+			st = con.prepareStatement("SELECT gesperrtvon, gesperrtam FROM ar_agentur WHERE id=?");
+			st.setInt(1, agenturId);
+			rs = st.executeQuery();
+
+			if (rs.next()) {
+				returnList.set(0, rs.getInt("gesperrtvon"));
+				returnList.set(1, rs.getLong("gesperrtam"));
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(rs);
+			DbUtils.closeQuietly(st);
+		}
+
+		return returnList;
+	}
+
+	/**
+	 * Teammanagement: parameter [agenturId, operatorId]. Ein Operator sperrt die Agentur nur, wenn
+	 * sie frei ist; Operator 0 gibt sie frei. Liefert die Sperre danach wie getAgencyLock, bei
+	 * fremder Sperre also deren Inhaber.
+	 */
+	public List<Object> setAgencyLock(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+
+		int agenturId = (Integer) parameter.get(0);
+		int operatorId = (Integer) parameter.get(1);
+
+		try {
+			st = con.prepareStatement("UPDATE ar_agentur SET gesperrtvon=?, gesperrtam=? WHERE id=? AND (gesperrtvon=0 OR ?=0)");
+			st.setInt(1, operatorId);
+			st.setLong(2, operatorId == 0 ? 0 : System.currentTimeMillis());
+			st.setInt(3, agenturId);
+			st.setInt(4, operatorId);
+			st.executeUpdate();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(st);
+		}
+
+		return getAgencyLock(con, parameter);
+	}
+
+	/**
+	 * Teammanagement: parameter [projektId]. Eine TMAgency je Agentur des Projekts und ihr
+	 * zugeordnetes Teilprojekt, d.h. jedes Teilprojekt des Projekts ohne Blacklist-Eintrag der
+	 * Agentur.
+	 */
+	public List<TMAgency> getAgencyforProject(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
+
+		int customer = (Integer) parameter.get(0);
+
+		List<TMAgency> returnList = new ArrayList<TMAgency>();
+
+		try {
+			st = con.prepareStatement("SELECT a.id, a.name, a.forecast, tp.id AS tpid, tp.name AS tpname "
+					+ "FROM ar_agentur a JOIN teilprojekt tp ON tp.projektid=a.projekt AND tp.geloeschtam=0 "
+					+ "WHERE a.projekt=? AND NOT EXISTS "
+					+ "(SELECT 1 FROM ar_agentur_blacklist b WHERE b.agentur=a.id AND b.teilprojekt=tp.id) "
+					+ "ORDER BY a.id ASC, tp.name ASC");
+			st.setInt(1, customer);
+			rs = st.executeQuery();
+
+			while (rs.next()) {
+				TMAgency ag = new TMAgency();
+				ag.setId(rs.getInt("id"));
+				ag.setName(rs.getString("name"));
+				ag.setForecast(rs.getInt("forecast"));
+				ag.setSpId(rs.getInt("tpid"));
+				ag.setSubprojectName(rs.getString("tpname"));
+				returnList.add(ag);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(rs);
+			DbUtils.closeQuietly(st);
+		}
+
+		return returnList;
+	}
+
+	/**
+	 * Teammanagement: parameter [agenturId]. Die der Agentur zugeordneten Teilprojekte: die ihres
+	 * Projekts ohne Blacklist-Eintrag der Agentur.
+	 */
+	public List<Teilprojekt> requestAgencySubProjects(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
+
+		int agenturId = (Integer) parameter.get(0);
+
+		List<Teilprojekt> returnList = new ArrayList<Teilprojekt>();
+
+		try {
+			st = con.prepareStatement("SELECT tp.id, tp.name FROM teilprojekt tp JOIN ar_agentur a ON tp.projektid=a.projekt "
+					+ "WHERE a.id=? AND tp.geloeschtam=0 AND NOT EXISTS "
+					+ "(SELECT 1 FROM ar_agentur_blacklist b WHERE b.agentur=a.id AND b.teilprojekt=tp.id) "
+					+ "ORDER BY tp.name ASC");
+			st.setInt(1, agenturId);
+			rs = st.executeQuery();
+
+			while (rs.next()) {
+				Teilprojekt tp = new Teilprojekt();
+				tp.setId(rs.getInt("id"));
+				tp.setName(rs.getString("name"));
+				returnList.add(tp);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(rs);
+			DbUtils.closeQuietly(st);
+		}
+
+		return returnList;
+	}
+
+	/**
+	 * Teammanagement: parameter [projektId]. Die Routingschemen des Projekts (TMSchemeData) mit
+	 * ihren Tagen; die Verteilungen bleiben null, sie laedt getConfiguration.
+	 */
+	public List<Object> getSchemeforProject(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
+
+		PreparedStatement st2 = null;
+		ResultSet rs2 = null;
+
+		int customer = (Integer) parameter.get(0);
+
+		List<Object> returnList = new ArrayList<Object>();
+
+		try {
+			st = con.prepareStatement("SELECT id, name, typ, beschreibung FROM ar_schema WHERE projekt=? ORDER BY id ASC");
+			st.setInt(1, customer);
+			rs = st.executeQuery();
+
+			st2 = con.prepareStatement("SELECT tag FROM ar_schema_tag WHERE schemaid=? ORDER BY tag ASC");
+			while (rs.next()) {
+				TMSchemeData scheme = new TMSchemeData();
+				scheme.setId(rs.getInt("id"));
+				scheme.setName(rs.getString("name"));
+				scheme.setType(rs.getString("typ"));
+				scheme.setDescription(rs.getString("beschreibung"));
+
+				List<Long> tage = new ArrayList<Long>();
+				st2.setInt(1, scheme.getId());
+				rs2 = st2.executeQuery();
+				while (rs2.next()) {
+					tage.add(rs2.getLong("tag"));
+				}
+				rs2.close();
+				scheme.setSelectedDays(tage);
+
+				returnList.add(scheme);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(rs);
+			DbUtils.closeQuietly(rs2);
+			DbUtils.closeQuietly(st);
+			DbUtils.closeQuietly(st2);
+		}
+
+		return returnList;
+	}
+
+	/**
+	 * Teammanagement: parameter [projektId, List&lt;TMSchemeData&gt;, geloeschte Schema-Ids,
+	 * geloeschte Verteilungs-Ids]. Schreibt jedes Schema mit seinen Tagen neu, dazu seine
+	 * Verteilungen, wenn sie geladen sind. Neue Schemen (Id &lt;= 0) und Verteilungen (Id 0) erhalten
+	 * eine Id.
+	 */
+	public void setSchemeforProject(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+
+		int customer = (Integer) parameter.get(0);
+		List<TMSchemeData> schemes = (List<TMSchemeData>) parameter.get(1);
+		List<Integer> deletedSchemes = (List<Integer>) parameter.get(2);
+		List<Integer> deletedConfigs = (List<Integer>) parameter.get(3);
+
+		try {
+			for (Integer verteilungId : deletedConfigs) {
+				aendern(con, "DELETE FROM ar_verteilung_zeit WHERE verteilungid=?", verteilungId);
+				aendern(con, "DELETE FROM ar_verteilung_agentur WHERE verteilungid=?", verteilungId);
+				aendern(con, "DELETE FROM ar_verteilung WHERE id=?", verteilungId);
+			}
+			for (Integer schemaId : deletedSchemes) {
+				loescheVerteilungen(con, schemaId);
+				aendern(con, "DELETE FROM ar_schema_tag WHERE schemaid=?", schemaId);
+				aendern(con, "DELETE FROM ar_schema WHERE id=?", schemaId);
+			}
+
+			for (TMSchemeData scheme : schemes) {
+				if (scheme.getId() <= 0) {
+					scheme.setId(ServerSequencer.GetId("ar_schema"));
+				}
+				aendern(con, "DELETE FROM ar_schema_tag WHERE schemaid=?", scheme.getId());
+				aendern(con, "DELETE FROM ar_schema WHERE id=?", scheme.getId());
+
+				st = con.prepareStatement("INSERT INTO ar_schema (id, projekt, name, typ, beschreibung) VALUES (?,?,?,?,?)");
+				st.setInt(1, scheme.getId());
+				st.setInt(2, customer);
+				st.setString(3, scheme.getName());
+				st.setString(4, scheme.getType());
+				st.setString(5, scheme.getDescription());
+				st.executeUpdate();
+				st.close();
+
+				if (scheme.getSelectedDays() != null) {
+					st = con.prepareStatement("INSERT INTO ar_schema_tag (schemaid, tag) VALUES (?,?)");
+					for (Long tag : scheme.getSelectedDays()) {
+						st.setInt(1, scheme.getId());
+						st.setLong(2, tag);
+						st.addBatch();
+					}
+					st.executeBatch();
+					st.close();
+				}
+
+				// null: die Verteilungen wurden nicht geladen und bleiben, wie sie sind.
+				if (scheme.getDistributionList() != null) {
+					loescheVerteilungen(con, scheme.getId());
+					for (TMRoutingData verteilung : scheme.getDistributionList()) {
+						speichereVerteilung(con, scheme.getId(), verteilung);
+					}
+				}
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(st);
+		}
+	}
+
+	/**
+	 * Eine Verteilung mit ihren Zeiten und Agenten-Konfigurationen; je Agent eine Zeile, beim
+	 * relativen Routing eine je Teilprojekt mit dessen Prozent.
+	 */
+	private void speichereVerteilung(Connection con, int schemaId, TMRoutingData verteilung) throws SQLException {
+		PreparedStatement st = null;
+
+		if (verteilung.getId() <= 0) {
+			verteilung.setId(ServerSequencer.GetId("ar_verteilung"));
+		}
+
+		try {
+			st = con.prepareStatement("INSERT INTO ar_verteilung (id, schemaid, name, beschreibung, typ, farbe) VALUES (?,?,?,?,?,?)");
+			st.setInt(1, verteilung.getId());
+			st.setInt(2, schemaId);
+			st.setString(3, verteilung.getName());
+			st.setString(4, verteilung.getDescription());
+			st.setString(5, verteilung.getType().name());
+			st.setString(6, verteilung.getColor());
+			st.executeUpdate();
+			st.close();
+
+			st = con.prepareStatement("INSERT INTO ar_verteilung_zeit (verteilungid, von, bis) VALUES (?,?,?)");
+			for (TimeSpan zeit : verteilung.getTimes()) {
+				st.setInt(1, verteilung.getId());
+				st.setLong(2, zeit.getFrom().getTime());
+				st.setLong(3, zeit.getUntil().getTime());
+				st.addBatch();
+			}
+			st.executeBatch();
+			st.close();
+
+			st = con.prepareStatement("INSERT INTO ar_verteilung_agentur "
+					+ "(verteilungid, pos, agentname, agentur, forecast, teilprojekt, prozent) VALUES (?,?,?,?,?,?,?)");
+			int pos = 0;
+			for (TMRoutingConfig agent : verteilung.getAgentConfigList()) {
+				st.setInt(1, verteilung.getId());
+				st.setInt(2, pos++);
+				st.setString(3, agent.getAgentName());
+				st.setInt(4, agent.getAgencyId());
+				st.setInt(5, agent.getForecast());
+				if (agent.getSubprojectMap().isEmpty()) {
+					st.setNull(6, java.sql.Types.INTEGER);
+					st.setNull(7, java.sql.Types.DOUBLE);
+					st.addBatch();
+				}
+				for (Map.Entry<Integer, Double> anteil : agent.getSubprojectMap().entrySet()) {
+					st.setInt(6, anteil.getKey());
+					st.setDouble(7, anteil.getValue());
+					st.addBatch();
+				}
+			}
+			st.executeBatch();
+		} finally {
+			DbUtils.closeQuietly(st);
+		}
+	}
+
+	/**
+	 * Loescht die Verteilungen eines Schemas mit ihren Zeiten und Agenten-Konfigurationen.
+	 */
+	private void loescheVerteilungen(Connection con, int schemaId) throws SQLException {
+		aendern(con, "DELETE FROM ar_verteilung_zeit WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)", schemaId);
+		aendern(con, "DELETE FROM ar_verteilung_agentur WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)", schemaId);
+		aendern(con, "DELETE FROM ar_verteilung WHERE schemaid=?", schemaId);
+	}
+
+	/**
+	 * Fuehrt eine Anweisung mit einem Id-Parameter aus.
+	 */
+	private void aendern(Connection con, String sql, int id) throws SQLException {
+		PreparedStatement st = con.prepareStatement(sql);
+		try {
+			st.setInt(1, id);
+			st.executeUpdate();
+		} finally {
+			DbUtils.closeQuietly(st);
+		}
+	}
+
+	/**
+	 * Teammanagement: parameter [schemaId]. Die Verteilungen des Schemas mit Typ, Id, Zeiten und
+	 * Agenten-Konfigurationen.
+	 */
+	public List<TMRoutingData> getConfiguration(Connection con, List<Object> parameter) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
+
+		PreparedStatement stZeit = null;
+		PreparedStatement stAgent = null;
+		ResultSet rs2 = null;
+
+		int schemaId = (Integer) parameter.get(0);
+
+		List<TMRoutingData> returnList = new ArrayList<TMRoutingData>();
+
+		try {
+			st = con.prepareStatement("SELECT id, name, beschreibung, typ, farbe FROM ar_verteilung WHERE schemaid=? ORDER BY id ASC");
+			st.setInt(1, schemaId);
+			rs = st.executeQuery();
+
+			stZeit = con.prepareStatement("SELECT von, bis FROM ar_verteilung_zeit WHERE verteilungid=? ORDER BY von ASC");
+			stAgent = con.prepareStatement("SELECT pos, agentname, agentur, forecast, teilprojekt, prozent "
+					+ "FROM ar_verteilung_agentur WHERE verteilungid=? ORDER BY pos ASC");
+			while (rs.next()) {
+				TMRoutingData verteilung = new TMRoutingData(TMRoutingType.valueOf(rs.getString("typ")));
+				verteilung.setId(rs.getInt("id"));
+				verteilung.setName(rs.getString("name"));
+				verteilung.setDescription(rs.getString("beschreibung"));
+				verteilung.setColor(rs.getString("farbe"));
+
+				stZeit.setInt(1, verteilung.getId());
+				rs2 = stZeit.executeQuery();
+				while (rs2.next()) {
+					verteilung.getTimes().add(new TimeSpan(new Date(rs2.getLong("von")), new Date(rs2.getLong("bis"))));
+				}
+				rs2.close();
+
+				List<TMRoutingConfig> agenten = new ArrayList<TMRoutingConfig>();
+				TMRoutingConfig agent = null;
+				int pos = -1;
+				stAgent.setInt(1, verteilung.getId());
+				rs2 = stAgent.executeQuery();
+				while (rs2.next()) {
+					// Eine neue Position beginnt den naechsten Agenten.
+					if (rs2.getInt("pos") != pos) {
+						pos = rs2.getInt("pos");
+						agent = new TMRoutingConfig();
+						agent.setAgentName(rs2.getString("agentname"));
+						agent.setAgencyId(rs2.getInt("agentur"));
+						agent.setForecast(rs2.getInt("forecast"));
+						agenten.add(agent);
+					}
+					int teilprojekt = rs2.getInt("teilprojekt");
+					if (!rs2.wasNull()) {
+						agent.setSubproProcent(teilprojekt, rs2.getDouble("prozent"));
+					}
+				}
+				rs2.close();
+				verteilung.setRoutingConfigList(agenten);
+
+				returnList.add(verteilung);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(rs);
+			DbUtils.closeQuietly(rs2);
+			DbUtils.closeQuietly(st);
+			DbUtils.closeQuietly(stZeit);
+			DbUtils.closeQuietly(stAgent);
 		}
 
 		return returnList;

@@ -601,7 +601,7 @@ public class IntervallMonitoring {
 				if(rs!=null){
 					
 					// Rows arrive newest first. Consecutive rows with the same datum are summed
-					// into one record, which is appended when datum changes.
+					// into one record, which is appended when datum changes or the rows end.
 					MonitoringData currentDataSet = null;
 					long lastDate = 0;
 					int rowCount = 0;
@@ -657,6 +657,12 @@ public class IntervallMonitoring {
 						// Only rows with a positive Bearbeitungszeit count toward the divisor.
 						if(rs.getLong("bearbeitungszeit")>0) rowCount++;
 						
+					}
+					// Letzten Zeitpunkt ebenso abschliessen
+					if(currentDataSet!=null){
+						if(rowCount>1) currentDataSet.setBearbeitungszeit(currentDataSet.getBearbeitungszeitAsLong()/rowCount);
+						currentDataSet.setLiegezeit(hoechsteLiegezeit);
+						resultData.add(currentDataSet);
 					}
 				}
 		

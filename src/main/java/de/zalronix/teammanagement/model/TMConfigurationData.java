@@ -5,6 +5,7 @@ import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
 import de.zalronix.base.client.MediatrixClientBundle;
+import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.data.Email;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
@@ -88,6 +89,12 @@ public class TMConfigurationData {
      */
     private final ResourceBundle RESOURCE_BUNDLE
             = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
+    /**
+     * Projekt der Agenturen, aus der Einstellung agentursteuerung.project wie in
+     * AgenturenAdministration. DBEvents liest es in den Agentur-Aufrufen mit.
+     */
+    private final int projektId = Integer.parseInt(API.getClientAPI().getServiceCenterAPI().getServiceCenter()
+            .getStringValue("agentursteuerung.project", "0"));
 
     /**
      * Initializes needed objects.
@@ -141,7 +148,8 @@ public class TMConfigurationData {
     private List<TMAgency> getAgenturen() {
         // clear param list
         parameter.clear();
-        // add dummy agency id to params
+        // add project and user 0 (all agencies of the project) to params
+        parameter.add(projektId);
         parameter.add(0);
         // send request to extension server to have agency data
         List<Object> result = ClientExtensionTeammanagement.requestAgenturList(parameter);
@@ -161,7 +169,9 @@ public class TMConfigurationData {
     public List<Object> setAgenturen(List<Object> parameter) {
 
         // The server write happens first and the tree is reloaded afterwards, so the tree shows
-        // the stored state and not the submitted one.
+        // the stored state and not the submitted one. The project goes before the changing
+        // operator, at the index where DBEvents reads it.
+        parameter.add(6, projektId);
         List<Object> result = ClientExtensionTeammanagement.setAgentur(parameter);
 
         // refresh data from DB
@@ -216,9 +226,11 @@ public class TMConfigurationData {
     public List<MXMitarbeiter> getOperators(int agencyId , boolean isNew) {
 
         parameter.clear();
-        // The order is isNew first, then agencyId. The extension reads the arguments by position.
+        // The order is isNew first, then agencyId, then the project. The extension reads the
+        // arguments by position.
         parameter.add(isNew);
         parameter.add(agencyId);
+        parameter.add(projektId);
         List<Object> result = ClientExtensionTeammanagement.requestMitarbeiterList(parameter);
         List<MXMitarbeiter> liste = (List<MXMitarbeiter>) result.get(0);
 
@@ -386,9 +398,10 @@ public class TMConfigurationData {
 
         parameter.clear();
         parameter.add(agenturId);
+        parameter.add(projektId);
         parameter.add(responibility);
-        // The order is agency id first, then responsibility. The extension reads the arguments by
-        // position.
+        // The order is agency id first, then project, then responsibility. The extension reads the
+        // arguments by position.
         List<Object> result = ClientExtensionTeammanagement.requestBlacklist(parameter);
         List<Teilprojekt> list = (List<Teilprojekt>) result.get(0);
         return list;
@@ -479,6 +492,7 @@ public class TMConfigurationData {
         // After the removal the tree is rebuilt from the server, so it needs the root node created
         // by getJTreeAgenturen.
         parameter.add(agencyId);
+        parameter.add(projektId);
         // remove agency on extension server
         ClientExtensionTeammanagement.removeAgentur(parameter);
         // refresh data from DB

@@ -53,7 +53,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 	private JCheckBoxList lAgenturen;
 	private JComboBox cbTeilprojekt;
 	private Map<Integer, List<MonitoringAlterungsData>> totalResultList;
-	private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
+	private static final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
 			ERPSUtil.myClassLoader);
 
 	public AlterungsmonitoringBarChart(String chartTitel, Map<Integer, String> columns,

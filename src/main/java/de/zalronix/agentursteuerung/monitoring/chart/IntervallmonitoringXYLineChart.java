@@ -25,7 +25,7 @@ import org.jfree.data.time.TimeSeriesCollection;
 public class IntervallmonitoringXYLineChart extends DefaultMonitoringChart {
 
 	private static final long                serialVersionUID = 1060931940398027806L;
-	private final ResourceBundle             RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
+	private static final ResourceBundle      RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
 	
 	/**
 	 * Constructor IntervallmonitoringXYLineChart

@@ -104,7 +104,9 @@ public class ServerDienste implements ServerAPI, ServerOperatorAPI, ServerSendAP
 
   @Override
   public Question loadFromEmailid(Connection con, int emailid, boolean a2) {
-    return frage(con, "SELECT id, teilprojektid, status, erledigtvon FROM frage WHERE emailid = ?", emailid);
+    // die Frage zur eigenen E-Mail oder zur E-Mail einer ihrer Antworten (antwort.emailid)
+    return frage(con, "SELECT f.id, f.teilprojektid, f.status, f.erledigtvon FROM frage f "
+        + "LEFT JOIN antwort a ON a.frageid = f.id WHERE ? IN (f.emailid, a.emailid)", emailid);
   }
 
   private static Question frage(Connection con, String sql, int wert) {

@@ -1,0 +1,117 @@
+package de.zalronix.agentursteuerung;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
+import de.zalronix.mediatrix.api.API;
+import de.zalronix.mediatrix.api.interfaces.routing.RoutingModel;
+import de.zalronix.mediatrix.data.Operator;
+import de.zalronix.mediatrix.data.Question;
+import de.zalronix.mediatrix.server.ServerRegistry;
+import de.zalronix.mediatrix.server.connect.SqlInBuilder;
+import de.zalronix.mediatrix.server.routing.RoutingModelRegistry;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * "Naechste Frage" ueber das von RoutingExtensionAgentursteuerung registrierte Routingmodell fuer
+ * Mitarbeiter 13 (Agentur Nord, zustaendig fuer TP 103 und 104). Nord sind 1005 (103, dringend),
+ * 1008 (104, faellige Wiedervorlage) und 1007 (104, neu) zugewiesen; Sued 1006 (103, aelter als
+ * 1007) und 1015 (104).
+ */
+class RoutingModelTest {
+
+	private static final int MITARBEITER = 13;
+
+	private RoutingModel modell;
+
+	@BeforeEach
+	void datenbank() throws SQLException {
+		TestDatenbank.neu();
+		ServerRegistry.registerExtension(new RoutingExtensionAgentursteuerung());
+		modell = RoutingModelRegistry.getInstance().getModels().stream().filter(m -> m.getRoutingId() == 11).findFirst().get();
+		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 1, "Nord", 30, 9501);
+		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 2, "Sued", 10, 9501);
+		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", MITARBEITER, 1);
+		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
+		for (int[] z : new int[][] { { 1005, 1 }, { 1008, 1 }, { 1007, 1 }, { 1006, 2 }, { 1015, 2 } }) {
+			zeile("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
+					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", z[0], z[1], 1L, 1, 0L, 1L, 0, z[1]);
+		}
+	}
+
+	@AfterEach
+	void einstellungen() {
+		System.clearProperty("opmodus.helpertable");
+	}
+
+	@Test
+	void nurFragenDerEigenenAgenturDringendeUndWiedervorlagenZuerst() throws Exception {
+		List<Integer> gefunden = new ArrayList<>();
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			Operator operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, MITARBEITER);
+			for (int i = 0; i < 3; i++) {
+				gefunden.add(modell.prefetchQuestion(con, MITARBEITER, operator, zustaendigkeit(103, 104),
+						Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, "").getId());
+			}
+			assertNull(modell.prefetchQuestion(con, MITARBEITER, operator, zustaendigkeit(103, 104),
+					Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, ""));
+		}
+		assertEquals(List.of(1005, 1008, 1007), gefunden);
+		assertEquals(MITARBEITER, zahl("SELECT prefetchedby FROM frage WHERE id = ?", 1005));
+	}
+
+	@Test
+	void hilfstabelleAusDerZustaendigkeit() throws Exception {
+		System.setProperty("opmodus.helpertable", "1");
+		Question frage;
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			Operator operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, MITARBEITER);
+			frage = modell.getNextQuestion(con, MITARBEITER, operator, zustaendigkeit(103, 104),
+					Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, "");
+		}
+		assertEquals(1005, frage.getId());
+		assertEquals(2, zahl("SELECT COUNT(*) FROM operator_selection WHERE mid = ? AND tpid IN (103, 104)", MITARBEITER));
+	}
+
+	/** Zustaendigkeitsbedingung des Hosts: " frage.teilprojektid IN (103, 104) AND ". */
+	private static String zustaendigkeit(int... teilprojekte) {
+		List<String> ids = new ArrayList<>();
+		for (int tp : teilprojekte) {
+			ids.add(Integer.toString(tp));
+		}
+		return " " + SqlInBuilder.DEFAULT_INSTANCE.makeSQLIn("frage.teilprojektid", ids, true) + " AND ";
+	}
+
+	private static void zeile(String sql, Object... werte) throws SQLException {
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
+			for (int i = 0; i < werte.length; i++) {
+				st.setObject(i + 1, werte[i]);
+			}
+			st.executeUpdate();
+		}
+	}
+
+	private static int zahl(String sql, Object... werte) throws SQLException {
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
+			for (int i = 0; i < werte.length; i++) {
+				st.setObject(i + 1, werte[i]);
+			}
+			try (ResultSet rs = st.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+}

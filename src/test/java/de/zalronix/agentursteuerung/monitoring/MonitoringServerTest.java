@@ -1,0 +1,227 @@
+package de.zalronix.agentursteuerung.monitoring;
+
+import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.MINUTE;
+import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.NORD;
+import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
+import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.SUED;
+import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.SUPERVISOR;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.zalronix.agentursteuerung.ui.TMAgency;
+import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
+import de.zalronix.mediatrix.api.API;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Die Monitoring-Abfragen, wie das Monitoring-Fenster sie als Server-Events sendet (Projekt-Id
+ * vorn), ueber den registrierten ServerEventPerformerAgentursteuerung, und der Intervall-Dienst.
+ */
+class MonitoringServerTest {
+
+	@BeforeAll
+	static void datenbank() {
+		MonitoringTestdaten.anlegen();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> senden(String event, Object... parameter) {
+		List<Object> antwort = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent(event,
+				new ArrayList<Object>(Arrays.asList(parameter)));
+		return (List<T>) antwort.get(0);
+	}
+
+	/** Wie Monitoring.executeUpdate: [projektId, customer, agentur, kanal, mitarbeiter oder 0]. */
+	private static Map<Integer, MonitoringData> volumen(int mitarbeiter) {
+		List<MonitoringData> zeilen = senden("requestMonitoringData", PROJEKT, PROJEKT, 0, -1, mitarbeiter);
+		return zeilen.stream().collect(Collectors.toMap(MonitoringData::getTeilprojektId, Function.identity()));
+	}
+
+	@Test
+	void volumenZaehltDieFragenDesTages() {
+		Map<Integer, MonitoringData> zeilen = volumen(0);
+
+		// vier Teilprojekte mit Agenturmitarbeitern und die Gesamtzeile (-1)
+		assertEquals(Arrays.asList(-1, 101, 102, 103, 104), zeilen.keySet().stream().sorted().collect(Collectors.toList()));
+		MonitoringData tp101 = zeilen.get(101);
+		assertEquals(3, tp101.getZugang());
+		assertEquals(2, tp101.getOffen());
+		assertEquals(1, tp101.getBearbeitet());
+		assertEquals(1, tp101.getBearbeitetInSLA());
+		assertEquals(1, zeilen.get(104).getEskaliert());
+		assertEquals(2, zeilen.get(102).getAngemeldeteUser());
+		assertEquals(1, zeilen.get(102).getBearbeitendeUser());
+		MonitoringData gesamt = zeilen.get(-1);
+		assertTrue(gesamt.isGesamt());
+		assertEquals(6, gesamt.getZugang());
+		assertEquals(6, gesamt.getOffen());
+		assertEquals(3, gesamt.getAngemeldeteUser());
+	}
+
+	@Test
+	void teilberechtigungZeigtNurDieEigenenAgenturen() {
+		// Der Supervisor gehoert nur zur Agentur Nord
+		List<TMAgency> agenturen = senden("requestAgenturList", PROJEKT, PROJEKT, SUPERVISOR);
+		assertEquals(Arrays.asList(NORD), agenturen.stream().map(TMAgency::getId).collect(Collectors.toList()));
+
+		Map<Integer, MonitoringData> zeilen = volumen(SUPERVISOR);
+		assertEquals(4, zeilen.get(-1).getZugang());
+		assertEquals(3, zeilen.get(-1).getOffen());
+		assertEquals(0, zeilen.get(103).getZugang());
+	}
+
+	private static Map<Integer, MonitoringAlterungsData> alterung(int intervall, int range) {
+		Map<String, Object> filter = new HashMap<String, Object>();
+		filter.put("customer", PROJEKT);
+		filter.put("filterAgentur", 0);
+		filter.put("filterKanal", -1);
+		filter.put("filterIntervall", intervall);
+		filter.put("filterRange", range);
+		filter.put("user", 0);
+		List<MonitoringAlterungsData> zeilen = senden("requestAlterungsmonitoringData", PROJEKT, filter);
+		return zeilen.stream().collect(Collectors.toMap(MonitoringAlterungsData::getTeilprojektId, Function.identity()));
+	}
+
+	@Test
+	void alterungVerteiltOffeneFragenNachAlterDerZuweisung() throws SQLException {
+		// Stundenintervalle ueber 12 Stunden: "000:00" = juenger als eine Stunde usw.
+		Map<Integer, MonitoringAlterungsData> zeilen = alterung(60, 720);
+		assertEquals(12, zeilen.get(101).getAlterungmonitoringDataList().size());
+		assertEquals(1, zeilen.get(101).getValue("000:00"));
+		assertEquals(1, zeilen.get(101).getValue("001:00"));
+		assertEquals(1, zeilen.get(102).getValue("003:00"));
+		assertEquals(0, zeilen.get(102).getValue("000:00"));
+		assertEquals(1, zeilen.get(104).getValue("002:00"));
+
+		// Tage ueber den ganzen Zeitraum: die 40 Tage alte Zuweisung landet in "aelter"
+		MonitoringAlterungsData tp104 = alterung(1440, -1).get(104);
+		String aelter = tp104.getAlterungmonitoringDataDayList().keySet().stream()
+				.filter(k -> k.endsWith("_older")).findFirst().get();
+		assertEquals(1, tp104.getDayValue(aelter));
+		assertEquals(2, tp104.getAlterungmonitoringDataDayList().values().stream().mapToInt(v -> (Integer) v).sum());
+
+		// die Hilfstabelle bleibt leer
+		assertEquals(0, anzahl("SELECT COUNT(*) FROM ar_rep_times"));
+	}
+
+	@Test
+	void ressourcenZeigenDieAngemeldetenAgenturmitarbeiter() {
+		List<MonitoringMitarbeiterData> zeilen = senden("requestMitarbeiterMonitoringData", PROJEKT, PROJEKT, 0, -1, 0);
+		Map<Integer, MonitoringMitarbeiterData> nachId = zeilen.stream()
+				.collect(Collectors.toMap(MonitoringMitarbeiterData::getId, Function.identity()));
+
+		assertEquals(Arrays.asList(11, 12, 13), nachId.keySet().stream().sorted().collect(Collectors.toList()));
+		assertEquals("Agentur Nord", nachId.get(11).getAgentur());
+		assertEquals("Profil E-Mail", nachId.get(11).getSkill());
+		assertEquals(1, nachId.get(11).getBearbeiteteDokumente());
+		assertEquals(MonitoringMitarbeiterData.STATUS_BEARBEITEND, nachId.get(12).getStatus());
+		assertEquals(MonitoringMitarbeiterData.STATUS_PAUSE, nachId.get(13).getStatus());
+		assertEquals("Profil Fax und Brief", nachId.get(13).getSkill());
+	}
+
+	@Test
+	void schwellwertNeuBearbeitenLoeschen() {
+		Map<String, Object> lesen = new HashMap<String, Object>();
+		lesen.put("user", 1);
+		lesen.put("customer", PROJEKT);
+
+		// wie MonitoringSchwellwerteEditDialog.SaveAction: neuer Schwellwert mit Id 0
+		Schwellwert neu = new Schwellwert("Viel erledigt");
+		neu.setAktiv(1);
+		neu.setTabelle("Ressourcenmonitoring");
+		neu.setSpalte("Bearbeitete Dokumente");
+		neu.setOperator(Schwellwert.OPERATOR_GROESSER_GLEICH);
+		neu.setWert(1);
+		neu.setHintergrundFarbe("255,0,0");
+		neu.setTextFarbe("255,255,255");
+		Map<String, Object> speichern = new HashMap<String, Object>(lesen);
+		speichern.put("schwellwert", neu);
+		assertEquals(Arrays.asList(true), API.getClientAPI().getConnectionAPI().sendServerEvent("saveSchwellwert",
+				new ArrayList<Object>(Arrays.asList(PROJEKT, speichern))));
+
+		List<Schwellwert> gelesen = senden("requestSchwellwerte", PROJEKT, lesen);
+		assertEquals(1, gelesen.size());
+		Schwellwert gespeichert = gelesen.get(0);
+		assertEquals("Viel erledigt", gespeichert.getBezeichnung());
+		assertEquals("1", gespeichert.getWert());
+		assertEquals(">=", gespeichert.getOperatorAsString());
+		assertTrue(gespeichert.compare(2));
+
+		// bearbeiten: gleiche Id, neuer Wert
+		gespeichert.setWert("5");
+		speichern.put("schwellwert", gespeichert);
+		API.getClientAPI().getConnectionAPI().sendServerEvent("saveSchwellwert",
+				new ArrayList<Object>(Arrays.asList(PROJEKT, speichern)));
+		List<Schwellwert> bearbeitet = senden("requestSchwellwerte", PROJEKT, lesen);
+		assertEquals(1, bearbeitet.size());
+		assertEquals("5", bearbeitet.get(0).getWert());
+
+		API.getClientAPI().getConnectionAPI().sendServerEvent("deleteSchwellwert",
+				new ArrayList<Object>(Arrays.asList(PROJEKT, bearbeitet.get(0))));
+		assertEquals(0, MonitoringServerTest.<Schwellwert> senden("requestSchwellwerte", PROJEKT, lesen).size());
+	}
+
+	@Test
+	void intervallDienstSchreibtDieHistorieDerDetailtabelle() throws SQLException {
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			MonitoringTestdaten.ausfuehren(con, "DELETE FROM ar_monitoring");
+		}
+		// Ende des Fensters auf der letzten Viertelstunde, wie im Betrieb des MonitoringDaemon;
+		// bis dahin liest die Detailtabelle.
+		java.util.Calendar jetzt = java.util.Calendar.getInstance();
+		int verzoegerung = jetzt.get(java.util.Calendar.MINUTE) % 15 + 15;
+		new FetchMonitoringDataTask(15, verzoegerung).run();
+
+		// je Teilprojekt (4) x Agentur (2) x Kanal (4)
+		assertEquals(32, anzahl("SELECT COUNT(*) FROM ar_monitoring"));
+		assertEquals(2, anzahl("SELECT SUM(offen) FROM ar_monitoring WHERE teilprojektid=101 AND agenturid=1 AND kanal IN (0, 1)"));
+
+		// Doppelklick auf die Gesamtzeile (Teilprojekt -1): [projektId, customer, agentur, kanal,
+		// intervall, teilprojekt, mitarbeiter]
+		List<MonitoringData> historie = senden("requestMonitoringHistory", PROJEKT, PROJEKT, 0, -1, 30, -1, 0);
+		assertEquals(1, historie.size());
+		assertEquals(6, historie.get(0).getOffen());
+	}
+
+	@Test
+	void intervallDienstLoeschtZeilenAelterAlsMaxAlter() throws SQLException {
+		long jetzt = System.currentTimeMillis();
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			MonitoringTestdaten.ausfuehren(con, "DELETE FROM ar_monitoring");
+			MonitoringTestdaten.ausfuehren(con, "INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum) VALUES "
+					+ "(101, 1, 0, ?), (101, 1, 0, ?)", jetzt - 3 * 24 * 60 * MINUTE, jetzt - 60 * MINUTE);
+		}
+		System.setProperty("agentursteuerung.monitoring.intervallmonitoring.maxAlter", "2");
+		try {
+			new FetchMonitoringDataTask(15, 0).run();
+		} finally {
+			System.clearProperty("agentursteuerung.monitoring.intervallmonitoring.maxAlter");
+		}
+
+		assertEquals(0, anzahl("SELECT COUNT(*) FROM ar_monitoring WHERE datum < " + (jetzt - 2 * 24 * 60 * MINUTE)));
+		assertEquals(1, anzahl("SELECT COUNT(*) FROM ar_monitoring WHERE datum = " + (jetzt - 60 * MINUTE)));
+	}
+
+	private static int anzahl(String sql) throws SQLException {
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon();
+				PreparedStatement st = con.prepareStatement(sql);
+				ResultSet rs = st.executeQuery()) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package de.zalronix.agentursteuerung.yard;
+
+import static de.zalronix.agentursteuerung.yard.RoutingTaskTest.zeile;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalronix.agentursteuerung.TestDatenbank;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Mail der RoutingTask an die Adressen aus ar_benachrichtigung (typ 1), ueber sendDirectly des
+ * Hosts; Absender ist email_out des ersten Teilprojekts (101: service@beispiel.de).
+ */
+class InformUserTest {
+
+	private static final int PROJEKT = 9501;
+
+	@TempDir
+	Path postausgang;
+
+	@BeforeEach
+	void datenbank() throws SQLException {
+		TestDatenbank.neu();
+		System.setProperty("mail.outbox", postausgang.toString());
+		zeile("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
+		zeile("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "vertretung@example.org");
+	}
+
+	@AfterEach
+	void einstellungen() {
+		System.clearProperty("mail.outbox");
+	}
+
+	@Test
+	void eineMailJeEmpfaenger() throws SQLException, IOException {
+		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
+
+		List<String> mails = mails();
+		assertEquals(2, mails.size());
+		assertEquals(List.of("To: leitung@example.org", "To: vertretung@example.org"),
+				mails.stream().map(m -> m.lines().findFirst().get()).sorted().collect(Collectors.toList()));
+		mails.forEach(m -> assertEquals("From: service@beispiel.de", m.lines().skip(1).findFirst().get()));
+	}
+
+	@Test
+	void keineMailBeiFehlerhaftemAbsender() throws SQLException, IOException {
+		zeile("UPDATE teilprojekt SET email_out = ? WHERE id = ?", "service(at)beispiel", 101);
+
+		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
+
+		assertEquals(List.of(), mails());
+	}
+
+	private List<String> mails() throws IOException {
+		try (Stream<Path> dateien = Files.list(postausgang)) {
+			return dateien.map(d -> {
+				try {
+					return new String(Files.readAllBytes(d), StandardCharsets.UTF_8);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}).collect(Collectors.toList());
+		}
+	}
+}

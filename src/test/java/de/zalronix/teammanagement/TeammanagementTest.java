@@ -1,0 +1,222 @@
+package de.zalronix.teammanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.zalronix.agentursteuerung.ServerEventPerformerAgentursteuerung;
+import de.zalronix.agentursteuerung.TestDatenbank;
+import de.zalronix.agentursteuerung.extension.ClientExtensionTeammanagement;
+import de.zalronix.agentursteuerung.extension.ServerExtensionTeammanagement;
+import de.zalronix.agentursteuerung.table.TMRoutingConfig;
+import de.zalronix.agentursteuerung.table.TMRoutingData;
+import de.zalronix.agentursteuerung.table.TMRoutingType;
+import de.zalronix.agentursteuerung.table.TMSchemeData;
+import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
+import de.zalronix.agentursteuerung.ui.TMAgency;
+import de.zalronix.agentursteuerung.ui.TMConfigurationView;
+import de.zalronix.agentursteuerung.ui.TMRoutingConfigurationView;
+import de.zalronix.agentursteuerung.ui.Teilprojekt;
+import de.zalronix.agentursteuerung.ui.TimeSpan;
+import de.zalronix.mediatrix.api.API;
+import de.zalronix.mediatrix.client.Sitzung;
+import de.zalronix.mediatrix.client.dialog.MainMenu;
+import de.zalronix.mediatrix.data.Project;
+import de.zalronix.mediatrix.server.ServerRegistry;
+import de.zalronix.teammanagement.controller.TMConfigurationController;
+import de.zalronix.teammanagement.model.TMConfigurationData;
+import de.zalronix.teammanagement.model.TMRoutingConfigurationData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Die Teammanagement-Seiten hinter der Lizenzpruefung, erzeugt wie getProjectConfigPage und
+ * setupActions sie nach bestandener Pruefung erzeugen; die alte Agenturverwaltung liest mit
+ * ihren Server-Events (Projekt-Id vorne) nach.
+ */
+class TeammanagementTest {
+
+	private static final int PROJEKT = 9501;
+
+	@BeforeAll
+	static void datenbank() {
+		TestDatenbank.neu();
+		ServerRegistry.registerEventPerformer(new ServerEventPerformerAgentursteuerung());
+		ServerRegistry.registerExtension(new ServerExtensionTeammanagement());
+		Sitzung.anmelden();
+	}
+
+	@Test
+	void ohneLizenzBietetDieErweiterungNichts() {
+		ClientExtensionTeammanagement erweiterung = new ClientExtensionTeammanagement();
+		MainMenu menu = new MainMenu();
+		erweiterung.setupActions(menu, null, null);
+
+		assertNull(erweiterung.getProjectConfigPage());
+		assertNull(erweiterung.getProjectPermissionNames());
+		assertEquals(0, menu.getStatistikMenu().getItemCount());
+		assertEquals(0, menu.getAdministrationMenu().getItemCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void schemaMitVerteilungUndTagenErscheintInNeuAufgebauterSeite() {
+		int agentur = alteAgentur("Agentur Sued");
+		TMRoutingConfigurationData schemen = new TMRoutingConfigurationData();
+		schemen.getSchemeforProject(PROJEKT);
+
+		// eine relative Verteilung, wie RoutingDistributionView sie fuer das Projekt anlegt
+		TMRoutingData verteilung = new TMRoutingData(TMRoutingType.RELATIVEROUTING);
+		verteilung.setName("Vormittag");
+		verteilung.getTimes().add(new TimeSpan(new Date(8 * 3600000L), new Date(12 * 3600000L)));
+		for (TMRoutingConfig agent : verteilung.loadAgentConfigList(PROJEKT, TMRoutingType.RELATIVEROUTING)) {
+			agent.setSubproProcent(101, 60.0);
+		}
+		TMSchemeData schema = new TMSchemeData();
+		schema.setId(-1);
+		schema.setName("Werktag");
+		schema.setDistributionList(new ArrayList<TMRoutingData>(Collections.singletonList(verteilung)));
+		schema.setSelectedDays(new ArrayList<Long>(Arrays.asList(1700000000000L, 1700086400000L)));
+		assertTrue(schemen.addSchemeData(schema));
+		schemen.saveSchemes(PROJEKT);
+
+		// die Seite neu aufgebaut, wie der Host sie oeffnet
+		TMRoutingConfigurationView seite = new TMRoutingConfigurationView();
+		Project projekt = new Project();
+		projekt.setId(PROJEKT);
+		seite.init(projekt);
+		assertEquals("Werktag", seite.getTable().getValueAt(0, 1));
+		assertEquals(TMRoutingType.RELATIVEROUTING.getType(), seite.getTable().getValueAt(0, 2));
+
+		TMSchemeData gelesen = new TMRoutingConfigurationData().getSchemeforProject(PROJEKT).get(0);
+		assertEquals(Arrays.asList(1700000000000L, 1700086400000L), gelesen.getSelectedDays());
+		TMRoutingData v = ClientExtensionTeammanagement.getConfiguration(
+				new ArrayList<Object>(Collections.singletonList(gelesen.getId()))).get(0);
+		assertEquals(TMRoutingType.RELATIVEROUTING, v.getType());
+		assertEquals("Vormittag", v.getName());
+		assertEquals(12 * 3600000L, v.getTimes().get(0).getUntil().getTime());
+		TMRoutingConfig agent = null;
+		for (TMRoutingConfig a : v.getAgentConfigList()) {
+			if (a.getAgencyId() == agentur) {
+				agent = a;
+			}
+		}
+		assertEquals("Agentur Sued", agent.getAgentName());
+		assertEquals(60.0, agent.getSubprojectMap().get(101));
+		assertEquals(0.0, agent.getSubprojectMap().get(104));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void neueAgenturLandetMitOperatorenUndSperrtNichtZugeordneteTeilprojekte() {
+		TMConfigurationController controller = new TMConfigurationController();
+		TMConfigurationView view = (TMConfigurationView) controller.showAgencyTree().getParent();
+
+		controller.new createNewAgency().actionPerformed(null);
+		view.setAgencyDetails(null, "Agentur Nord", 25, "", null, true);
+		waehle(view.getAllOperators(), 11, 12);
+		controller.new addOperator().actionPerformed(null);
+		JList teilprojekte = view.getScrollPaneAllSubProject();
+		teilprojekte.setSelectedIndices(new int[] { index(teilprojekte, 101), index(teilprojekte, 102) });
+		controller.new addSubProject().actionPerformed(null);
+		controller.new SaveAgencyCreateOrEdit().actionPerformed(null);
+		int agentur = Integer.parseInt(view.getAgencyId());
+
+		// die alte Agenturverwaltung sieht sie
+		TMAgency gespeichert = null;
+		for (TMAgency a : (List<TMAgency>) alteMaske("requestAgenturList", PROJEKT, 0)) {
+			if (a.getId() == agentur) {
+				gespeichert = a;
+			}
+		}
+		assertEquals("Agentur Nord", gespeichert.getName());
+		assertEquals(API.getClientAPI().getConnectionAPI().getCurrentOperator().getId(), gespeichert.getChangedby());
+		List<Integer> operatoren = new ArrayList<Integer>();
+		for (MXMitarbeiter m : (List<MXMitarbeiter>) alteMaske("requestZugewieseneMitarbeiter", agentur)) {
+			operatoren.add(m.getId());
+		}
+		assertEquals(Arrays.asList(11, 12), operatoren);
+		// nicht zugeordnet = gelistet: an 103 und 104 routet nichts zu ihr
+		List<Integer> gelistet = new ArrayList<Integer>();
+		for (Teilprojekt tp : (List<Teilprojekt>) alteMaske("requestBlacklist", agentur, PROJEKT, false)) {
+			if (tp.getBlacklist() == 1) {
+				gelistet.add(tp.getId());
+			}
+		}
+		Collections.sort(gelistet);
+		assertEquals(Arrays.asList(103, 104), gelistet);
+	}
+
+	@Test
+	void sperreBeimBearbeitenWirdEinemAnderenVerweigertUndBeimSpeichernFrei() {
+		int agentur = alteAgentur("Agentur West");
+		TMConfigurationController controller = new TMConfigurationController();
+		TMConfigurationView view = (TMConfigurationView) controller.showAgencyTree().getParent();
+		DefaultMutableTreeNode wurzel = (DefaultMutableTreeNode) view.getAgenciesTree().getModel().getRoot();
+		for (int i = 0; i < wurzel.getChildCount(); i++) {
+			DefaultMutableTreeNode knoten = (DefaultMutableTreeNode) wurzel.getChildAt(i);
+			if (((TMAgency) knoten.getUserObject()).getId() == agentur) {
+				view.getAgenciesTree().setSelectionPath(new TreePath(knoten.getPath()));
+			}
+		}
+		int ich = API.getClientAPI().getConnectionAPI().getCurrentOperator().getId();
+
+		controller.new editSelectedAgency().actionPerformed(null);
+		TMConfigurationData andererClient = new TMConfigurationData();
+		assertEquals(ich, andererClient.setAgencyLock(agentur, 12).get(0));
+		assertNotEquals(0L, andererClient.getAgencyLock(agentur).get(1));
+
+		controller.new SaveAgencyCreateOrEdit().actionPerformed(null);
+		assertEquals(Arrays.asList(0, 0L), andererClient.getAgencyLock(agentur));
+	}
+
+	/** Legt eine Agentur ohne Blacklist ueber die alte Maske an und gibt ihre Id. */
+	private static int alteAgentur(String name) {
+		return (Integer) alteMaske("setAgentur", 0, name, 10, new ArrayList<MXMitarbeiter>(),
+				new HashMap<Integer, Integer>(), new ArrayList<Teilprojekt>(), PROJEKT);
+	}
+
+	/** Server-Event wie AgenturenAdministration: Projekt-Id vorne, Antwort an Index 0. */
+	@SuppressWarnings("unchecked")
+	private static Object alteMaske(String event, Object... werte) {
+		List<Object> parameter = new ArrayList<Object>();
+		parameter.add(PROJEKT);
+		parameter.addAll(Arrays.asList(werte));
+		return ((List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent(event, parameter)).get(0);
+	}
+
+	/** Waehlt die Zeilen der Operatoren (Id in Spalte 3). */
+	private static void waehle(JTable tabelle, int... ids) {
+		tabelle.clearSelection();
+		for (int id : ids) {
+			for (int zeile = 0; zeile < tabelle.getRowCount(); zeile++) {
+				if (tabelle.getValueAt(zeile, 3).equals(id)) {
+					tabelle.addRowSelectionInterval(zeile, zeile);
+				}
+			}
+		}
+	}
+
+	private static int index(JList liste, int teilprojekt) {
+		for (int i = 0; i < liste.getModel().getSize(); i++) {
+			if (((Teilprojekt) liste.getModel().getElementAt(i)).getId() == teilprojekt) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
