@@ -23,9 +23,10 @@ public class AgentursteuerungExtension {
 	public void register() {
 		// Each call appends to the one shared registry list, so this order is the order
 		// getAllElements returns. The registry keeps duplicates, so every new solution needs its
-		// own id; the ids in use here are 1, 2 and 5.
+		// own id; the ids in use here are 1, 2, 5 and 10.
 		TableModelRegistry.getInstance().registerMethod(new Prozentrouting());
 		TableModelRegistry.getInstance().registerMethod(new Servicelevelrouting());
 		TableModelRegistry.getInstance().registerMethod(new TeilprojektRouting());
+		TableModelRegistry.getInstance().registerMethod(new Backuprouting());
 	}
 }

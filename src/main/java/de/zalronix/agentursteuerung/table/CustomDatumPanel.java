@@ -915,13 +915,13 @@ public class CustomDatumPanel extends JPanel {
 		
 		List<Object> dbResult = (List<Object>)API.getClientAPI().getConnectionAPI().sendServerEvent("requestRoutingPlanMonth", parameter);
 		
-		// Only the first result element is highlighted. An empty result leaves the previous
-		// highlight in place.
+		// The first result element is the list of planned days; each of them is highlighted. An
+		// empty result leaves the previous highlight in place.
 		if(dbResult.size() > 0 ){
 			List<String> dates = new ArrayList<String>();
 			
 			
-			dates.add(dbResult.get(0).toString());
+			dates.addAll((List<String>) dbResult.get(0));
 			
 			setCellColor(dates);
 			

@@ -155,7 +155,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 	/**
 	 * Builds the page: settings at grid row 0, the routing table at row 1 and the buttons at row
-	 * 2. parameter is created before setFilterList below sends it.
+	 * 2. The agency filter gets its entries from init/preInitView, which fill it once.
 	 */
 	public void initView() {
 
@@ -484,7 +484,6 @@ public class AgentursteuerungBasis extends IConfigPage {
 		DefaultComboBoxModel dcbmAgentur = new DefaultComboBoxModel();
 		dcbmAgentur.addElement(RESOURCE_BUNDLE.getString("Agentursteuerung.14"));
 		cbAgenturen.setModel(dcbmAgentur);
-		setFilterList(dcbmAgentur);
 
 		cbAgenturen.addItemListener(new ItemListener() {
 
@@ -922,9 +921,9 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 	/**
 	 * Replaces all rows with data laid out per method prefix. It runs for an empty list only for
-	 * TPR, whose rows come from the server rather than from data. With clearTable set, rows are
-	 * removed and none are added. The save button is recomputed at the end in every case, which
-	 * can undo what execute set.
+	 * TPR, whose rows come from the server; data only fills in the stored percentages. With
+	 * clearTable set, rows are removed and none are added. The save button is recomputed at the
+	 * end in every case, which can undo what execute set.
 	 */
 	private void insertTableData(TableModelAgentursteuerung tma, List<RoutingSet> data) {
 
@@ -1058,6 +1057,17 @@ public class AgentursteuerungBasis extends IConfigPage {
 						n++;
 					}
 
+					// gespeicherte Prozente (requestTeilprojektRouting) in ihre Zellen eintragen
+					for (RoutingSet rs : data) {
+						for (Map<Integer, Integer> tpProzent : rs.getTeilprojektrouting()) {
+							for (Map.Entry<Integer, Integer> eintrag : tpProzent.entrySet()) {
+								if (cordsRows.containsKey(eintrag.getKey())) {
+									targetTable.setValueAt(eintrag.getValue(), cordsRows.get(eintrag.getKey()), cordsColumn.get(rs.getAgenturId()));
+								}
+							}
+						}
+					}
+
 				}
 			}
 			if (targetTable.getRowCount() > 0)
@@ -1080,7 +1090,8 @@ public class AgentursteuerungBasis extends IConfigPage {
 		@SuppressWarnings("unchecked")
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestComboBoxList", parameter);
 
-		List<Object> resultList = result;
+		// The reply holds the list of names at index 0, like every other server event.
+		List<Object> resultList = (List<Object>) result.get(0);
 
 		for (Object o : resultList) {
 			targetModel.addElement(o);

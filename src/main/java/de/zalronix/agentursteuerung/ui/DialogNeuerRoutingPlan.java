@@ -204,7 +204,8 @@ public class DialogNeuerRoutingPlan extends JDialog {
 						RoutingSet rs = (RoutingSet) row.get( 0 );
 						rs.setDatum( selectedDate );
 						rs.setRoutingMethode( rm.getId() );
-						rs.setForecast( (Integer) row.get( 1 ) );
+						// The BAR table holds the forecast as Float.
+						rs.setForecast( ((Float) row.get( 1 )).intValue() );
 						newRoutingPlan.add( rs );
 					}
 				} else if(rm.getPrefix().equals("TPR")) {			/*** Teilprojekt-Agentursteuerung ***/

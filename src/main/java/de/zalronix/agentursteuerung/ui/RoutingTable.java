@@ -9,7 +9,8 @@ import javax.swing.JTable;
 
 /**
  * Tabelle der Verteilungen (TMRoutingData) ueber ein RoutingTableModel. Die Listenmethoden
- * arbeiten immer auf diesem Model, auch wenn setModel ein anderes gesetzt hat.
+ * arbeiten immer auf diesem Model, auch wenn setModel ein anderes gesetzt hat. addRow und delRow
+ * melden kein TableModelEvent; die Aufrufer zeichnen danach mit updateUI() neu.
  */
 public class RoutingTable extends JTable {
 
@@ -40,12 +41,10 @@ public class RoutingTable extends JTable {
 
     public void addRow(TMRoutingData data) {
         routingModel.addRow(data);
-        routingModel.fireTableDataChanged();
     }
 
     public void delRow(TMRoutingData data) {
         routingModel.delRow(data);
-        routingModel.fireTableDataChanged();
     }
 
     public TMRoutingData getSelectedData() {

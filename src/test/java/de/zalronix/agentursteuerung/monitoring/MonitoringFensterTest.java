@@ -76,15 +76,17 @@ class MonitoringFensterTest {
 		System.clearProperty("login");
 	}
 
-	/** Wie ClientExtensionAgentursteuerung: new Monitoring(), sichtbar; wartet auf das erste Update. */
+	/**
+	 * Wie ClientExtensionAgentursteuerung: new Monitoring(), dann sichtbar. Sichtbar erst nach dem
+	 * ersten Update, das der Konstruktor in einem eigenen Thread startet und das die Tabellen
+	 * ausserhalb des Event-Threads fuellt.
+	 */
 	private void oeffnen(String login) throws Exception {
 		System.setProperty("login", login);
 		Sitzung.anmelden();
-		SwingUtilities.invokeAndWait(() -> {
-			fenster = new Monitoring();
-			fenster.setVisible(true);
-		});
+		SwingUtilities.invokeAndWait(() -> fenster = new Monitoring());
 		warten(() -> volumen().getRowCount() > 1);
+		SwingUtilities.invokeAndWait(() -> fenster.setVisible(true));
 	}
 
 	@Test

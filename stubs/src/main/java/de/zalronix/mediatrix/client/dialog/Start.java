@@ -154,6 +154,7 @@ public class Start extends JFrame {
       IConfigPage seite = erweiterung.getProjectConfigPage();
       if (seite != null) {
         seite.init(projekt);
+        seite.enableElements();
         konfiguration.addTab(seite.getTabName(), seiteMitSpeichern(seite, projekt));
       }
       List<PermissionNameNode> knoten = erweiterung.getProjectPermissionNames();
@@ -173,6 +174,7 @@ public class Start extends JFrame {
 
     posteingang = new QuestionTablePanel();
     Repository.putObject("FrageTablePanel", posteingang);
+    posteingang.laden();
     splitScreen.setLeftComponent(posteingang);
     splitScreen.setRightComponent(konfiguration);
     splitScreen.setResizeWeight(0.4);
