@@ -26,6 +26,8 @@ public class RoutingDistributionController {
 	 * Only a type change refreshes the view; setName and setData update the model alone.
 	 */
 	public void typeChanged(final TMRoutingData rD) {
+		// Die Eintraege der Typauswahl sind weiss; die Farbe der neuen Zeile bleibt.
+		rD.setColor(model.getRoutingData().getColor());
 		model.setRoutingData(rD);
 		updateViews();
 	}

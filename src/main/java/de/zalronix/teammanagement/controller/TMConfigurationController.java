@@ -423,6 +423,8 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
 	        view.getPanelControlsAddOrEdit().setVisible(false);
 	        //setzt die Buttons "Neue Agentur anlegen, Löschen und Ändern" sichtbar
 	        view.getPanelControls().setVisible(true);
+	        // Kopie des Zustands verwerfen; die naechste Bearbeitung legt eine neue an
+	        tmpList.clear();
 		}
     }	
 

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,6 +64,11 @@ class MonitoringFensterTest {
 	static void datenbank() {
 		System.setProperty("userprofile.dir", profile.toString());
 		MonitoringTestdaten.anlegen();
+	}
+
+	@AfterAll
+	static void profilZurueck() {
+		System.clearProperty("userprofile.dir");
 	}
 
 	@AfterEach

@@ -3,7 +3,6 @@ package de.zalronix.agentursteuerung.monitoring;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.MINUTE;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.NORD;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
-import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.SUED;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.SUPERVISOR;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

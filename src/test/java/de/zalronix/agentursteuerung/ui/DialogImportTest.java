@@ -1,0 +1,109 @@
+package de.zalronix.agentursteuerung.ui;
+
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.tag;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.zeilen;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Der Import eines Routingplans aus einer CSV-Datei (braucht DISPLAY), bedient wie im Dialog:
+ * Datei eintragen, optional "bis" mit Enddatum, "Importieren"; die Meldung am Ende beantwortet der
+ * Helfer.
+ */
+class DialogImportTest {
+
+	private static final String KOPF = "agentur,routing,forecast,minforecast,maxforecast,servicelevel,minservicelevel,maxservicelevel";
+
+	@TempDir
+	static Path ordner;
+
+	private static int nord, sued;
+
+	private Oberflaeche.Helfer helfer;
+
+	@BeforeAll
+	static void datenbank() {
+		Oberflaeche.neu();
+		nord = Oberflaeche.agentur(PROJEKT, "Nord", 500);
+		sued = Oberflaeche.agentur(PROJEKT, "Sued", 300);
+	}
+
+	@AfterEach
+	void aufraeumen() {
+		helfer.beenden();
+		for (Window w : Window.getWindows()) {
+			imEdt(w::dispose);
+		}
+	}
+
+	/** Importiert die Zeilen fuer den Tag, bis zum Enddatum, falls angegeben, und gibt die Meldung zurueck. */
+	private String importieren(long tag, Long bis, String... zeilen) throws IOException {
+		Path datei = ordner.resolve("plan" + tag + ".csv");
+		List<String> inhalt = new ArrayList<>(Arrays.asList(KOPF));
+		inhalt.addAll(Arrays.asList(zeilen));
+		Files.write(datei, inhalt, StandardCharsets.UTF_8);
+
+		helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
+		DialogImport dialog = imEdt(() -> new DialogImport(PROJEKT, tag));
+		List<JTextField> felder = Oberflaeche.alle(dialog.getContentPane(), JTextField.class);
+		imEdt(() -> {
+			// Felder: Datei, Zieldatum, bis
+			felder.get(0).setText(datei.toString());
+			if (bis != null) {
+				knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.4")).doClick();
+				felder.get(2).setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(bis)));
+			}
+			knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5")).doClick();
+		});
+		return helfer.meldung(1);
+	}
+
+	@Test
+	void importFuerEinenZeitraumLandetAnJedemTag() throws IOException {
+		String meldung = importieren(tag(50), tag(52), nord + ",2,400,10,50,80,70,90", sued + ",2,200,10,40,80,70,90");
+
+		assertTrue(meldung.startsWith(TEXTE.getString("DialogImport.10")), meldung);
+		for (int t = 50; t <= 52; t++) {
+			assertEquals(Arrays.asList(Arrays.asList(nord, 2, 400, 10, 50, 80, 70, 90), Arrays.asList(sued, 2, 200, 10, 40, 80, 70, 90)),
+					zeilen("SELECT agentur, routingmethode, forecast, minforecast, maxforecast, servicelevel, minservicelevel, "
+							+ "maxservicelevel FROM ar_routingplan WHERE datum = ? ORDER BY agentur", tag(t)));
+		}
+		assertTrue(zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(53)).isEmpty());
+	}
+
+	/**
+	 * Eine Zeile mit einer Agentur, die es im Projekt nicht gibt, und eine SLR-Zeile, deren minimaler
+	 * Forecast nicht unter dem maximalen liegt, werden abgelehnt; gespeichert wird nichts.
+	 */
+	@Test
+	void ungueltigeDateienWerdenAbgelehnt() throws IOException {
+		assertEquals(TEXTE.getString("DialogImport.9"), importieren(tag(60), null, nord + ",1,400,0,0,0,0,0", "999,1,100,0,0,0,0,0"));
+		helfer.beenden();
+		assertEquals(TEXTE.getString("DialogImport.7"), importieren(tag(60), null, nord + ",2,400,50,50,80,70,90"));
+
+		assertTrue(zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(60)).isEmpty());
+	}
+}
