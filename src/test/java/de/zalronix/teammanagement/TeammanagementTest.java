@@ -184,6 +184,20 @@ class TeammanagementTest {
 		assertEquals(Arrays.asList(0, 0L), andererClient.getAgencyLock(agentur));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	void geloeschteAgenturFehltInDerAltenMaske() {
+		int agentur = alteAgentur("Agentur Mitte");
+		TMConfigurationData daten = new TMConfigurationData();
+		daten.getJTreeAgenturen();
+
+		daten.deleteSelectedAgency(agentur);
+
+		for (TMAgency a : (List<TMAgency>) alteMaske("requestAgenturList", PROJEKT, 0)) {
+			assertNotEquals(agentur, a.getId());
+		}
+	}
+
 	/** Legt eine Agentur ohne Blacklist ueber die alte Maske an und gibt ihre Id. */
 	private static int alteAgentur(String name) {
 		return (Integer) alteMaske("setAgentur", 0, name, 10, new ArrayList<MXMitarbeiter>(),

@@ -25,12 +25,14 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -99,10 +101,18 @@ class RoutingSeiteTest {
 		});
 	}
 
-	/** Speichern auf der Seite; der Helfer bestaetigt und schliesst den Speichern-Dialog. */
+	/**
+	 * Speichern auf der Seite; der Helfer bestaetigt und schliesst den Speichern-Dialog. Gewartet
+	 * wird begrenzt, damit ein haengender Dialog den Test scheitern laesst statt ihn anzuhalten.
+	 */
 	private void speichern(Agentursteuerung seite) {
 		helfer = new Oberflaeche.Helfer(JOptionPane.YES_OPTION);
-		imEdt(() -> seite.btnSpeichern.doClick());
+		AtomicBoolean fertig = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			seite.btnSpeichern.doClick();
+			fertig.set(true);
+		});
+		warten("Speichern beendet", fertig::get);
 	}
 
 	private static List<Object> spalte(JTable tabelle, int spalte) {
