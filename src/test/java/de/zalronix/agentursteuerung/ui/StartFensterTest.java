@@ -4,13 +4,18 @@ import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import de.zalronix.agentursteuerung.extension.ClientExtensionAgentursteuerung;
 import de.zalronix.agentursteuerung.monitoring.Projekt;
+import de.zalronix.mediatrix.client.Sitzung;
 import de.zalronix.mediatrix.client.dialog.MainMenu;
+import de.zalronix.mediatrix.client.dialog.MediaTrixShortCutPanel;
 import de.zalronix.mediatrix.client.dialog.Start;
 import de.zalronix.mediatrix.client.dialog.objects.profile.PermissionNameNode;
 import de.zalronix.mediatrix.client.util.Repository;
+import de.zalronix.mediatrix.modules.chat.FastAccessBar;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -82,6 +87,26 @@ class StartFensterTest {
 		assertEquals(Arrays.asList("agentursteuerung", "agentursteuerung_monitoring_some", "agentursteuerung_monitoring"), rechte);
 
 		assertSame(Start.getInstance().getPosteingang(), Repository.getObject("FrageTablePanel"));
+	}
+
+	/** Ein Mitarbeiter ohne eines der drei Rechte bekommt keine Menuepunkte und keine Seite. */
+	@Test
+	void ohneRechteKeineMenuepunkte() {
+		System.setProperty("login", "aalbers");
+		try {
+			Sitzung.anmelden();
+			ClientExtensionAgentursteuerung erweiterung = new ClientExtensionAgentursteuerung();
+			MainMenu menu = imEdt(() -> {
+				MainMenu m = new MainMenu();
+				erweiterung.setupActions(m, new FastAccessBar(), new MediaTrixShortCutPanel());
+				return m;
+			});
+			assertEquals(0, menu.getStatistikMenu().getItemCount() + menu.getAdministrationMenu().getItemCount());
+			assertNull(erweiterung.getProjectConfigPage());
+		} finally {
+			System.clearProperty("login");
+			Sitzung.anmelden();
+		}
 	}
 
 	/** Der Menuepunkt oeffnet das Fenster mit Projektauswahl; je Projekt dessen Agenturen. */

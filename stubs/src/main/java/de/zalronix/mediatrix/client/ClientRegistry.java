@@ -71,9 +71,10 @@ public class ClientRegistry {
     return objectsControl;
   }
 
-  /** Ruft register() der Erweiterung auf und nimmt sie auf. */
+  /** Ruft register() der Erweiterung auf und nimmt sie auf; eine fruehere derselben Klasse faellt weg. */
   public static void registerExtension(DefaultMediatrixClientExtension extension) {
     extension.register();
+    extensions.removeIf(e -> e.getClass() == extension.getClass());
     extensions.add(extension);
   }
 

@@ -1,9 +1,11 @@
 // Stand-in for the host (help-desk system): the client session. anmelden() logs in the operator
-// whose loginname is the setting "login"; abmelden() logs out (getCurrentOperator() is then null).
+// whose loginname is the setting "login" and opens its row in the host table sessions; abmelden()
+// logs out (getCurrentOperator() is then null) and closes that row.
 package de.zalronix.mediatrix.client;
 
 import de.zalronix.base.Global;
 import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
+import de.zalronix.base.tools.connect.ServerSequencer;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.data.Operator;
 
@@ -16,6 +18,8 @@ public class Sitzung {
 
   private static volatile Operator operator;
 
+  private static int sessionId;
+
   public static Operator anmelden() {
     String login = Global.getProperty("login", "admin");
     try (Connection con = DBConnectionPoolFactory.getPool().getCon();
@@ -27,6 +31,15 @@ public class Sitzung {
         }
         operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, rs.getInt(1));
       }
+      // offene Sitzung: endtime 0
+      sessionId = ServerSequencer.GetId("sessions");
+      try (PreparedStatement ins = con.prepareStatement(
+          "INSERT INTO sessions (sessionid, mitarbeiterid, starttime, endtime) VALUES (?, ?, ?, 0)")) {
+        ins.setInt(1, sessionId);
+        ins.setInt(2, operator.getId());
+        ins.setLong(3, System.currentTimeMillis());
+        ins.executeUpdate();
+      }
     } catch (SQLException e) {
       throw new IllegalStateException("Anmeldung fehlgeschlagen", e);
     }
@@ -34,6 +47,16 @@ public class Sitzung {
   }
 
   public static void abmelden() {
+    if (operator != null) {
+      try (Connection con = DBConnectionPoolFactory.getPool().getCon();
+          PreparedStatement st = con.prepareStatement("UPDATE sessions SET endtime = ? WHERE sessionid = ?")) {
+        st.setLong(1, System.currentTimeMillis());
+        st.setInt(2, sessionId);
+        st.executeUpdate();
+      } catch (SQLException e) {
+        e.printStackTrace();
+      }
+    }
     operator = null;
   }
 

@@ -1,5 +1,5 @@
 // Stand-in for the host (help-desk system): an e-mail (host table email). Channels (email.typ):
-// 0 E-Mail, 1 Fax, 6 and 7 Brief - the keys of the plug-in's Liegezeiten.
+// 0 E-Mail, 1 Fax, 2 SMS, 3 Chat, 4 Formular, 5 Telefon, 6 and 7 Brief; the plug-in's Liegezeiten use 0, 1, 6, 7.
 package de.zalronix.mediatrix.data;
 
 import java.io.Serializable;
@@ -17,6 +17,10 @@ public class Email implements Serializable {
   static {
     TYPEN.put(0, "E-Mail");
     TYPEN.put(1, "Fax");
+    TYPEN.put(2, "SMS");
+    TYPEN.put(3, "Chat");
+    TYPEN.put(4, "Formular");
+    TYPEN.put(5, "Telefon");
     TYPEN.put(6, "Brief");
     TYPEN.put(7, "Brief");
   }
@@ -27,15 +31,9 @@ public class Email implements Serializable {
   private String subject;
   private String body;
 
-  /** Die Namen aller Kanaele, jeder einmal. */
+  /** Die Namen aller Kanaele, an der Stelle ihres Typs. */
   public static List<String> getAllTypes() {
-    List<String> namen = new ArrayList<>();
-    for (String name : TYPEN.values()) {
-      if (!namen.contains(name)) {
-        namen.add(name);
-      }
-    }
-    return namen;
+    return new ArrayList<>(TYPEN.values());
   }
 
   /** Name des Kanals typ, null fuer einen unbekannten. */

@@ -26,6 +26,7 @@ import de.zalronix.mediatrix.client.Sitzung;
 import de.zalronix.mediatrix.client.dialog.objects.profile.PermissionNameNode;
 import de.zalronix.mediatrix.client.dialog.singlemode.QuestionTablePanel;
 import de.zalronix.mediatrix.client.dialog.util.MediaTrixSplitPane;
+import de.zalronix.mediatrix.modules.tools.logger.Log;
 import de.zalronix.mediatrix.client.util.ReInitBundle;
 import de.zalronix.mediatrix.client.util.Repository;
 import de.zalronix.mediatrix.data.Operator;
@@ -149,7 +150,12 @@ public class Start extends JFrame {
     for (DefaultMediatrixClientExtension erweiterung : ClientRegistry.getExtensions()) {
       erweiterung.setupActions(mainMenu, new FastAccessBar(), new MediaTrixShortCutPanel());
       if (erweiterung instanceof ReInitBundle) {
-        ((ReInitBundle) erweiterung).reInitBundle();
+        // ein Fehler einer Erweiterung haelt den Start nicht auf
+        try {
+          ((ReInitBundle) erweiterung).reInitBundle();
+        } catch (RuntimeException e) {
+          Log.exception(e);
+        }
       }
       IConfigPage seite = erweiterung.getProjectConfigPage();
       if (seite != null) {
@@ -180,7 +186,20 @@ public class Start extends JFrame {
     splitScreen.setResizeWeight(0.4);
 
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    addWindowListener(new java.awt.event.WindowAdapter() {
+      @Override
+      public void windowClosing(java.awt.event.WindowEvent e) {
+        String login = operatorLogin();
+        ClientRegistry.getLogin().preLogout(login);
+        Sitzung.abmelden();
+        ClientRegistry.getLogin().postLogout(login);
+      }
+    });
     setSize(1280, 960);
+  }
+
+  private static String operatorLogin() {
+    return Sitzung.getOperator() == null ? null : Sitzung.getOperator().getLogin();
   }
 
   /** Die Seite mit dem Knopf "Übernehmen" des Hosts, der datatransfer aufruft. */
