@@ -28,9 +28,9 @@ class MonitoringSortTest {
 
     @BeforeEach
     void setUp() {
-        // The percent columns are formatted with the default locale; TableComparator reads "75%".
+        // The percent columns are formatted with the default locale; German writes "75 %".
         locale = Locale.getDefault();
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(Locale.GERMANY);
     }
 
     @AfterEach

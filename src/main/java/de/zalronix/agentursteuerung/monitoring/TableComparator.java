@@ -23,12 +23,12 @@ public class TableComparator implements Comparator<Object> {
 			String o1String = o1.toString().toLowerCase();
 			String o2String = o2.toString().toLowerCase();
 			// The numeric paths apply only when both texts have the marker after the first
-			// character. For example, "75%" compares as 75, so "9%" sorts before "10%".
+			// character. For example, "75%" (German: "75 %") compares as 75, so "9%" sorts before "10%".
 			int o1S = o1String.indexOf("%");
 			int o2S = o2String.indexOf("%");
 			if (o1S > 0 && o2S > 0) {
-				int i1 = Integer.valueOf(o1String.replace("%", ""));
-				int i2 = Integer.valueOf(o2String.replace("%", ""));
+				int i1 = Integer.valueOf(o1String.replaceAll("[%\\s\u00a0]", ""));
+				int i2 = Integer.valueOf(o2String.replaceAll("[%\\s\u00a0]", ""));
 				return i1 > i2 ? 1 : (i1 == i2 ? 0 : -1);
 			}
 			int d1 = o1String.indexOf(",");
