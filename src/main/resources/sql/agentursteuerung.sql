@@ -12,6 +12,11 @@ CREATE TABLE IF NOT EXISTS ar_agentur (
   name      VARCHAR(255),
   forecast  INT,
   projekt   INT,
+  -- Teammanagement: lock while the agency is edited and its last change (operator id, ms; 0 = none)
+  gesperrtvon   INT NOT NULL DEFAULT 0,
+  gesperrtam    BIGINT NOT NULL DEFAULT 0,
+  geaendertvon  INT NOT NULL DEFAULT 0,
+  geaendertam   BIGINT NOT NULL DEFAULT 0,
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -153,13 +158,6 @@ CREATE TABLE IF NOT EXISTS ar_rep_times (
   rep_start  BIGINT,
   rep_end    BIGINT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
--- Teammanagement: lock while an agency is edited and its last change (operator id, ms; 0 = none)
-ALTER TABLE ar_agentur
-  ADD COLUMN IF NOT EXISTS gesperrtvon   INT NOT NULL DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS gesperrtam    BIGINT NOT NULL DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS geaendertvon  INT NOT NULL DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS geaendertam   BIGINT NOT NULL DEFAULT 0;
 
 -- Teammanagement: routing schemes of a project (typ = labels of its distribution types)
 CREATE TABLE IF NOT EXISTS ar_schema (

@@ -1,5 +1,6 @@
 package de.zalronix.agentursteuerung;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
@@ -7,7 +8,6 @@ import de.zalronix.mediatrix.data.SingleMode;
 import de.zalronix.mediatrix.server.ServerRegistry;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,15 +27,15 @@ import org.junit.jupiter.api.Test;
 class InboxFilterTest {
 
 	@BeforeAll
-	static void datenbank() throws SQLException {
+	static void datenbank() {
 		TestDatenbank.neu();
 		ServerRegistry.registerSystemRule(new ServerSystemRule());
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 1, "Nord", 30, 9501);
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 2, "Sued", 10, 9501);
-		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 11, 1);
-		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 1, "Nord", 30, 9501);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 2, "Sued", 10, 9501);
+		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 11, 1);
+		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
 		for (int[] z : new int[][] { { 1001, 1 }, { 1002, 2 }, { 1009, 2 } }) {
-			zeile("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
+			sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
 					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", z[0], z[1], 1L, 1, 0L, 1L, 101, z[1]);
 		}
 	}
@@ -90,14 +90,5 @@ class InboxFilterTest {
 
 	private static List<Integer> ids(List<SingleMode> zeilen) {
 		return zeilen.stream().map(SingleMode::getQuestionId).collect(Collectors.toList());
-	}
-
-	private static void zeile(String sql, Object... werte) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			st.executeUpdate();
-		}
 	}
 }

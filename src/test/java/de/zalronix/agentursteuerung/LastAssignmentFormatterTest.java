@@ -18,11 +18,8 @@ class LastAssignmentFormatterTest {
     void formatiertDatumUndUhrzeitOhneSekunden() {
         long zuweisung = new GregorianCalendar(2024, Calendar.MARCH, 5, 9, 7, 59).getTimeInMillis();
         assertEquals("05.03.2024 09:07", LastAssignmentFormatter.format(zuweisung));
-    }
-
-    @Test
-    void formatiertNachmittagIn24Stunden() {
-        long zuweisung = new GregorianCalendar(2023, Calendar.DECEMBER, 31, 23, 59).getTimeInMillis();
-        assertEquals("31.12.2023 23:59", LastAssignmentFormatter.format(zuweisung));
+        // Nachmittags in 24 Stunden
+        long abends = new GregorianCalendar(2023, Calendar.DECEMBER, 31, 23, 59).getTimeInMillis();
+        assertEquals("31.12.2023 23:59", LastAssignmentFormatter.format(abends));
     }
 }

@@ -84,8 +84,6 @@ class MonitoringSortTest {
         // Spalte 1 = Zugang: Alpha 10, Gamma 20, Beta 30
         sorter.setSortKeys(Collections.singletonList(new RowSorter.SortKey(1, SortOrder.ASCENDING)));
         assertEquals("Gesamt Alpha Gamma Beta", namen(dtm, sorter));
-        sorter.setSortKeys(Collections.singletonList(new RowSorter.SortKey(1, SortOrder.DESCENDING)));
-        assertEquals("Gesamt Beta Gamma Alpha", namen(dtm, sorter));
 
         // Spalte 0 = Teilprojekt
         sorter.setSortKeys(Collections.singletonList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));

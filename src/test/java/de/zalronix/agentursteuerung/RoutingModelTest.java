@@ -1,5 +1,7 @@
 package de.zalronix.agentursteuerung;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -13,9 +15,6 @@ import de.zalronix.mediatrix.server.connect.SqlInBuilder;
 import de.zalronix.mediatrix.server.routing.RoutingModelRegistry;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,16 +36,16 @@ class RoutingModelTest {
 	private RoutingModel modell;
 
 	@BeforeEach
-	void datenbank() throws SQLException {
+	void datenbank() {
 		TestDatenbank.neu();
 		ServerRegistry.registerExtension(new RoutingExtensionAgentursteuerung());
 		modell = RoutingModelRegistry.getInstance().getModels().stream().filter(m -> m.getRoutingId() == 11).findFirst().get();
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 1, "Nord", 30, 9501);
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 2, "Sued", 10, 9501);
-		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", MITARBEITER, 1);
-		zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 1, "Nord", 30, 9501);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 2, "Sued", 10, 9501);
+		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", MITARBEITER, 1);
+		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
 		for (int[] z : new int[][] { { 1005, 1 }, { 1008, 1 }, { 1007, 1 }, { 1006, 2 }, { 1015, 2 } }) {
-			zeile("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
+			sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
 					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", z[0], z[1], 1L, 1, 0L, 1L, 0, z[1]);
 		}
 	}
@@ -69,7 +68,7 @@ class RoutingModelTest {
 					Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, ""));
 		}
 		assertEquals(List.of(1005, 1008, 1007), gefunden);
-		assertEquals(MITARBEITER, zahl("SELECT prefetchedby FROM frage WHERE id = ?", 1005));
+		assertEquals(MITARBEITER, wert("SELECT prefetchedby FROM frage WHERE id = ?", 1005));
 	}
 
 	@Test
@@ -82,7 +81,7 @@ class RoutingModelTest {
 					Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, "");
 		}
 		assertEquals(1005, frage.getId());
-		assertEquals(2, zahl("SELECT COUNT(*) FROM operator_selection WHERE mid = ? AND tpid IN (103, 104)", MITARBEITER));
+		assertEquals(2, wert("SELECT COUNT(*) FROM operator_selection WHERE mid = ? AND tpid IN (103, 104)", MITARBEITER));
 	}
 
 	/** Zustaendigkeitsbedingung des Hosts: " frage.teilprojektid IN (103, 104) AND ". */
@@ -92,26 +91,5 @@ class RoutingModelTest {
 			ids.add(Integer.toString(tp));
 		}
 		return " " + SqlInBuilder.DEFAULT_INSTANCE.makeSQLIn("frage.teilprojektid", ids, true) + " AND ";
-	}
-
-	private static void zeile(String sql, Object... werte) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			st.executeUpdate();
-		}
-	}
-
-	private static int zahl(String sql, Object... werte) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package de.zalronix.teammanagement;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -196,6 +197,17 @@ class TeammanagementTest {
 		for (TMAgency a : (List<TMAgency>) alteMaske("requestAgenturList", PROJEKT, 0)) {
 			assertNotEquals(agentur, a.getId());
 		}
+	}
+
+	/** Empfaengerliste ueber den TM-Austausch, wie RecipientPanel sie laedt. */
+	@Test
+	void emaillisteUeberExchange() {
+		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, 1, ?)", PROJEKT, "leitung@example.org");
+
+		List<Object> antwort = ClientExtensionTeammanagement.requestEmaillist(
+				new ArrayList<Object>(Collections.singletonList(PROJEKT)));
+
+		assertEquals(Collections.singletonList("leitung@example.org"), antwort.get(0));
 	}
 
 	/** Legt eine Agentur ohne Blacklist ueber die alte Maske an und gibt ihre Id. */

@@ -108,7 +108,7 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 									// The split pane is fetched again on every click instead of
 									// being cached at setup.
 									SplitScreen = Start.getInstance().getSplitScreen();
-									// Monitoring ist ein JFrame; in den Split Screen kommt sein Inhalt.
+									// Monitoring is a JFrame; the split screen takes its content.
 									SplitScreen.setRightComponent(monitoringFrame.getContentPane());
 									
 									// The listener goes on the component just set as the right
@@ -128,9 +128,7 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 													// closeActions from running again on later hierarchy
 													// events. While Monitoring.monitoringAktiv is false,
 													// the listener stays attached and does nothing.
-													// The split pane no longer holds it, so the
-													// listener is removed from the event's component.
-													e.getComponent().removeHierarchyListener(this);
+													SplitScreen.getRightComponent().removeHierarchyListener(this);
 												}
 											}
 										}

@@ -250,8 +250,6 @@ public class DBEvents {
 		boolean teammanagement = list.size() > 7;
 		int geaendertVon = teammanagement ? (Integer) list.get(7) : 0;
 		long geaendertAm = System.currentTimeMillis();
-		// Antwort fuer Teammanagement: [id, geaendertVon, geaendertAm], leer bei einem Fehler.
-		List<Object> antwort = new ArrayList<Object>();
 
 		// The parameter list doubles as the reply. All values are read above before it is
 		// cleared, and index 0 then receives the agency id, new or existing.
@@ -379,15 +377,14 @@ public class DBEvents {
 			st.executeUpdate();
 			st.close();
 
-			antwort.add(agenturID);
-			antwort.add(geaendertVon);
-			antwort.add(geaendertAm);
+			// Antwort fuer Teammanagement: [id, geaendertVon, geaendertAm], leer bei einem Fehler.
+			return Arrays.<Object>asList(agenturID, geaendertVon, geaendertAm);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			DbUtils.closeQuietly(st);
 		}
-		return antwort;
+		return new ArrayList<Object>();
 	}
 
 	public List<TMAgency> getAgenturen(Connection con, List<Object> parameter) {
@@ -2626,76 +2623,39 @@ public class DBEvents {
 
 	/**
 	 * Teammanagement: parameter [projektId]. Eine TMAgency je Agentur des Projekts und ihr
-	 * zugeordnetes Teilprojekt, d.h. jedes Teilprojekt des Projekts ohne Blacklist-Eintrag der
-	 * Agentur.
+	 * zugeordnetes Teilprojekt (requestAgencySubProjects).
 	 */
 	public List<TMAgency> getAgencyforProject(Connection con, List<Object> parameter) {
-		PreparedStatement st = null;
-		ResultSet rs = null;
-
-		int customer = (Integer) parameter.get(0);
-
 		List<TMAgency> returnList = new ArrayList<TMAgency>();
 
-		try {
-			st = con.prepareStatement("SELECT a.id, a.name, a.forecast, tp.id AS tpid, tp.name AS tpname "
-					+ "FROM ar_agentur a JOIN teilprojekt tp ON tp.projektid=a.projekt AND tp.geloeschtam=0 "
-					+ "WHERE a.projekt=? AND NOT EXISTS "
-					+ "(SELECT 1 FROM ar_agentur_blacklist b WHERE b.agentur=a.id AND b.teilprojekt=tp.id) "
-					+ "ORDER BY a.id ASC, tp.name ASC");
-			st.setInt(1, customer);
-			rs = st.executeQuery();
-
-			while (rs.next()) {
+		for (TMAgency agentur : getAgenturen(con, Arrays.<Object>asList(parameter.get(0), 0))) {
+			for (Teilprojekt tp : requestAgencySubProjects(con, Arrays.<Object>asList(agentur.getId(), parameter.get(0)))) {
 				TMAgency ag = new TMAgency();
-				ag.setId(rs.getInt("id"));
-				ag.setName(rs.getString("name"));
-				ag.setForecast(rs.getInt("forecast"));
-				ag.setSpId(rs.getInt("tpid"));
-				ag.setSubprojectName(rs.getString("tpname"));
+				ag.setId(agentur.getId());
+				ag.setName(agentur.getName());
+				ag.setForecast(agentur.getForecast());
+				ag.setSpId(tp.getId());
+				ag.setSubprojectName(tp.getName());
 				returnList.add(ag);
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally {
-			DbUtils.closeQuietly(rs);
-			DbUtils.closeQuietly(st);
 		}
 
 		return returnList;
 	}
 
 	/**
-	 * Teammanagement: parameter [agenturId]. Die der Agentur zugeordneten Teilprojekte: die ihres
-	 * Projekts ohne Blacklist-Eintrag der Agentur.
+	 * Teammanagement: parameter [agenturId, projektId]. Die der Agentur zugeordneten Teilprojekte:
+	 * die des Projekts ohne Blacklist-Eintrag der Agentur. Eine neue Agentur (Id 0) hat keine.
 	 */
 	public List<Teilprojekt> requestAgencySubProjects(Connection con, List<Object> parameter) {
-		PreparedStatement st = null;
-		ResultSet rs = null;
-
 		int agenturId = (Integer) parameter.get(0);
 
 		List<Teilprojekt> returnList = new ArrayList<Teilprojekt>();
 
-		try {
-			st = con.prepareStatement("SELECT tp.id, tp.name FROM teilprojekt tp JOIN ar_agentur a ON tp.projektid=a.projekt "
-					+ "WHERE a.id=? AND tp.geloeschtam=0 AND NOT EXISTS "
-					+ "(SELECT 1 FROM ar_agentur_blacklist b WHERE b.agentur=a.id AND b.teilprojekt=tp.id) "
-					+ "ORDER BY tp.name ASC");
-			st.setInt(1, agenturId);
-			rs = st.executeQuery();
-
-			while (rs.next()) {
-				Teilprojekt tp = new Teilprojekt();
-				tp.setId(rs.getInt("id"));
-				tp.setName(rs.getString("name"));
+		for (Teilprojekt tp : getTeilprojektList(con, Arrays.<Object>asList(agenturId, parameter.get(1), false))) {
+			if (agenturId != 0 && tp.getBlacklist() == 0) {
 				returnList.add(tp);
 			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally {
-			DbUtils.closeQuietly(rs);
-			DbUtils.closeQuietly(st);
 		}
 
 		return returnList;
@@ -2754,9 +2714,9 @@ public class DBEvents {
 
 	/**
 	 * Teammanagement: parameter [projektId, List&lt;TMSchemeData&gt;, geloeschte Schema-Ids,
-	 * geloeschte Verteilungs-Ids]. Schreibt jedes Schema mit seinen Tagen neu, dazu seine
-	 * Verteilungen, wenn sie geladen sind. Neue Schemen (Id &lt;= 0) und Verteilungen (Id 0) erhalten
-	 * eine Id.
+	 * geloeschte Verteilungs-Ids]. Schreibt jedes Schema mit seinen Tagen und Verteilungen neu;
+	 * der Client laedt vor dem Speichern alle Verteilungen, die geloeschten Verteilungen fehlen
+	 * darin also schon. Neue Schemen (Id &lt;= 0) und Verteilungen (Id 0) erhalten eine Id.
 	 */
 	public void setSchemeforProject(Connection con, List<Object> parameter) {
 		PreparedStatement st = null;
@@ -2764,26 +2724,17 @@ public class DBEvents {
 		int customer = (Integer) parameter.get(0);
 		List<TMSchemeData> schemes = (List<TMSchemeData>) parameter.get(1);
 		List<Integer> deletedSchemes = (List<Integer>) parameter.get(2);
-		List<Integer> deletedConfigs = (List<Integer>) parameter.get(3);
 
 		try {
-			for (Integer verteilungId : deletedConfigs) {
-				aendern(con, "DELETE FROM ar_verteilung_zeit WHERE verteilungid=?", verteilungId);
-				aendern(con, "DELETE FROM ar_verteilung_agentur WHERE verteilungid=?", verteilungId);
-				aendern(con, "DELETE FROM ar_verteilung WHERE id=?", verteilungId);
-			}
 			for (Integer schemaId : deletedSchemes) {
-				loescheVerteilungen(con, schemaId);
-				aendern(con, "DELETE FROM ar_schema_tag WHERE schemaid=?", schemaId);
-				aendern(con, "DELETE FROM ar_schema WHERE id=?", schemaId);
+				loescheSchema(con, schemaId);
 			}
 
 			for (TMSchemeData scheme : schemes) {
 				if (scheme.getId() <= 0) {
 					scheme.setId(ServerSequencer.GetId("ar_schema"));
 				}
-				aendern(con, "DELETE FROM ar_schema_tag WHERE schemaid=?", scheme.getId());
-				aendern(con, "DELETE FROM ar_schema WHERE id=?", scheme.getId());
+				loescheSchema(con, scheme.getId());
 
 				st = con.prepareStatement("INSERT INTO ar_schema (id, projekt, name, typ, beschreibung) VALUES (?,?,?,?,?)");
 				st.setInt(1, scheme.getId());
@@ -2805,12 +2756,8 @@ public class DBEvents {
 					st.close();
 				}
 
-				// null: die Verteilungen wurden nicht geladen und bleiben, wie sie sind.
-				if (scheme.getDistributionList() != null) {
-					loescheVerteilungen(con, scheme.getId());
-					for (TMRoutingData verteilung : scheme.getDistributionList()) {
-						speichereVerteilung(con, scheme.getId(), verteilung);
-					}
+				for (TMRoutingData verteilung : scheme.getDistributionList()) {
+					speichereVerteilung(con, scheme.getId(), verteilung);
 				}
 			}
 		} catch (SQLException e) {
@@ -2879,24 +2826,22 @@ public class DBEvents {
 	}
 
 	/**
-	 * Loescht die Verteilungen eines Schemas mit ihren Zeiten und Agenten-Konfigurationen.
+	 * Loescht ein Schema mit seinen Tagen und Verteilungen samt deren Zeiten und
+	 * Agenten-Konfigurationen.
 	 */
-	private void loescheVerteilungen(Connection con, int schemaId) throws SQLException {
-		aendern(con, "DELETE FROM ar_verteilung_zeit WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)", schemaId);
-		aendern(con, "DELETE FROM ar_verteilung_agentur WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)", schemaId);
-		aendern(con, "DELETE FROM ar_verteilung WHERE schemaid=?", schemaId);
-	}
-
-	/**
-	 * Fuehrt eine Anweisung mit einem Id-Parameter aus.
-	 */
-	private void aendern(Connection con, String sql, int id) throws SQLException {
-		PreparedStatement st = con.prepareStatement(sql);
-		try {
-			st.setInt(1, id);
-			st.executeUpdate();
-		} finally {
-			DbUtils.closeQuietly(st);
+	private void loescheSchema(Connection con, int schemaId) throws SQLException {
+		for (String sql : new String[] {
+				"DELETE FROM ar_verteilung_zeit WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)",
+				"DELETE FROM ar_verteilung_agentur WHERE verteilungid IN (SELECT id FROM ar_verteilung WHERE schemaid=?)",
+				"DELETE FROM ar_verteilung WHERE schemaid=?", "DELETE FROM ar_schema_tag WHERE schemaid=?",
+				"DELETE FROM ar_schema WHERE id=?" }) {
+			PreparedStatement st = con.prepareStatement(sql);
+			try {
+				st.setInt(1, schemaId);
+				st.executeUpdate();
+			} finally {
+				DbUtils.closeQuietly(st);
+			}
 		}
 	}
 

@@ -3,14 +3,9 @@ package de.zalronix.agentursteuerung.table;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
-
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.TableModel;
 
 /**
  * The Class PRTableModel. 
@@ -29,9 +24,6 @@ public class PRTableModel extends AbsRoutingTableModel {
 	private static Vector<Object> columns;
 
 	private static Vector<Vector<Object>> data;
-
-	/** Die Agenten der Verteilung, eine Zeile je Eintrag; null bei der alten Form. */
-	private List<TMRoutingConfig> configs;
 
 	/**
 	 * Instantiates a new PR table model.
@@ -54,56 +46,16 @@ public class PRTableModel extends AbsRoutingTableModel {
 	/**
 	 * Form fuer die Verteilungen (RoutingDistributionView): eine Zeile [Agent, Forecast, Anteil]
 	 * je Agent. Der PRTableModelListener bleibt der alten Agentursteuerung vorbehalten, weil er
-	 * die Summe in deren Maske schreibt; hier rechnet der AnteilListener nur den Anteil.
+	 * die Summe in deren Maske schreibt.
 	 */
 	public PRTableModel(List<TMRoutingConfig> configs) {
 		this();
-		this.configs = configs;
-		setRowCount(0);
-		for (TMRoutingConfig cfg : configs) {
-			addRow(new Object[] { cfg.getAgentName(), cfg.getForecast() });
-		}
-		addTableModelListener(new AnteilListener());
+		setForecastRows(configs);
 	}
 
-	/**
-	 * Die Agenten mit dem Forecast aus Spalte 1, als neue Objekte.
-	 */
 	@Override
 	public List<TMRoutingConfig> getConfigList() {
-		List<TMRoutingConfig> list = new ArrayList<TMRoutingConfig>();
-		for (int r = 0; r < getRowCount(); r++) {
-			TMRoutingConfig cfg = new TMRoutingConfig();
-			cfg.setAgentName((String) getValueAt(r, 0));
-			cfg.setAgencyId(configs.get(r).getAgencyId());
-			cfg.setForecast((Integer) getValueAt(r, 1));
-			list.add(cfg);
-		}
-		return list;
-	}
-
-	/**
-	 * Rechnet nach jeder Aenderung den Anteil in % (Spalte 2) aus den Forecasts (Spalte 1) neu,
-	 * z.B. 1 und 2 ergeben 33.33 und 66.67. Auch vom SLRTableModel genutzt.
-	 */
-	static class AnteilListener implements TableModelListener {
-
-		@Override
-		public void tableChanged(TableModelEvent e) {
-			if (e.getType() == TableModelEvent.UPDATE) {
-				final TableModel model = (TableModel) e.getSource();
-				// Abgemeldet, damit die setValueAt-Aufrufe nicht wieder hierher fuehren.
-				model.removeTableModelListener(this);
-				int summe = 0;
-				for (int r = 0; r < model.getRowCount(); r++) {
-					summe += (Integer) model.getValueAt(r, 1);
-				}
-				for (int r = 0; r < model.getRowCount(); r++) {
-					model.setValueAt(summe == 0 ? 0d : Math.round((Integer) model.getValueAt(r, 1) * 10000d / summe) / 100d, r, 2);
-				}
-				model.addTableModelListener(this);
-			}
-		}
+		return getForecastConfigList();
 	}
 	
 	Class[] columnTypes = new Class[] {

@@ -3,7 +3,6 @@ package de.zalronix.agentursteuerung.table;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -25,9 +24,6 @@ public class SLRTableModel extends AbsRoutingTableModel {
 	private static Vector<Object> columns;
 
 	private static Vector<Vector<Object>> data;
-
-	/** Die Agenten der Verteilung, eine Zeile je Eintrag; null bei der alten Form. */
-	private List<TMRoutingConfig> configs;
 	
 	/**
 	 * Instantiates a new SLRTable Model. Hier werden die Default Values geschrieben, die in der Tabelle angezeigt werden
@@ -62,33 +58,17 @@ public class SLRTableModel extends AbsRoutingTableModel {
 
 	/**
 	 * Form fuer die Verteilungen (RoutingDistributionView): eine Zeile [Agent, Forecast, ...] je
-	 * Agent. Wie beim PRTableModel rechnet hier der AnteilListener nur den Anteil (Spalte 2); die
-	 * Zielwerte kennt TMRoutingConfig nicht.
+	 * Agent. Wie beim PRTableModel wird nur der Anteil (Spalte 2) gerechnet; die Zielwerte kennt
+	 * TMRoutingConfig nicht.
 	 */
 	public SLRTableModel(List<TMRoutingConfig> configs) {
 		this();
-		this.configs = configs;
-		setRowCount(0);
-		for (TMRoutingConfig cfg : configs) {
-			addRow(new Object[] { cfg.getAgentName(), cfg.getForecast() });
-		}
-		addTableModelListener(new PRTableModel.AnteilListener());
+		setForecastRows(configs);
 	}
 
-	/**
-	 * Die Agenten mit dem Forecast aus Spalte 1, als neue Objekte.
-	 */
 	@Override
 	public List<TMRoutingConfig> getConfigList() {
-		List<TMRoutingConfig> list = new ArrayList<TMRoutingConfig>();
-		for (int r = 0; r < getRowCount(); r++) {
-			TMRoutingConfig cfg = new TMRoutingConfig();
-			cfg.setAgentName((String) getValueAt(r, 0));
-			cfg.setAgencyId(configs.get(r).getAgencyId());
-			cfg.setForecast((Integer) getValueAt(r, 1));
-			list.add(cfg);
-		}
-		return list;
+		return getForecastConfigList();
 	}
 	
 	//Spaltentyp für jede Spalte definieren

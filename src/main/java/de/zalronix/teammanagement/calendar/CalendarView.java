@@ -81,7 +81,6 @@ public class CalendarView extends VBox {
         HBox kopf = new HBox(5, zurueck, titel, vor, heute);
         kopf.getStyleClass().add("calendar-header");
         monat.getStyleClass().add("calendar-month");
-        legende.getStyleClass().add("calendar-legend");
         getChildren().addAll(kopf, monat, legende);
 
         InvalidationListener neuZeichnen = o -> update();

@@ -90,8 +90,8 @@ public class TMConfigurationData {
     private final ResourceBundle RESOURCE_BUNDLE
             = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
     /**
-     * Projekt der Agenturen, aus der Einstellung agentursteuerung.project wie in
-     * AgenturenAdministration. DBEvents liest es in den Agentur-Aufrufen mit.
+     * Project of the agencies, from the setting agentursteuerung.project as in
+     * AgenturenAdministration. DBEvents reads it in the agency requests.
      */
     private final int projektId = Integer.parseInt(API.getClientAPI().getServiceCenterAPI().getServiceCenter()
             .getStringValue("agentursteuerung.project", "0"));
@@ -417,6 +417,7 @@ public class TMConfigurationData {
 
         parameter.clear();
         parameter.add(agencyId);
+        parameter.add(projektId);
         List<Object> result = ClientExtensionTeammanagement.requestAgencySubProjects(parameter);
         List<Teilprojekt> list = (List<Teilprojekt>) result.get(0);
 

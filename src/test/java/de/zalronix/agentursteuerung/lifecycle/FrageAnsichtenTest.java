@@ -1,13 +1,13 @@
 package de.zalronix.agentursteuerung.lifecycle;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.NORD;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.SUED;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.WEST;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.agentur;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.anmelden;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.erledigtam;
-import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.sql;
-import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.wert;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.zuweisen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

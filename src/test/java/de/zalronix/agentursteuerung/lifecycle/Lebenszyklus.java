@@ -1,17 +1,11 @@
 package de.zalronix.agentursteuerung.lifecycle;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 
 import de.zalronix.agentursteuerung.TestDatenbank;
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.client.Sitzung;
 import de.zalronix.mediatrix.client.dialog.Start;
-
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.function.BooleanSupplier;
 
 /**
  * Frische Datenbank mit den Beispieldaten des Hosts, den Klassen des Plug-ins geladen wie beim
@@ -48,53 +42,12 @@ final class Lebenszyklus {
 		Sitzung.anmelden();
 	}
 
-	static void sql(String sql, Object... werte) {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			st.executeUpdate();
-		} catch (SQLException e) {
-			throw new IllegalStateException(sql, e);
-		}
-	}
-
-	/** Erste Spalte der ersten Zeile als long (0 ohne Zeile). */
-	static long wert(String sql, Object... werte) {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getLong(1) : 0;
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(sql, e);
-		}
-	}
-
 	static long agentur(int frage) {
 		return wert("SELECT agentur FROM ar_fragezuagentur WHERE frage = ?", frage);
 	}
 
 	static long erledigtam(int frage) {
 		return wert("SELECT erledigtam FROM ar_fragezuagentur WHERE frage = ?", frage);
-	}
-
-	/** Wartet hoechstens zehn Sekunden, bis die Bedingung gilt. */
-	static void warten(String was, BooleanSupplier bedingung) {
-		long bis = System.currentTimeMillis() + 10000;
-		while (!bedingung.getAsBoolean()) {
-			if (System.currentTimeMillis() > bis) {
-				fail("Nicht eingetreten: " + was);
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				fail(e);
-			}
-		}
 	}
 
 	private Lebenszyklus() {

@@ -1,5 +1,6 @@
 package de.zalronix.agentursteuerung.monitoring;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -13,7 +14,6 @@ import de.zalronix.agentursteuerung.monitoring.table.TableIntervallmonitoring;
 import de.zalronix.agentursteuerung.monitoring.table.TableRessourcenmonitoring;
 import de.zalronix.agentursteuerung.monitoring.table.TableVolumenmonitoring;
 import de.zalronix.base.client.UserProfile;
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.client.Sitzung;
 
@@ -28,7 +28,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -118,14 +117,12 @@ class MonitoringFensterTest {
 		warten(() -> offen(IntervallmonitoringXYLineChart.class));
 
 		// Aktualisieren zaehlt eine neue Zuweisung mit
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-			MonitoringTestdaten.ausfuehren(con, "INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, "
-					+ "erstezuweisungam, eingangsteilprojekt, ersteagentur) VALUES (1004, 1, ?, 1, 0, ?, 102, 1)",
-					System.currentTimeMillis(), System.currentTimeMillis());
-			klicken("Aktualisieren");
-			warten(() -> "7".equals(volumen().getModel().getValueAt(0, 1).toString()));
-			MonitoringTestdaten.ausfuehren(con, "DELETE FROM ar_fragezuagentur WHERE frage = 1004");
-		}
+		sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, "
+				+ "eingangsteilprojekt, ersteagentur) VALUES (1004, 1, ?, 1, 0, ?, 102, 1)",
+				System.currentTimeMillis(), System.currentTimeMillis());
+		klicken("Aktualisieren");
+		warten(() -> "7".equals(volumen().getModel().getValueAt(0, 1).toString()));
+		sql("DELETE FROM ar_fragezuagentur WHERE frage = 1004");
 
 		tab(1);
 		warten(() -> finde(TableAlterungsmonitoring.class).getRowCount() == 5);
@@ -149,18 +146,10 @@ class MonitoringFensterTest {
 
 	@Test
 	void schwellwertFaerbtDieZelle() throws Exception {
-		Schwellwert schwellwert = new Schwellwert("Viel erledigt");
-		schwellwert.setAktiv(1);
-		schwellwert.setTabelle("Ressourcenmonitoring");
-		schwellwert.setSpalte("Bearbeitete Dokumente");
-		schwellwert.setOperator(Schwellwert.OPERATOR_GROESSER_GLEICH);
-		schwellwert.setWert(1);
-		schwellwert.setHintergrundFarbe("255,0,0");
-		schwellwert.setTextFarbe("255,255,255");
 		Map<String, Object> speichern = new HashMap<String, Object>();
 		speichern.put("user", 1);
 		speichern.put("customer", PROJEKT);
-		speichern.put("schwellwert", schwellwert);
+		speichern.put("schwellwert", MonitoringTestdaten.vielErledigt());
 		API.getClientAPI().getConnectionAPI().sendServerEvent("saveSchwellwert",
 				new ArrayList<Object>(Arrays.asList(PROJEKT, speichern)));
 		oeffnen("admin");

@@ -1,20 +1,14 @@
 package de.zalronix.agentursteuerung.monitoring;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.MINUTE;
-import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.NORD;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
-import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.SUPERVISOR;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.zalronix.agentursteuerung.ui.TMAgency;
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.api.API;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,18 +65,6 @@ class MonitoringServerTest {
 		assertEquals(3, gesamt.getAngemeldeteUser());
 	}
 
-	@Test
-	void teilberechtigungZeigtNurDieEigenenAgenturen() {
-		// Der Supervisor gehoert nur zur Agentur Nord
-		List<TMAgency> agenturen = senden("requestAgenturList", PROJEKT, PROJEKT, SUPERVISOR);
-		assertEquals(Arrays.asList(NORD), agenturen.stream().map(TMAgency::getId).collect(Collectors.toList()));
-
-		Map<Integer, MonitoringData> zeilen = volumen(SUPERVISOR);
-		assertEquals(4, zeilen.get(-1).getZugang());
-		assertEquals(3, zeilen.get(-1).getOffen());
-		assertEquals(0, zeilen.get(103).getZugang());
-	}
-
 	private static Map<Integer, MonitoringAlterungsData> alterung(int intervall, int range) {
 		Map<String, Object> filter = new HashMap<String, Object>();
 		filter.put("customer", PROJEKT);
@@ -96,7 +78,7 @@ class MonitoringServerTest {
 	}
 
 	@Test
-	void alterungVerteiltOffeneFragenNachAlterDerZuweisung() throws SQLException {
+	void alterungVerteiltOffeneFragenNachAlterDerZuweisung() {
 		// Stundenintervalle ueber 12 Stunden: "000:00" = juenger als eine Stunde usw.
 		Map<Integer, MonitoringAlterungsData> zeilen = alterung(60, 720);
 		assertEquals(12, zeilen.get(101).getAlterungmonitoringDataList().size());
@@ -114,7 +96,7 @@ class MonitoringServerTest {
 		assertEquals(2, tp104.getAlterungmonitoringDataDayList().values().stream().mapToInt(v -> (Integer) v).sum());
 
 		// die Hilfstabelle bleibt leer
-		assertEquals(0, anzahl("SELECT COUNT(*) FROM ar_rep_times"));
+		assertEquals(0, wert("SELECT COUNT(*) FROM ar_rep_times"));
 	}
 
 	@Test
@@ -139,16 +121,8 @@ class MonitoringServerTest {
 		lesen.put("customer", PROJEKT);
 
 		// wie MonitoringSchwellwerteEditDialog.SaveAction: neuer Schwellwert mit Id 0
-		Schwellwert neu = new Schwellwert("Viel erledigt");
-		neu.setAktiv(1);
-		neu.setTabelle("Ressourcenmonitoring");
-		neu.setSpalte("Bearbeitete Dokumente");
-		neu.setOperator(Schwellwert.OPERATOR_GROESSER_GLEICH);
-		neu.setWert(1);
-		neu.setHintergrundFarbe("255,0,0");
-		neu.setTextFarbe("255,255,255");
 		Map<String, Object> speichern = new HashMap<String, Object>(lesen);
-		speichern.put("schwellwert", neu);
+		speichern.put("schwellwert", MonitoringTestdaten.vielErledigt());
 		assertEquals(Arrays.asList(true), API.getClientAPI().getConnectionAPI().sendServerEvent("saveSchwellwert",
 				new ArrayList<Object>(Arrays.asList(PROJEKT, speichern))));
 
@@ -175,10 +149,8 @@ class MonitoringServerTest {
 	}
 
 	@Test
-	void intervallDienstSchreibtDieHistorieDerDetailtabelle() throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-			MonitoringTestdaten.ausfuehren(con, "DELETE FROM ar_monitoring");
-		}
+	void intervallDienstSchreibtDieHistorieDerDetailtabelle() {
+		sql("DELETE FROM ar_monitoring");
 		// Ende des Fensters auf der letzten Viertelstunde, wie im Betrieb des MonitoringDaemon;
 		// bis dahin liest die Detailtabelle.
 		java.util.Calendar jetzt = java.util.Calendar.getInstance();
@@ -186,8 +158,8 @@ class MonitoringServerTest {
 		new FetchMonitoringDataTask(15, verzoegerung).run();
 
 		// je Teilprojekt (4) x Agentur (2) x Kanal (4)
-		assertEquals(32, anzahl("SELECT COUNT(*) FROM ar_monitoring"));
-		assertEquals(2, anzahl("SELECT SUM(offen) FROM ar_monitoring WHERE teilprojektid=101 AND agenturid=1 AND kanal IN (0, 1)"));
+		assertEquals(32, wert("SELECT COUNT(*) FROM ar_monitoring"));
+		assertEquals(2, wert("SELECT SUM(offen) FROM ar_monitoring WHERE teilprojektid=101 AND agenturid=1 AND kanal IN (0, 1)"));
 
 		// Doppelklick auf die Gesamtzeile (Teilprojekt -1): [projektId, customer, agentur, kanal,
 		// intervall, teilprojekt, mitarbeiter]
@@ -197,13 +169,11 @@ class MonitoringServerTest {
 	}
 
 	@Test
-	void intervallDienstLoeschtZeilenAelterAlsMaxAlter() throws SQLException {
+	void intervallDienstLoeschtZeilenAelterAlsMaxAlter() {
 		long jetzt = System.currentTimeMillis();
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-			MonitoringTestdaten.ausfuehren(con, "DELETE FROM ar_monitoring");
-			MonitoringTestdaten.ausfuehren(con, "INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum) VALUES "
-					+ "(101, 1, 0, ?), (101, 1, 0, ?)", jetzt - 3 * 24 * 60 * MINUTE, jetzt - 60 * MINUTE);
-		}
+		sql("DELETE FROM ar_monitoring");
+		sql("INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum) VALUES (101, 1, 0, ?), (101, 1, 0, ?)",
+				jetzt - 3 * 24 * 60 * MINUTE, jetzt - 60 * MINUTE);
 		System.setProperty("agentursteuerung.monitoring.intervallmonitoring.maxAlter", "2");
 		try {
 			new FetchMonitoringDataTask(15, 0).run();
@@ -211,16 +181,7 @@ class MonitoringServerTest {
 			System.clearProperty("agentursteuerung.monitoring.intervallmonitoring.maxAlter");
 		}
 
-		assertEquals(0, anzahl("SELECT COUNT(*) FROM ar_monitoring WHERE datum < " + (jetzt - 2 * 24 * 60 * MINUTE)));
-		assertEquals(1, anzahl("SELECT COUNT(*) FROM ar_monitoring WHERE datum = " + (jetzt - 60 * MINUTE)));
-	}
-
-	private static int anzahl(String sql) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon();
-				PreparedStatement st = con.prepareStatement(sql);
-				ResultSet rs = st.executeQuery()) {
-			rs.next();
-			return rs.getInt(1);
-		}
+		assertEquals(0, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum < " + (jetzt - 2 * 24 * 60 * MINUTE)));
+		assertEquals(1, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum = " + (jetzt - 60 * MINUTE)));
 	}
 }

@@ -1,10 +1,10 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
-import static de.zalronix.agentursteuerung.ui.Oberflaeche.zeilen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,11 +1,11 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.tag;
-import static de.zalronix.agentursteuerung.ui.Oberflaeche.zeilen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,8 +42,6 @@ class DialogImportTest {
 
 	private static int nord, sued;
 
-	private Oberflaeche.Helfer helfer;
-
 	@BeforeAll
 	static void datenbank() {
 		Oberflaeche.neu();
@@ -53,7 +51,6 @@ class DialogImportTest {
 
 	@AfterEach
 	void aufraeumen() {
-		helfer.beenden();
 		for (Window w : Window.getWindows()) {
 			imEdt(w::dispose);
 		}
@@ -66,19 +63,23 @@ class DialogImportTest {
 		inhalt.addAll(Arrays.asList(zeilen));
 		Files.write(datei, inhalt, StandardCharsets.UTF_8);
 
-		helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
-		DialogImport dialog = imEdt(() -> new DialogImport(PROJEKT, tag));
-		List<JTextField> felder = Oberflaeche.alle(dialog.getContentPane(), JTextField.class);
-		imEdt(() -> {
-			// Felder: Datei, Zieldatum, bis
-			felder.get(0).setText(datei.toString());
-			if (bis != null) {
-				knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.4")).doClick();
-				felder.get(2).setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(bis)));
-			}
-			knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5")).doClick();
-		});
-		return helfer.meldung(1);
+		Oberflaeche.Helfer helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
+		try {
+			DialogImport dialog = imEdt(() -> new DialogImport(PROJEKT, tag));
+			List<JTextField> felder = Oberflaeche.alle(dialog.getContentPane(), JTextField.class);
+			imEdt(() -> {
+				// Felder: Datei, Zieldatum, bis
+				felder.get(0).setText(datei.toString());
+				if (bis != null) {
+					knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.4")).doClick();
+					felder.get(2).setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(bis)));
+				}
+				knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5")).doClick();
+			});
+			return helfer.meldung(1);
+		} finally {
+			helfer.beenden();
+		}
 	}
 
 	@Test
@@ -101,7 +102,6 @@ class DialogImportTest {
 	@Test
 	void ungueltigeDateienWerdenAbgelehnt() throws IOException {
 		assertEquals(TEXTE.getString("DialogImport.9"), importieren(tag(60), null, nord + ",1,400,0,0,0,0,0", "999,1,100,0,0,0,0,0"));
-		helfer.beenden();
 		assertEquals(TEXTE.getString("DialogImport.7"), importieren(tag(60), null, nord + ",2,400,50,50,80,70,90"));
 
 		assertTrue(zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(60)).isEmpty());

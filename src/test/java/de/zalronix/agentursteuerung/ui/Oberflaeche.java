@@ -1,11 +1,10 @@
 package de.zalronix.agentursteuerung.ui;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static de.zalronix.agentursteuerung.TestDatenbank.warten;
 
 import de.zalronix.agentursteuerung.ServerEventPerformerAgentursteuerung;
 import de.zalronix.agentursteuerung.TestDatenbank;
 import de.zalronix.base.client.MediatrixClientBundle;
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.client.Sitzung;
 import de.zalronix.mediatrix.server.ServerRegistry;
@@ -15,10 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -29,18 +24,18 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 /**
  * Gemeinsames der Oberflaechen-Tests: frische Datenbank mit den Beispieldaten des Hosts, der
- * Server-Performer registriert, "admin" angemeldet; Zugriff auf Komponenten, den EDT und die
- * Datenbank; ein Helfer, der die modalen Meldungen (JOptionPane) und den Speichern-Dialog
- * beantwortet, wie ein Mitarbeiter es taete.
+ * Server-Performer registriert, "admin" angemeldet; Zugriff auf Komponenten und den EDT; ein
+ * Helfer, der die modalen Meldungen (JOptionPane) und den Speichern-Dialog beantwortet, wie ein
+ * Mitarbeiter es taete.
  */
 final class Oberflaeche {
 
@@ -132,52 +127,13 @@ final class Oberflaeche {
 		return knoepfe.get(knoepfe.size() - 1);
 	}
 
-	static void warten(String was, BooleanSupplier bedingung) {
-		long bis = System.currentTimeMillis() + 15000;
-		while (!bedingung.getAsBoolean()) {
-			if (System.currentTimeMillis() > bis) {
-				fail("Nicht eingetreten: " + was);
-			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				fail(e);
-			}
+	/** Die Eintraege einer Liste oder Auswahlbox als Text. */
+	static List<String> eintraege(ListModel<?> model) {
+		List<String> werte = new ArrayList<>();
+		for (int i = 0; i < model.getSize(); i++) {
+			werte.add(String.valueOf(model.getElementAt(i)));
 		}
-	}
-
-	static void sql(String sql, Object... werte) {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			st.executeUpdate();
-		} catch (SQLException e) {
-			throw new IllegalStateException(sql, e);
-		}
-	}
-
-	/** Die Zeilen der Abfrage, je Zeile die Spalten als Liste. */
-	static List<List<Object>> zeilen(String sql, Object... werte) {
-		List<List<Object>> zeilen = new ArrayList<>();
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				while (rs.next()) {
-					List<Object> zeile = new ArrayList<>();
-					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-						zeile.add(rs.getObject(i));
-					}
-					zeilen.add(zeile);
-				}
-			}
-		} catch (SQLException e) {
-			throw new IllegalStateException(sql, e);
-		}
-		return zeilen;
+		return werte;
 	}
 
 	/**

@@ -1,12 +1,13 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.warten;
+import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.eintraege;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.tag;
-import static de.zalronix.agentursteuerung.ui.Oberflaeche.warten;
-import static de.zalronix.agentursteuerung.ui.Oberflaeche.zeilen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,7 +29,6 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -123,14 +123,6 @@ class RoutingSeiteTest {
 		return werte;
 	}
 
-	private static List<Object> eintraege(JComboBox<?> box) {
-		List<Object> werte = new ArrayList<>();
-		for (int i = 0; i < box.getItemCount(); i++) {
-			werte.add(String.valueOf(box.getItemAt(i)));
-		}
-		return werte;
-	}
-
 	@Test
 	void seiteZeigtAgenturenVerfahrenFilterUndGeplanteTage() {
 		// ein Plan fuer einen anderen Tag des laufenden Monats (der letzte, sonst der vorletzte),
@@ -150,13 +142,13 @@ class RoutingSeiteTest {
 		Agentursteuerung seite = seite();
 
 		assertEquals(Arrays.asList("Prozentrouting (PR)", "Servicelevelrouting (SLR)", "Teilprojektrouting (TPR)",
-				"Backup-Routing (BAR)"), eintraege(seite.cbZuweisung));
+				"Backup-Routing (BAR)"), eintraege(seite.cbZuweisung.getModel()));
 		assertEquals(Arrays.asList("Nord", "Sued"), spalte(seite.tblRouting, 0));
 		assertEquals(Arrays.asList("500", "300"), spalte(seite.tblRouting, 1));
 		assertEquals(Arrays.asList("62.5", "37.5"), spalte(seite.tblRouting, 2));
 		assertTrue(seite.datumPanel.getCellColor().contains(String.valueOf(geplant)));
 
-		assertEquals(Arrays.asList(TEXTE.getString("Agentursteuerung.14"), "Nord", "Sued"), eintraege(seite.cbAgenturen));
+		assertEquals(Arrays.asList(TEXTE.getString("Agentursteuerung.14"), "Nord", "Sued"), eintraege(seite.cbAgenturen.getModel()));
 		imEdt(() -> seite.cbAgenturen.setSelectedItem("Sued"));
 		assertEquals(Arrays.asList("Sued"), spalte(seite.tblRouting, 0));
 		imEdt(() -> seite.cbAgenturen.setSelectedIndex(0));

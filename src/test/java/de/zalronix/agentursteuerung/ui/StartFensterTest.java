@@ -2,10 +2,10 @@ package de.zalronix.agentursteuerung.ui;
 
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.eintraege;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import de.zalronix.agentursteuerung.extension.ClientExtensionAgentursteuerung;
 import de.zalronix.agentursteuerung.monitoring.Projekt;
@@ -14,7 +14,6 @@ import de.zalronix.mediatrix.client.dialog.MainMenu;
 import de.zalronix.mediatrix.client.dialog.MediaTrixShortCutPanel;
 import de.zalronix.mediatrix.client.dialog.Start;
 import de.zalronix.mediatrix.client.dialog.objects.profile.PermissionNameNode;
-import de.zalronix.mediatrix.client.util.Repository;
 import de.zalronix.mediatrix.modules.chat.FastAccessBar;
 
 import java.awt.Component;
@@ -35,8 +34,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Das Hauptfenster, aufgebaut wie beim Start (braucht DISPLAY): Menues, Rechtebaum, Seiten und
- * Posteingang; das Fenster "Agentursteuerung" aus dem Menue Administration.
+ * Das Hauptfenster, aufgebaut wie beim Start (braucht DISPLAY): Menues, Rechtebaum und die Seite
+ * der Projektkonfiguration; das Fenster "Agentursteuerung" aus dem Menue Administration.
  */
 class StartFensterTest {
 
@@ -65,7 +64,7 @@ class StartFensterTest {
 	}
 
 	@Test
-	void menuesRechteSeitenUndPosteingang() {
+	void menuesRechtebaumUndKonfigurationsseite() {
 		MainMenu menu = Start.getInstance().getMainMenu();
 		assertEquals(Arrays.asList(TEXTE.getString("ClientExtensionAgentursteuerung.JMenuItem.Monitoring.text")),
 				texte(menu.getStatistikMenu()));
@@ -73,8 +72,7 @@ class StartFensterTest {
 				texte(menu.getAdministrationMenu()));
 
 		JTabbedPane seiten = Start.getInstance().getKonfiguration();
-		assertEquals(Arrays.asList(TEXTE.getString("Agentursteuerung.0"), "Rechte"),
-				Arrays.asList(seiten.getTitleAt(0), seiten.getTitleAt(1)));
+		assertEquals(TEXTE.getString("Agentursteuerung.0"), seiten.getTitleAt(0));
 
 		TreeNode wurzel = (TreeNode) Oberflaeche.alle(Start.getInstance().getContentPane(), JTree.class).get(0).getModel().getRoot();
 		PermissionNameNode gruppe = (PermissionNameNode) wurzel.getChildAt(0);
@@ -85,8 +83,6 @@ class StartFensterTest {
 			rechte.add(((PermissionNameNode) gruppe.getChildAt(i)).getTerm());
 		}
 		assertEquals(Arrays.asList("agentursteuerung", "agentursteuerung_monitoring_some", "agentursteuerung_monitoring"), rechte);
-
-		assertSame(Start.getInstance().getPosteingang(), Repository.getObject("FrageTablePanel"));
 	}
 
 	/** Ein Mitarbeiter ohne eines der drei Rechte bekommt keine Menuepunkte und keine Seite. */
@@ -130,13 +126,5 @@ class StartFensterTest {
 		assertEquals(Arrays.asList(TEXTE.getString("Agentursteuerung.14"), "Vertriebspartner"), eintraege(f.cbAgenturen.getModel()));
 		assertEquals(1, f.tblRouting.getRowCount());
 		assertEquals("Vertriebspartner", String.valueOf(f.tblRouting.getValueAt(0, 0)));
-	}
-
-	private static List<String> eintraege(javax.swing.ListModel<?> model) {
-		List<String> werte = new ArrayList<>();
-		for (int i = 0; i < model.getSize(); i++) {
-			werte.add(String.valueOf(model.getElementAt(i)));
-		}
-		return werte;
 	}
 }

@@ -1,6 +1,6 @@
 package de.zalronix.agentursteuerung.yard;
 
-import static de.zalronix.agentursteuerung.yard.RoutingTaskTest.zeile;
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalronix.agentursteuerung.TestDatenbank;
@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -31,11 +32,11 @@ class InformUserTest {
 	Path postausgang;
 
 	@BeforeEach
-	void datenbank() throws SQLException {
+	void datenbank() {
 		TestDatenbank.neu();
 		System.setProperty("mail.outbox", postausgang.toString());
-		zeile("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
-		zeile("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "vertretung@example.org");
+		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
+		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "vertretung@example.org");
 	}
 
 	@AfterEach
@@ -47,7 +48,7 @@ class InformUserTest {
 	void eineMailJeEmpfaenger() throws SQLException, IOException {
 		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
 
-		List<String> mails = mails();
+		List<String> mails = mails(postausgang);
 		assertEquals(2, mails.size());
 		assertEquals(List.of("To: leitung@example.org", "To: vertretung@example.org"),
 				mails.stream().map(m -> m.lines().findFirst().get()).sorted().collect(Collectors.toList()));
@@ -56,22 +57,21 @@ class InformUserTest {
 
 	@Test
 	void keineMailBeiFehlerhaftemAbsender() throws SQLException, IOException {
-		zeile("UPDATE teilprojekt SET email_out = ? WHERE id = ?", "service(at)beispiel", 101);
+		sql("UPDATE teilprojekt SET email_out = ? WHERE id = ?", "service(at)beispiel", 101);
 
 		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
 
-		assertEquals(List.of(), mails());
+		assertEquals(List.of(), mails(postausgang));
 	}
 
-	private List<String> mails() throws IOException {
+	/** Die Mails, die sendDirectly des Hosts in den Postausgang geschrieben hat. */
+	static List<String> mails(Path postausgang) throws IOException {
 		try (Stream<Path> dateien = Files.list(postausgang)) {
-			return dateien.map(d -> {
-				try {
-					return new String(Files.readAllBytes(d), StandardCharsets.UTF_8);
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}).collect(Collectors.toList());
+			List<String> mails = new ArrayList<>();
+			for (Path d : (Iterable<Path>) dateien::iterator) {
+				mails.add(Files.readString(d, StandardCharsets.UTF_8));
+			}
+			return mails;
 		}
 	}
 }

@@ -1,22 +1,17 @@
 package de.zalronix.agentursteuerung.yard;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.wert;
+import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalronix.agentursteuerung.TestDatenbank;
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,14 +43,14 @@ class RoutingTaskTest {
 	}
 
 	@BeforeEach
-	void datenbank() throws SQLException {
+	void datenbank() {
 		TestDatenbank.neu();
 		System.setProperty("mail.outbox", postausgang.toString());
 		// Nord: 11 (TP 101, 102) und 13 (103, 104); Sued: 12 (102, 103) und 14 (101, 104)
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", NORD, "Nord", 30, PROJEKT);
-		zeile("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", SUED, "Sued", 10, PROJEKT);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", NORD, "Nord", 30, PROJEKT);
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", SUED, "Sued", 10, PROJEKT);
 		for (int[] m : new int[][] { { 11, NORD }, { 13, NORD }, { 12, SUED }, { 14, SUED } }) {
-			zeile("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", m[0], m[1]);
+			sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", m[0], m[1]);
 		}
 	}
 
@@ -67,28 +62,28 @@ class RoutingTaskTest {
 	}
 
 	@Test
-	void prozentroutingTeiltNachForecastUndSchreibtDieZuweisung() throws SQLException {
+	void prozentroutingTeiltNachForecastUndSchreibtDieZuweisung() {
 		plan(1);
-		zeile("INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?, ?, ?, ?, ?, ?, ?)",
+		sql("INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?, ?, ?, ?, ?, ?, ?)",
 				1, 1006, 101, 103, 0, 0, 0L);
 		System.setProperty("agentursteuerung.mailinbox.letztezuweisung.spalte", "2");
 
 		lauf();
 
 		// Forecast 30 zu 10: 11 Fragen gehen 8 zu 3
-		assertEquals(8, zahl("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ? AND routing = 1", NORD));
-		assertEquals(3, zahl("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ? AND routing = 1", SUED));
-		assertEquals(11, zahl("SELECT COUNT(*) FROM ar_fragezuagentur fa JOIN frage f ON f.id = fa.frage "
+		assertEquals(8, wert("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ? AND routing = 1", NORD));
+		assertEquals(3, wert("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ? AND routing = 1", SUED));
+		assertEquals(11, wert("SELECT COUNT(*) FROM ar_fragezuagentur fa JOIN frage f ON f.id = fa.frage "
 				+ "JOIN email e ON e.id = f.emailid JOIN ar_agentur a ON a.id = fa.agentur "
 				+ "WHERE e.extra1 = a.name AND e.extra2 LIKE ? AND fa.ersteagentur = fa.agentur "
 				+ "AND fa.eingangsteilprojekt = f.teilprojektid AND fa.zugewiesenam > ?", "__.__.____ __:__", 0));
-		assertEquals(11, zahl("SELECT COUNT(*) FROM mitarbeiterlog WHERE aktion = ? AND mitarbeiterid = ?", 45, 2));
-		assertEquals(zahl("SELECT agentur FROM ar_fragezuagentur WHERE frage = ?", 1006),
-				zahl("SELECT zu_agenturid FROM ar_weiterleitungshistorie WHERE frageid = ?", 1006));
+		assertEquals(11, wert("SELECT COUNT(*) FROM mitarbeiterlog WHERE aktion = ? AND mitarbeiterid = ?", 45, 2));
+		assertEquals(wert("SELECT agentur FROM ar_fragezuagentur WHERE frage = ?", 1006),
+				wert("SELECT zu_agenturid FROM ar_weiterleitungshistorie WHERE frageid = ?", 1006));
 	}
 
 	@Test
-	void teilprojektroutingTeiltJeTeilprojektNachProzentUndAchtetDieBlacklist() throws SQLException {
+	void teilprojektroutingTeiltJeTeilprojektNachProzentUndAchtetDieBlacklist() {
 		plan(5);
 		prozent(NORD, 101, 0);
 		prozent(SUED, 101, 100);
@@ -96,7 +91,7 @@ class RoutingTaskTest {
 		prozent(SUED, 103, 50);
 		prozent(NORD, 104, 75);
 		prozent(SUED, 104, 25);
-		zeile("INSERT INTO ar_agentur_blacklist (agentur, teilprojekt) VALUES (?, ?)", SUED, 103);
+		sql("INSERT INTO ar_agentur_blacklist (agentur, teilprojekt) VALUES (?, ?)", SUED, 103);
 
 		lauf();
 
@@ -110,79 +105,39 @@ class RoutingTaskTest {
 	}
 
 	@Test
-	void ohnePlanAlleAgenturenMitStandardvorlageUndMailAnDieLeitung() throws SQLException, IOException {
+	void ohnePlanAlleAgenturenMitStandardvorlageUndMailAnDieLeitung() throws IOException {
 		System.setProperty("yard.task.defaulttemplate", "3");
-		zeile("INSERT INTO ar_einstellungen (projekt, email, sofortnachricht) VALUES (?, ?, ?)", PROJEKT, 1, 0);
-		zeile("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
+		sql("INSERT INTO ar_einstellungen (projekt, email, sofortnachricht) VALUES (?, ?, ?)", PROJEKT, 1, 0);
+		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
 
 		lauf();
 
-		assertEquals(11, zahl("SELECT COUNT(*) FROM ar_fragezuagentur WHERE routing = ?", 3));
-		assertEquals(8, zahl("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ?", NORD));
-		try (Stream<Path> mails = Files.list(postausgang)) {
-			List<String> texte = mails.map(RoutingTaskTest::lesen).collect(Collectors.toList());
-			assertEquals(1, texte.size());
-			assertTrue(texte.get(0).contains("Subject: Agentursteuerung: Standard Verteilung"), texte.get(0));
-		}
+		assertEquals(11, wert("SELECT COUNT(*) FROM ar_fragezuagentur WHERE routing = ?", 3));
+		assertEquals(8, wert("SELECT COUNT(*) FROM ar_fragezuagentur WHERE agentur = ?", NORD));
+		List<String> mails = InformUserTest.mails(postausgang);
+		assertEquals(1, mails.size());
+		assertTrue(mails.get(0).contains("Subject: Agentursteuerung: Standard Verteilung"), mails.get(0));
 	}
 
 	private static void lauf() {
 		new RoutingTask(0, RoutingMethodRegistry.getInstance().getAllElements()).run();
 	}
 
-	private static void plan(int methode) throws SQLException {
+	private static void plan(int methode) {
 		int id = 1;
 		for (int[] a : new int[][] { { NORD, 30 }, { SUED, 10 } }) {
-			zeile("INSERT INTO ar_routingplan (id, agentur, routingmethode, datum, forecast, minforecast, maxforecast, servicelevel, minservicelevel, maxservicelevel) "
+			sql("INSERT INTO ar_routingplan (id, agentur, routingmethode, datum, forecast, minforecast, maxforecast, servicelevel, minservicelevel, maxservicelevel) "
 					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id++, a[0], methode, YardUtils.getDateToday(), a[1], 0, 0, 0, 0, 0);
 		}
 	}
 
-	private static void prozent(int agentur, int teilprojekt, int prozent) throws SQLException {
-		zeile("INSERT INTO ar_routingplan_teilprojekt (agentur, teilprojekt, prozent) VALUES (?, ?, ?)", agentur, teilprojekt, prozent);
+	private static void prozent(int agentur, int teilprojekt, int prozent) {
+		sql("INSERT INTO ar_routingplan_teilprojekt (agentur, teilprojekt, prozent) VALUES (?, ?, ?)", agentur, teilprojekt, prozent);
 	}
 
-	private static List<Integer> agenturen(int teilprojekt) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon();
-				PreparedStatement st = con.prepareStatement("SELECT fa.agentur FROM ar_fragezuagentur fa JOIN frage f ON f.id = fa.frage "
-						+ "WHERE f.teilprojektid = ? AND fa.agentur > 0 ORDER BY fa.frage")) {
-			st.setInt(1, teilprojekt);
-			try (ResultSet rs = st.executeQuery()) {
-				List<Integer> liste = new java.util.ArrayList<>();
-				while (rs.next()) {
-					liste.add(rs.getInt(1));
-				}
-				return liste;
-			}
-		}
-	}
-
-	private static String lesen(Path datei) {
-		try {
-			return new String(Files.readAllBytes(datei), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static void zeile(String sql, Object... werte) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			st.executeUpdate();
-		}
-	}
-
-	static int zahl(String sql, Object... werte) throws SQLException {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon(); PreparedStatement st = con.prepareStatement(sql)) {
-			for (int i = 0; i < werte.length; i++) {
-				st.setObject(i + 1, werte[i]);
-			}
-			try (ResultSet rs = st.executeQuery()) {
-				rs.next();
-				return rs.getInt(1);
-			}
-		}
+	private static List<Integer> agenturen(int teilprojekt) {
+		return zeilen("SELECT fa.agentur FROM ar_fragezuagentur fa JOIN frage f ON f.id = fa.frage "
+				+ "WHERE f.teilprojektid = ? AND fa.agentur > 0 ORDER BY fa.frage", teilprojekt)
+				.stream().map(z -> ((Number) z.get(0)).intValue()).collect(Collectors.toList());
 	}
 }

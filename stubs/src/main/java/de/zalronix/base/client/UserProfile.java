@@ -29,12 +29,11 @@ public class UserProfile {
     }
   }
 
-  /** Profil des angemeldeten Mitarbeiters (ohne Anmeldung: Id 0). */
+  /** Profil des angemeldeten Mitarbeiters. */
   public static UserProfile getUserProfile() {
     String dir = Global.getProperty("userprofile.dir",
         new File(System.getProperty("java.io.tmpdir"), "mediatrix-userprofile").getPath());
-    int id = Sitzung.getOperator() == null ? 0 : Sitzung.getOperator().getId();
-    return new UserProfile(new File(dir, id + ".properties"));
+    return new UserProfile(new File(dir, Sitzung.getOperator().getId() + ".properties"));
   }
 
   public String getConstraints(String name) {

@@ -26,9 +26,7 @@ public class Sitzung {
         PreparedStatement st = con.prepareStatement("SELECT id FROM mitarbeiter WHERE loginname = ?")) {
       st.setString(1, login);
       try (ResultSet rs = st.executeQuery()) {
-        if (!rs.next()) {
-          throw new IllegalStateException("Kein Mitarbeiter mit Login " + login);
-        }
+        rs.next();
         operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, rs.getInt(1));
       }
       // offene Sitzung: endtime 0
@@ -47,15 +45,13 @@ public class Sitzung {
   }
 
   public static void abmelden() {
-    if (operator != null) {
-      try (Connection con = DBConnectionPoolFactory.getPool().getCon();
-          PreparedStatement st = con.prepareStatement("UPDATE sessions SET endtime = ? WHERE sessionid = ?")) {
-        st.setLong(1, System.currentTimeMillis());
-        st.setInt(2, sessionId);
-        st.executeUpdate();
-      } catch (SQLException e) {
-        e.printStackTrace();
-      }
+    try (Connection con = DBConnectionPoolFactory.getPool().getCon();
+        PreparedStatement st = con.prepareStatement("UPDATE sessions SET endtime = ? WHERE sessionid = ?")) {
+      st.setLong(1, System.currentTimeMillis());
+      st.setInt(2, sessionId);
+      st.executeUpdate();
+    } catch (SQLException e) {
+      e.printStackTrace();
     }
     operator = null;
   }

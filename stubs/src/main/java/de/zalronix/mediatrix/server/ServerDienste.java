@@ -91,9 +91,7 @@ public class ServerDienste implements ServerAPI, ServerOperatorAPI, ServerSendAP
   @Override
   public String insertStringFromWhere(String sql, String fragment) {
     Matcher m = WHERE.matcher(sql);
-    if (fragment == null || !m.find()) {
-      return sql;
-    }
+    m.find();
     return sql.substring(0, m.end()) + fragment + sql.substring(m.end());
   }
 

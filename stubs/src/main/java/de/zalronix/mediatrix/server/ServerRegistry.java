@@ -8,7 +8,6 @@ import de.zalronix.mediatrix.api.interfaces.businessrules.server.IServerMonitor;
 import de.zalronix.mediatrix.api.interfaces.businessrules.server.IServerSystem;
 import de.zalronix.mediatrix.modules.businessrules.DefaultMediatrixExtension;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -58,12 +57,11 @@ public class ServerRegistry {
 
   /**
    * parameter[0] ist die Projekt-Id; der Rest geht als neue Liste an actionPerformed, mit eigener
-   * Verbindung (autocommit). Zurueck kommt diese Liste, wie der Performer sie hinterlassen hat.
+   * Verbindung. Zurueck kommt diese Liste, wie der Performer sie hinterlassen hat.
    */
   public static Object sendServerEvent(String name, List<Object> parameter) {
     List<Object> rest = new ArrayList<>(parameter.subList(1, parameter.size()));
     try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-      con.setAutoCommit(true);
       eventPerformer.actionPerformed(con, name, rest);
     } catch (SQLException e) {
       throw new IllegalStateException(e);
@@ -73,23 +71,14 @@ public class ServerRegistry {
 
   /**
    * "PRAEFIX_x": ruft x(List, Connection) der Erweiterung mit diesem Praefix mit einer Kopie der
-   * Liste und eigener Verbindung (autocommit) auf und gibt ihr Ergebnis zurueck.
+   * Liste und eigener Verbindung auf und gibt ihr Ergebnis zurueck.
    */
   public static Object exchange(String name, List<Object> parameter) {
     int trenner = name.indexOf('_');
     DefaultMediatrixExtension extension = extensions.get(name.substring(0, trenner));
-    if (extension == null) {
-      throw new IllegalStateException("Keine Erweiterung fuer " + name);
-    }
     try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-      con.setAutoCommit(true);
       Method methode = extension.getClass().getMethod(name.substring(trenner + 1), List.class, Connection.class);
       return methode.invoke(extension, new ArrayList<>(parameter), con);
-    } catch (InvocationTargetException e) {
-      if (e.getCause() instanceof RuntimeException) {
-        throw (RuntimeException) e.getCause();
-      }
-      throw new IllegalStateException(e.getCause());
     } catch (SQLException | ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

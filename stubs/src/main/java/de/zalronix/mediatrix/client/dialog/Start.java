@@ -35,10 +35,10 @@ import de.zalronix.mediatrix.modules.businessrules.DefaultMediatrixClientExtensi
 import de.zalronix.mediatrix.modules.chat.FastAccessBar;
 import de.zalronix.mediatrix.server.ServerRegistry;
 
+import java.io.IOException;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
-import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -113,6 +113,7 @@ public class Start extends JFrame {
     try {
       NotifyEndpoint.starten();
     } catch (IOException e) {
+      // ein zweiter Client auf diesem Rechner: der erste nimmt die Nachrichten an
       System.out.println("Benachrichtigungs-Endpunkt nicht gestartet: " + e);
     }
     SwingUtilities.invokeAndWait(() -> getInstance().setVisible(true));
@@ -172,7 +173,6 @@ public class Start extends JFrame {
     }
     // Der Rechte-Editor des Hosts, hier nur zum Ansehen.
     JTree rechteBaum = new JTree(rechte);
-    rechteBaum.setEditable(false);
     for (int i = 0; i < rechteBaum.getRowCount(); i++) {
       rechteBaum.expandRow(i);
     }
@@ -189,17 +189,13 @@ public class Start extends JFrame {
     addWindowListener(new java.awt.event.WindowAdapter() {
       @Override
       public void windowClosing(java.awt.event.WindowEvent e) {
-        String login = operatorLogin();
+        String login = Sitzung.getOperator().getLogin();
         ClientRegistry.getLogin().preLogout(login);
         Sitzung.abmelden();
         ClientRegistry.getLogin().postLogout(login);
       }
     });
     setSize(1280, 960);
-  }
-
-  private static String operatorLogin() {
-    return Sitzung.getOperator() == null ? null : Sitzung.getOperator().getLogin();
   }
 
   /** Die Seite mit dem Knopf "Übernehmen" des Hosts, der datatransfer aufruft. */

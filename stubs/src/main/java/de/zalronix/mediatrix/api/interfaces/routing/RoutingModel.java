@@ -2,7 +2,6 @@
 package de.zalronix.mediatrix.api.interfaces.routing;
 import java.util.*;
 import java.sql.Connection;
-import javax.swing.*;
 import de.zalronix.mediatrix.data.Operator;
 import de.zalronix.mediatrix.data.Question;
 import de.zalronix.mediatrix.server.connect.NoQuestionsWaitingException;

@@ -44,11 +44,9 @@ public class Posteingang {
           zeilen.add(sm);
         }
       }
-      if (ServerRegistry.getSystemRule() != null) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("operatorId", mitarbeiter);
-        ServerRegistry.getSystemRule().updateSingleMode(con, zeilen, map);
-      }
+      Map<String, Object> map = new HashMap<>();
+      map.put("operatorId", mitarbeiter);
+      ServerRegistry.getSystemRule().updateSingleMode(con, zeilen, map);
     } catch (SQLException e) {
       throw new IllegalStateException("Posteingang nicht geladen", e);
     }

@@ -8,7 +8,6 @@ import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.api.interfaces.businessrules.client.IClientMailInbox;
 import de.zalronix.mediatrix.api.interfaces.businessrules.client.IClientObjectsControl;
-import de.zalronix.mediatrix.api.interfaces.routing.RoutingModel;
 import de.zalronix.mediatrix.client.ClientRegistry;
 import de.zalronix.mediatrix.data.Operator;
 import de.zalronix.mediatrix.data.Question;
@@ -98,16 +97,12 @@ public class PosteingangAktionen {
 
   /** Die naechste Frage des ersten registrierten Routing-Modells, null wenn keine wartet. */
   public static Question naechsteFrage() {
-    List<RoutingModel> modelle = RoutingModelRegistry.getInstance().getModels();
-    if (modelle.isEmpty()) {
-      return null;
-    }
     Operator op = API.getClientAPI().getConnectionAPI().getCurrentOperator();
     String zustaendig = op.getZustaendigkeiten().isEmpty() ? ""
         : SqlInBuilder.makeSQLInFromList("frage.teilprojektid", new ArrayList<>(op.getZustaendigkeiten()), true) + " AND ";
     try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-      return modelle.get(0).getNextQuestion(con, op.getId(), op, zustaendig, Collections.emptyList(),
-          Collections.emptyList(), 0, 0, 0L, "");
+      return RoutingModelRegistry.getInstance().getModels().get(0).getNextQuestion(con, op.getId(), op, zustaendig,
+          Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, "");
     } catch (NoQuestionsWaitingException e) {
       return null;
     } catch (SQLException e) {

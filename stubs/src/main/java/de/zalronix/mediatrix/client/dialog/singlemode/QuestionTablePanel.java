@@ -84,7 +84,7 @@ public class QuestionTablePanel extends JPanel {
       questionTable.setRowSelectionInterval(zeile, zeile);
     }
     JPopupMenu menue = new JPopupMenu();
-    for (JMenuItem item : ClientRegistry.getMailInbox().getExtendedMenuItems(new ArrayList<>(), new HashMap<>())) {
+    for (JMenuItem item : ClientRegistry.getMailInbox().getExtendedMenuItems(markiert(), new HashMap<>())) {
       menue.add(item);
     }
     if (menue.getComponentCount() > 0) {
@@ -122,11 +122,10 @@ public class QuestionTablePanel extends JPanel {
 
   private void wiedervorlage() {
     int ich = API.getClientAPI().getConnectionAPI().getCurrentOperator().getId();
-    List<Eintrag> mitarbeiter = new ArrayList<>();
-    mitarbeiter.add(new Eintrag(ich, "mir selbst"));
-    mitarbeiter.add(new Eintrag(0, "dem Teilprojekt"));
-    mitarbeiter.addAll(eintraege("SELECT id, name FROM mitarbeiter WHERE rechteprofilid = 0 AND geloeschtam = 0 AND id <> "
-        + ich + " ORDER BY id"));
+    List<Eintrag> mitarbeiter = eintraege("SELECT id, name FROM mitarbeiter WHERE rechteprofilid = 0 AND geloeschtam = 0 ORDER BY id");
+    mitarbeiter.removeIf(m -> m.id == ich);
+    mitarbeiter.add(0, new Eintrag(ich, "mir selbst"));
+    mitarbeiter.add(1, new Eintrag(0, "dem Teilprojekt"));
     JComboBox<Eintrag> fuer = new JComboBox<>(mitarbeiter.toArray(new Eintrag[0]));
     List<Eintrag> teilprojekte = eintraege("SELECT id, name FROM teilprojekt WHERE geloeschtam = 0 ORDER BY id");
     JComboBox<Eintrag> teilprojekt = new JComboBox<>(teilprojekte.toArray(new Eintrag[0]));

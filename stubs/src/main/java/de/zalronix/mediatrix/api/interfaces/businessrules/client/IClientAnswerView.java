@@ -1,7 +1,6 @@
 // Stand-in for the host (help-desk system): hooks of the answer viewer.
 package de.zalronix.mediatrix.api.interfaces.businessrules.client;
 import java.util.*;
-import java.sql.Connection;
 import javax.swing.*;
 import de.zalronix.mediatrix.api.interfaces.textobjects.ITextObject;
 import de.zalronix.mediatrix.data.Answer;

@@ -1,8 +1,5 @@
 // Stand-in for the host (help-desk system): client login hooks.
 package de.zalronix.mediatrix.api.interfaces.businessrules.client;
-import java.util.*;
-import java.sql.Connection;
-import javax.swing.*;
 
 public interface IClientLogin {
   void postLogin(String a0);

@@ -1,19 +1,5 @@
 // Stand-in for the host (help-desk system): client hooks around loading, storing and deleting data objects and locks.
 package de.zalronix.mediatrix.api.interfaces.businessrules.client;
-import java.util.*;
-import java.sql.Connection;
-import javax.swing.*;
-import de.zalronix.mediatrix.data.Answer;
-import de.zalronix.mediatrix.data.Attachment;
-import de.zalronix.mediatrix.data.Case;
-import de.zalronix.mediatrix.data.Customer;
-import de.zalronix.mediatrix.data.Operator;
-import de.zalronix.mediatrix.data.Profile;
-import de.zalronix.mediatrix.data.Project;
-import de.zalronix.mediatrix.data.Question;
-import de.zalronix.mediatrix.data.Subproject;
-import de.zalronix.mediatrix.data.base.Lock;
-import de.zalronix.mediatrix.data.base.LockResult;
 public interface IClientObjectsControl {
   java.util.HashMap postAnswerDelete(de.zalronix.mediatrix.data.Answer a0, java.util.HashMap a1);
   java.util.HashMap postAnswerLoad(de.zalronix.mediatrix.data.Answer a0, java.util.HashMap a1);

@@ -1,15 +1,7 @@
 // Stand-in for the host (help-desk system): hooks of the question-answer editor.
 package de.zalronix.mediatrix.api.interfaces.businessrules.client;
-import java.util.*;
-import java.sql.Connection;
 import javax.swing.*;
 import de.zalronix.mediatrix.api.interfaces.textobjects.ITextObject;
-import de.zalronix.mediatrix.data.Answer;
-import de.zalronix.mediatrix.data.Attachment;
-import de.zalronix.mediatrix.data.Keyword;
-import de.zalronix.mediatrix.data.Question;
-import de.zalronix.mediatrix.data.Subproject;
-import de.zalronix.mediatrix.data.metainformation.MetaInformationInt;
 public interface IClientQuestionAnswerView {
   java.util.List<AbstractButton> getExtButtonList(de.zalronix.mediatrix.data.Question a0);
   java.util.List<JComponent> getTabList(de.zalronix.mediatrix.data.Question a0, de.zalronix.mediatrix.data.Answer a1);

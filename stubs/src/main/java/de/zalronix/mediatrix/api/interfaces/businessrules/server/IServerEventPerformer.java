@@ -2,7 +2,6 @@
 package de.zalronix.mediatrix.api.interfaces.businessrules.server;
 import java.util.*;
 import java.sql.Connection;
-import javax.swing.*;
 
 public interface IServerEventPerformer {
   void actionPerformed(Connection a0, String a1, List a2);

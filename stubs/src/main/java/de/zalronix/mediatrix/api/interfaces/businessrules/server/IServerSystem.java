@@ -2,7 +2,6 @@
 package de.zalronix.mediatrix.api.interfaces.businessrules.server;
 import java.util.*;
 import java.sql.Connection;
-import javax.swing.*;
 import com.sun.mail.smtp.SMTPMessage;
 import de.zalronix.mediatrix.data.Email;
 import de.zalronix.mediatrix.data.SingleMode;
