@@ -264,7 +264,7 @@ public class AgenturenAdministration extends JDialog {
 		liegezeitPanel.add(sBrief, gbc_sBrief);
 		
 		final JPanel blacklistPanel = new JPanel();
-		blacklistPanel.setBorder(new TitledBorder(null, RESOURCE_BUNDLE.getString("AgenturenAdministration.10"), TitledBorder.LEFT, TitledBorder.ABOVE_TOP, null, null)); //$NON-NLS-1$
+		blacklistPanel.setBorder(new TitledBorder(null, RESOURCE_BUNDLE.getString("AgenturenAdministration.blacklistPanel.text"), TitledBorder.LEFT, TitledBorder.ABOVE_TOP, null, null)); //$NON-NLS-1$
 		GridBagConstraints gbc_blacklistPanel = new GridBagConstraints();
 		gbc_blacklistPanel.fill = GridBagConstraints.BOTH;
 		gbc_blacklistPanel.gridwidth = 3;

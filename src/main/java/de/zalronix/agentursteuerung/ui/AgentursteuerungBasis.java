@@ -279,13 +279,15 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 				@Override
 				public void itemStateChanged(ItemEvent e) {
-					// Switching project changes customer, reloads the option checkboxes, then
-					// refreshes the table and filter list through the refresh button.
+					// Switching project changes customer, reloads the option checkboxes and the
+					// table model (TPR has a column per agency of the project), then refreshes the
+					// table and filter list through the refresh button.
 					if (e.getStateChange() == ItemEvent.SELECTED) {
 						Projekt newProjekt = (Projekt) e.getItem();
 						customer = newProjekt.getId();
 
 						setGlobals();
+						switchRoutingTable(((TableModelAgentursteuerung) cbZuweisung.getSelectedItem()).getId());
 						btnRefresh.doClick();
 						repaint();
 					}
@@ -848,7 +850,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 				setPlanedRouting(1);
 				// No plan for the day, so the label shows method 1. Methods with their own event
 				// load it. Default methods fall back to requestEmptyRouting, and an empty answer
-				// there only recomputes the save button.
+				// there empties the table.
 				if (!activeRouting.usingDefault()) {
 					result.clear();
 					resultList.clear();
@@ -869,8 +871,9 @@ public class AgentursteuerungBasis extends IConfigPage {
 						insertTableData((TableModelAgentursteuerung) cbZuweisung.getSelectedItem(), resultList);
 
 					} else {
-						// Save stays enabled only if the table has rows and its first row holds no
-						// null cell.
+						// No agencies: empty the table, so no rows of another project can be
+						// saved; save is then disabled.
+						targetTable.setRowCount(0);
 						btnSpeichern.setEnabled((!targetTable.getDataVector().isEmpty()) && (!((Vector<?>) targetTable.getDataVector().get(0)).contains(null)));
 					}
 				}
@@ -909,6 +912,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 					if (resultList.size() > 0) {
 						insertTableData((TableModelAgentursteuerung) cbZuweisung.getSelectedItem(), resultList);
 					} else {
+						targetTable.setRowCount(0);
 						btnSpeichern.setEnabled((!targetTable.getDataVector().isEmpty()) && (!((Vector<?>) targetTable.getDataVector().get(0)).contains(null)));
 					}
 
@@ -1004,27 +1008,18 @@ public class AgentursteuerungBasis extends IConfigPage {
 						// TeilprojektX zugeordnet sind
 						StringBuffer agenturName = new StringBuffer();
 						// Joins names as "A, B": the separator is empty before the first name and
-						// ", " after it. Null agency names are skipped and add no separator.
+						// ", " after it.
 						String seperator = "";
-						// erzeuge einen String in dem alle Agenturen stehen,
-						// die
-						// dem Projekt
-						// zugeordnet sind
+						// die Agenturen, die das Teilprojekt auf ihrer Blacklist
+						// fuehren (Antwort von requestAgencyProjectCon); alle
+						// anderen sind ihm zugeordnet
+						List<Object> gesperrt = new ArrayList<Object>();
 						for (int i = 0; i < agenturteilprojekt.size(); i++) {
-							@SuppressWarnings("unused")
-							Object o = agenturteilprojekt.get(i);
 							List<?> agentur = (List<?>) agenturteilprojekt.get(i);
 							if (agentur.get(1).equals(teilprojekt.getName())) {
-								String agName = (String) agentur.get(2);
-								if (agName != null) {
-									agenturName.append(seperator);
-									agenturName.append(agName);
-									seperator = ", ";
-								}
+								gesperrt.add(agentur.get(2));
 							}
 						}
-
-						newRow.add(agenturName.toString());
 
 						// iteriere durch alle vorhandenen Agentur Objekte und
 						// setze 0 fuer zugeordnete Agenturen, sonst null
@@ -1034,13 +1029,17 @@ public class AgentursteuerungBasis extends IConfigPage {
 							if (columnData.get(i) instanceof TMAgency) {
 
 								TMAgency agentur = (TMAgency) columnData.get(i);
-								if (agenturName.toString().contains(agentur.getName())) {
+								if (!gesperrt.contains(agentur.getName())) {
+									agenturName.append(seperator);
+									agenturName.append(agentur.getName());
+									seperator = ", ";
 									newRow.add(0);
 								} else {
 									newRow.add(null);
 								}
 							}
 						}
+						newRow.add(1, agenturName.toString());
 						targetTable.addRow(newRow);
 						n++;
 					}
@@ -1074,7 +1073,9 @@ public class AgentursteuerungBasis extends IConfigPage {
 				targetTable.fireTableCellUpdated(0, 0);
 
 		}
-		btnSpeichern.setEnabled((!targetTable.getDataVector().isEmpty()) && (!((Vector<?>) targetTable.getDataVector().get(0)).contains(null)));
+		// In TPR an empty cell is an agency not assigned to the subproject; it does not block saving.
+		btnSpeichern.setEnabled((!targetTable.getDataVector().isEmpty())
+				&& (tma.getPrefix().equals("TPR") || !((Vector<?>) targetTable.getDataVector().get(0)).contains(null)));
 	}
 
 	/**

@@ -160,7 +160,10 @@ class RoutingSeiteTest {
 		verfahren(seite, "TPR");
 		assertEquals(Arrays.asList("Allgemeine Anfragen", "Rechnungen", "Reklamationen", "Vertragsaenderungen"),
 				spalte(seite.tblRouting, 0));
-		assertEquals(Arrays.asList("Nord", "Sued", ""), spalte(seite.tblRouting, 1).subList(1, 4));
+		// zugeordnet ist eine Agentur jedem Teilprojekt, das nicht auf ihrer Blacklist steht
+		assertEquals(Arrays.asList("", "Sued", "Nord", "Nord, Sued"), spalte(seite.tblRouting, 1));
+		assertFalse(seite.tblRouting.getModel().isCellEditable(1, 2));
+		assertTrue(seite.tblRouting.getModel().isCellEditable(1, 3));
 	}
 
 	@Test
@@ -185,19 +188,21 @@ class RoutingSeiteTest {
 		Agentursteuerung seite = seite();
 		waehle(seite, tag);
 		verfahren(seite, "TPR");
-		// Spalten: Teilprojekt, zugeordnete Agenturen, Nord, Sued
+		// Spalten: Teilprojekt, zugeordnete Agenturen, Nord, Sued; dem ersten Teilprojekt ist keine
+		// Agentur zugeordnet, gespeichert werden kann trotzdem
 		imEdt(() -> {
 			TableModel m = seite.tblRouting.getModel();
-			m.setValueAt(60, 0, 2);
-			m.setValueAt(40, 0, 3);
-			m.setValueAt(100, 1, 2);
-			m.setValueAt(100, 2, 3);
+			m.setValueAt(100, 1, 3);
+			m.setValueAt(100, 2, 2);
+			m.setValueAt(60, 3, 2);
+			m.setValueAt(40, 3, 3);
 		});
+		assertTrue(seite.btnSpeichern.isEnabled());
 
 		speichern(seite);
 
-		assertEquals(Arrays.asList(Arrays.asList(nord, 101, 60), Arrays.asList(nord, 102, 100), Arrays.asList(sued, 101, 40),
-				Arrays.asList(sued, 103, 100)),
+		assertEquals(Arrays.asList(Arrays.asList(nord, 103, 100), Arrays.asList(nord, 104, 60), Arrays.asList(sued, 102, 100),
+				Arrays.asList(sued, 104, 40)),
 				zeilen("SELECT agentur, teilprojekt, prozent FROM ar_routingplan_teilprojekt ORDER BY agentur, teilprojekt"));
 		assertEquals(Arrays.asList(Arrays.asList(nord, 5), Arrays.asList(sued, 5)),
 				zeilen("SELECT agentur, routingmethode FROM ar_routingplan WHERE datum = ? ORDER BY agentur", tag));
@@ -206,8 +211,20 @@ class RoutingSeiteTest {
 		Agentursteuerung wieder = seite();
 		waehle(wieder, tag);
 		assertEquals("TPR", ((TableModelAgentursteuerung) wieder.cbZuweisung.getSelectedItem()).getPrefix());
-		assertEquals(Arrays.asList("60", "100", "null", "null"), spalte(wieder.tblRouting, 2));
-		assertEquals(Arrays.asList("40", "null", "100", "null"), spalte(wieder.tblRouting, 3));
+		assertEquals(Arrays.asList("null", "null", "100", "60"), spalte(wieder.tblRouting, 2));
+		assertEquals(Arrays.asList("null", "100", "null", "40"), spalte(wieder.tblRouting, 3));
+	}
+
+	/** Im Fenster "Agentursteuerung": ein Projekt ohne Agenturen (9502) zeigt eine leere Tabelle. */
+	@Test
+	void projektOhneAgenturenLeertDieTabelle() {
+		AgentursteuerungWindow fenster = imEdt(AgentursteuerungWindow::new);
+		// wie beim Schliessen des Fensters, damit das Menue spaeter wieder eines oeffnet
+		AgentursteuerungWindow.adminAktiv = false;
+		assertEquals(Arrays.asList("Nord", "Sued"), spalte(fenster.tblRouting, 0));
+		imEdt(() -> fenster.cbProjekt.setSelectedIndex(eintraege(fenster.cbProjekt.getModel()).indexOf("Vertrieb")));
+		assertEquals(0, fenster.tblRouting.getRowCount());
+		assertFalse(fenster.btnSpeichern.isEnabled());
 	}
 
 	@Test
