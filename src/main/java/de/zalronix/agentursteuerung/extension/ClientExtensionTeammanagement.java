@@ -126,9 +126,12 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 													monitoringFrame.closeActions();
 													// Removing the listener after cleanup keeps
 													// closeActions from running again on later hierarchy
-													// events. While Monitoring.monitoringAktiv is false,
-													// the listener stays attached and does nothing.
-													SplitScreen.getRightComponent().removeHierarchyListener(this);
+													// events. It is removed from the component that fired
+													// the event: while the split pane swaps its right
+													// side, that side is already gone. While
+													// Monitoring.monitoringAktiv is false, the listener
+													// stays attached and does nothing.
+													e.getComponent().removeHierarchyListener(this);
 												}
 											}
 										}
