@@ -88,6 +88,9 @@ INSERT INTO vorgang (id, kundenid, keepowner) VALUES
   (3014, 4007, 0),
   (3015, 4008, 0);
 
+-- ids of new mails (answers) start after the sample mails
+INSERT INTO sequencer (tabelle, naechsteid) VALUES ('email', 5001);
+
 -- mails of the questions: typ 0 = e-mail, 1 = fax, 6 = letter
 INSERT INTO email (id, typ, emaildate) VALUES
   (2001, 0, UNIX_TIMESTAMP(CURDATE())*1000 + ROUND((UNIX_TIMESTAMP() - UNIX_TIMESTAMP(CURDATE()))*1000*0.10)),

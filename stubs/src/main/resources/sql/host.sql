@@ -111,9 +111,12 @@ CREATE TABLE IF NOT EXISTS frage (
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- answers: emailid = the answer's mail; status gesendet, zwischenbescheid or ueberwacht (waiting
+-- in supervision until released)
 CREATE TABLE IF NOT EXISTS antwort (
   frageid  INT,
-  emailid  INT
+  emailid  INT,
+  status   VARCHAR(64)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- cases: keepowner = operator id that keeps the case (0 = none)

@@ -1,6 +1,5 @@
 package de.zalronix.agentursteuerung.lifecycle;
 
-import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.NORD;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.SUED;
@@ -12,28 +11,20 @@ import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.zuweisen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
-import de.zalronix.mediatrix.api.API;
-import de.zalronix.mediatrix.api.interfaces.businessrules.client.IClientQuestionAnswerView;
-import de.zalronix.mediatrix.api.interfaces.businessrules.client.IClientQuestionView;
-import de.zalronix.mediatrix.client.ClientRegistry;
+import de.zalronix.mediatrix.client.dialog.singlemode.PosteingangAktionen;
 import de.zalronix.mediatrix.data.Answer;
-import de.zalronix.mediatrix.data.Email;
-import de.zalronix.mediatrix.data.Operator;
-import de.zalronix.mediatrix.data.Question;
-import de.zalronix.mediatrix.data.Subproject;
-import de.zalronix.mediatrix.server.ServerRegistry;
+import de.zalronix.mediatrix.data.SingleMode;
 
-import java.sql.Connection;
-import java.sql.SQLException;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Die anderen Masken des Hosts rufen die Regeln des Plug-ins wie der Host: Frageansicht (Job 21),
- * Frage-Antwort-Ansicht (22, 23), Antwortansicht (23) und die Ueberwachung auf dem Server (26).
+ * Die anderen Masken des Hosts rufen die Regeln des Plug-ins ueber die Aktionen des Hosts:
+ * Frageansicht (Job 21), Frage-Antwort-Ansicht (22, 23), Antwortansicht (23) und die Ueberwachung
+ * auf dem Server (26) beim Freigeben einer ueberwachten Antwort.
  */
 class FrageAnsichtenTest {
 
@@ -51,11 +42,8 @@ class FrageAnsichtenTest {
 	void frageansichtExterneErledigungSchliesstFuerDieAgentur() {
 		zuweisen(1007, SUED);
 		anmelden("aalbers");
-		IClientQuestionView ansicht = ClientRegistry.getQuestionView();
-		Question frage = frage(1007);
 
-		ansicht.preQuestionForward("aalbers", false, frage, null, "", 0);
-		ansicht.postQuestionForward("aalbers", false, frage, null, "", 0);
+		PosteingangAktionen.weiterleiten(zeile(1007), 0, 0, "extern@beispiel.de", PosteingangAktionen.frageansicht());
 
 		assertTrue(erledigtam(1007) > 0);
 		assertEquals(NORD, agentur(1007));
@@ -65,12 +53,9 @@ class FrageAnsichtenTest {
 	void frageAntwortAnsichtWiedervorlageInAnderesTeilprojektGibtFrei() {
 		zuweisen(1008, WEST);
 		anmelden("admin");
-		IClientQuestionAnswerView ansicht = ClientRegistry.getQuestionAnswerView();
-		Question frage = frage(1008);
-		long zeit = System.currentTimeMillis() + 3600000L;
 
-		assertTrue(ansicht.preQuestionRequeue("admin", false, frage, new Answer(), teilprojekt(101), 0, zeit));
-		ansicht.postQuestionRequeue("admin", false, frage, new Answer(), teilprojekt(101), 0, zeit);
+		PosteingangAktionen.wiedervorlegen(zeile(1008), 0, 101, System.currentTimeMillis() + 3600000L,
+				PosteingangAktionen.frageAntwortAnsicht(new Answer()));
 
 		assertEquals(0, agentur(1008));
 		assertEquals(1, wert("SELECT COUNT(*) FROM ar_weiterleitungshistorie WHERE frageid = 1008 "
@@ -81,63 +66,39 @@ class FrageAnsichtenTest {
 	void zwischenbescheidSchliesstNichtAntwortSchon() {
 		zuweisen(1010, NORD);
 		anmelden("aalbers");
-		IClientQuestionAnswerView ansicht = ClientRegistry.getQuestionAnswerView();
-		Question frage = frage(1010);
 
-		ansicht.postAnswerSend("aalbers", false, frage, antwort("zwischenbescheid"));
+		PosteingangAktionen.antworten(1010, antwort("zwischenbescheid"));
 		assertEquals(0, erledigtam(1010));
 
-		ansicht.postAnswerSend("aalbers", false, frage, antwort("gesendet"));
+		PosteingangAktionen.antworten(1010, antwort("gesendet"));
 		assertTrue(erledigtam(1010) > 0);
 	}
 
+	/** Bernd Becker (Sued) antwortet ueberwacht, der Administrator gibt die Antwort frei. */
 	@Test
-	void ueberwachteAntwortSchliesstFuerDieAgenturDesBearbeiters() {
+	void ueberwachteAntwortSchliesstBeimFreigebenFuerDieAgenturDesBearbeiters() {
 		zuweisen(1011, NORD);
-		sql("UPDATE frage SET erledigtvon = 12 WHERE id = 1011");
-		anmelden("admin");
+		anmelden("bbecker");
+		Answer antwort = antwort("ueberwacht");
+		PosteingangAktionen.antworten(1011, antwort);
+		assertEquals(0, erledigtam(1011));
 
-		ClientRegistry.getAnswerView().postAnswerSend("admin", false, frage(1011), antwort("ueberwacht"));
+		anmelden("admin");
+		PosteingangAktionen.freigeben(antwort.getId(), 1011);
 
 		assertTrue(erledigtam(1011) > 0);
 		assertEquals(SUED, agentur(1011));
+		assertEquals(1, wert("SELECT COUNT(*) FROM ar_log WHERE frageid = 1011 AND aktion = 'close' AND agenturid = 2"));
 	}
 
-	@Test
-	void ueberwachungSchliesstNachDemSendenAufDemServer() throws SQLException {
-		zuweisen(1015, NORD);
-		sql("UPDATE frage SET erledigtvon = 13 WHERE id = 1015");
-		sql("INSERT INTO antwort (frageid, emailid) VALUES (1015, 2999)");
-		Email email = new Email();
-		email.setEmailId(2999);
-
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-			Operator bearbeiter = (Operator) API.getServerAPI().getOperatorAPI().load(con, 13);
-			ServerRegistry.getMonitorRule().postMonitorSend(con, email, bearbeiter, teilprojekt(104));
-		}
-
-		assertTrue(erledigtam(1015) > 0);
-		assertEquals(WEST, agentur(1015));
-		assertEquals(1, wert("SELECT COUNT(*) FROM ar_log WHERE frageid = 1015 AND aktion = 'close' AND agenturid = 3"));
-	}
-
-	private static Question frage(int id) {
-		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
-			return API.getServerAPI().getQuestionAPI().load(con, id, false);
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Subproject teilprojekt(int id) {
-		Subproject tp = new Subproject();
-		tp.setId(id);
-		return tp;
+	private static List<SingleMode> zeile(int frage) {
+		SingleMode zeile = new SingleMode();
+		zeile.setQuestionId(frage);
+		return List.of(zeile);
 	}
 
 	private static Answer antwort(String status) {
 		Answer a = new Answer();
-		a.setId(5001);
 		a.setStatus(status);
 		return a;
 	}

@@ -111,7 +111,7 @@ class PosteingangTest {
 		anmelden("aalbers");
 		posteingang.laden();
 
-		PosteingangAktionen.erledigen(List.of(zeile(1009)));
+		PosteingangAktionen.erledigen(List.of(zeile(1009)), PosteingangAktionen.posteingang());
 
 		assertTrue(erledigtam(1009) > 0);
 		assertEquals(NORD, agentur(1009));
@@ -123,7 +123,7 @@ class PosteingangTest {
 		anmelden("admin");
 		posteingang.laden();
 
-		PosteingangAktionen.weiterleiten(List.of(zeile(1002)), 103);
+		PosteingangAktionen.weiterleiten(List.of(zeile(1002)), -1, 103, "", PosteingangAktionen.posteingang());
 
 		assertEquals(0, agentur(1002));
 		assertEquals(0, wert("SELECT zugewiesenam FROM ar_fragezuagentur WHERE frage = 1002"));
@@ -140,7 +140,7 @@ class PosteingangTest {
 		posteingang.laden();
 
 		// Anna Albers ist fuer 102 zustaendig
-		PosteingangAktionen.weiterleiten(List.of(zeile(1001)), 102);
+		PosteingangAktionen.weiterleiten(List.of(zeile(1001)), -1, 102, "", PosteingangAktionen.posteingang());
 
 		assertEquals(NORD, agentur(1001));
 		assertEquals(zugewiesen, wert("SELECT zugewiesenam FROM ar_fragezuagentur WHERE frage = 1001"));
@@ -154,7 +154,7 @@ class PosteingangTest {
 		anmelden("aalbers");
 		posteingang.laden();
 
-		PosteingangAktionen.wiedervorlegen(List.of(zeile(1010)), 12, 102, System.currentTimeMillis() + 3600000L);
+		PosteingangAktionen.wiedervorlegen(List.of(zeile(1010)), 12, 102, System.currentTimeMillis() + 3600000L, PosteingangAktionen.posteingang());
 
 		assertEquals(SUED, agentur(1010));
 		assertTrue(wert("SELECT zugewiesenam FROM ar_fragezuagentur WHERE frage = 1010") > zugewiesen);
@@ -170,7 +170,7 @@ class PosteingangTest {
 		posteingang.laden();
 		AtomicReference<String> meldung = fehlermeldungSchliessen();
 
-		PosteingangAktionen.wiedervorlegen(List.of(zeile(1005)), 12, 103, System.currentTimeMillis() + 3600000L);
+		PosteingangAktionen.wiedervorlegen(List.of(zeile(1005)), 12, 103, System.currentTimeMillis() + 3600000L, PosteingangAktionen.posteingang());
 
 		assertEquals("Wiedervorlage", meldung.get());
 		assertEquals(NORD, agentur(1005));

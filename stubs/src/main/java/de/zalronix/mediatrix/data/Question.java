@@ -11,7 +11,10 @@ public class Question implements Serializable {
   private int subprojectId;
   private String status;
   private int completedBy;
-  /** Die Host-Tabellen fuehren Weiterleitungs-Teilprojekt und Typ nicht: beide bleiben 0. */
+  /**
+   * Das Teilprojekt, aus dem die Frage weitergeleitet wurde (setzt die Weiterleitung des Hosts am
+   * Objekt); die Host-Tabellen fuehren es und den Typ nicht, geladen sind beide 0.
+   */
   private int subprojectForwardId;
   private int type;
   private int operatorQueue;
@@ -50,6 +53,10 @@ public class Question implements Serializable {
 
   public int getSubprojectForwardId() {
     return subprojectForwardId;
+  }
+
+  public void setSubprojectForwardId(int subprojectForwardId) {
+    this.subprojectForwardId = subprojectForwardId;
   }
 
   public int getType() {

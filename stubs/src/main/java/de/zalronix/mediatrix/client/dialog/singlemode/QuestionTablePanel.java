@@ -1,7 +1,8 @@
 // Stand-in for the host (help-desk system): the inbox panel, a table over SingleModeTableModel.
 // laden() fills it with the logged-in operator's rows; its context menu holds the items of the
 // registered inbox rule (getExtendedMenuItems) and the host's own actions (PosteingangAktionen)
-// with plain dialogs to pick a subproject, an operator and a time.
+// with plain dialogs to pick a forward type, a subproject, an operator and a time, and the release
+// of supervised answers. A double-click opens the question view (Frageansicht) of the row.
 package de.zalronix.mediatrix.client.dialog.singlemode;
 
 import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
@@ -12,6 +13,7 @@ import de.zalronix.mediatrix.data.Question;
 import de.zalronix.mediatrix.data.SingleMode;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -32,6 +34,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 public class QuestionTablePanel extends JPanel {
@@ -44,6 +47,14 @@ public class QuestionTablePanel extends JPanel {
     super(new BorderLayout());
     add(new JScrollPane(questionTable), BorderLayout.CENTER);
     questionTable.addMouseListener(new MouseAdapter() {
+      @Override
+      public void mouseClicked(MouseEvent e) {
+        int zeile = questionTable.rowAtPoint(e.getPoint());
+        if (e.getClickCount() == 2 && zeile >= 0) {
+          new Frageansicht(QuestionTablePanel.this, SingleModeTableModel.getInstance().getDataAt(zeile), null).setVisible(true);
+        }
+      }
+
       @Override
       public void mousePressed(MouseEvent e) {
         if (e.isPopupTrigger()) {
@@ -91,13 +102,15 @@ public class QuestionTablePanel extends JPanel {
       menue.addSeparator();
     }
     boolean auswahl = questionTable.getSelectedRowCount() > 0;
-    menue.add(eintrag("Erledigen", auswahl, () -> PosteingangAktionen.erledigen(markiert())));
-    menue.add(eintrag("Weiterleiten an Teilprojekt...", auswahl, this::weiterleiten));
-    menue.add(eintrag("Wiedervorlage...", auswahl, this::wiedervorlage));
+    PosteingangAktionen.Regel regel = PosteingangAktionen.posteingang();
+    menue.add(eintrag("Erledigen", auswahl, () -> PosteingangAktionen.erledigen(markiert(), regel)));
+    menue.add(eintrag("Weiterleiten...", auswahl, () -> weiterleiten(this, markiert(), regel)));
+    menue.add(eintrag("Wiedervorlage...", auswahl, () -> wiedervorlage(this, markiert(), regel)));
     menue.add(eintrag("L\u00f6schen", auswahl, () -> PosteingangAktionen.loeschen(markiert())));
     JMenuItem naechste = new JMenuItem("N\u00e4chste Frage");
     naechste.addActionListener(ev -> naechsteFrage());
     menue.add(naechste);
+    menue.add(eintrag("\u00dcberwachte Antwort freigeben...", true, this::freigeben));
     menue.show(questionTable, e.getX(), e.getY());
   }
 
@@ -112,15 +125,31 @@ public class QuestionTablePanel extends JPanel {
     return item;
   }
 
-  private void weiterleiten() {
-    Object ziel = JOptionPane.showInputDialog(this, "Teilprojekt:", "Weiterleiten", JOptionPane.QUESTION_MESSAGE,
-        null, eintraege("SELECT id, name FROM teilprojekt WHERE geloeschtam = 0 ORDER BY id").toArray(), null);
-    if (ziel != null) {
-      PosteingangAktionen.weiterleiten(markiert(), ((Eintrag) ziel).id);
+  /**
+   * Fragt Weiterleitungstyp, Ziel-Teilprojekt (Typ -1) oder externe Adresse (die anderen Typen) ab
+   * und leitet die Zeilen mit der Regel der Maske weiter.
+   */
+  static void weiterleiten(Component parent, List<SingleMode> zeilen, PosteingangAktionen.Regel regel) {
+    JComboBox<Eintrag> typ = new JComboBox<>(new Eintrag[] { new Eintrag(-1, "an ein Teilprojekt"),
+        new Eintrag(0, "extern zur Erledigung"), new Eintrag(1, "extern, auf R\u00fcckantwort warten"),
+        new Eintrag(2, "zur Kenntnisnahme") });
+    JComboBox<Eintrag> teilprojekt = new JComboBox<>(
+        eintraege("SELECT id, name FROM teilprojekt WHERE geloeschtam = 0 ORDER BY id").toArray(new Eintrag[0]));
+    JTextField an = new JTextField();
+    JPanel panel = new JPanel(new GridLayout(3, 2, 4, 4));
+    panel.add(new JLabel("Weiterleiten:"));
+    panel.add(typ);
+    panel.add(new JLabel("Teilprojekt:"));
+    panel.add(teilprojekt);
+    panel.add(new JLabel("Externe Adresse:"));
+    panel.add(an);
+    if (JOptionPane.showConfirmDialog(parent, panel, "Weiterleiten", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+      PosteingangAktionen.weiterleiten(zeilen, ((Eintrag) typ.getSelectedItem()).id,
+          ((Eintrag) teilprojekt.getSelectedItem()).id, an.getText(), regel);
     }
   }
 
-  private void wiedervorlage() {
+  static void wiedervorlage(Component parent, List<SingleMode> zeilen, PosteingangAktionen.Regel regel) {
     int ich = API.getClientAPI().getConnectionAPI().getCurrentOperator().getId();
     List<Eintrag> mitarbeiter = eintraege("SELECT id, name FROM mitarbeiter WHERE rechteprofilid = 0 AND geloeschtam = 0 ORDER BY id");
     mitarbeiter.removeIf(m -> m.id == ich);
@@ -129,7 +158,7 @@ public class QuestionTablePanel extends JPanel {
     JComboBox<Eintrag> fuer = new JComboBox<>(mitarbeiter.toArray(new Eintrag[0]));
     List<Eintrag> teilprojekte = eintraege("SELECT id, name FROM teilprojekt WHERE geloeschtam = 0 ORDER BY id");
     JComboBox<Eintrag> teilprojekt = new JComboBox<>(teilprojekte.toArray(new Eintrag[0]));
-    int aktuell = markiert().get(0).getSubprojectId();
+    int aktuell = zeilen.get(0).getSubprojectId();
     for (Eintrag tp : teilprojekte) {
       if (tp.id == aktuell) {
         teilprojekt.setSelectedItem(tp);
@@ -143,10 +172,30 @@ public class QuestionTablePanel extends JPanel {
     panel.add(teilprojekt);
     panel.add(new JLabel("In Minuten:"));
     panel.add(minuten);
-    if (JOptionPane.showConfirmDialog(this, panel, "Wiedervorlage", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
-      PosteingangAktionen.wiedervorlegen(markiert(), ((Eintrag) fuer.getSelectedItem()).id,
+    if (JOptionPane.showConfirmDialog(parent, panel, "Wiedervorlage", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+      PosteingangAktionen.wiedervorlegen(zeilen, ((Eintrag) fuer.getSelectedItem()).id,
           ((Eintrag) teilprojekt.getSelectedItem()).id,
-          System.currentTimeMillis() + 60000L * (Integer) minuten.getValue());
+          System.currentTimeMillis() + 60000L * (Integer) minuten.getValue(), regel);
+    }
+  }
+
+  /** Waehlt eine Antwort aus der Ueberwachung und gibt sie frei. */
+  private void freigeben() {
+    List<int[]> ueberwacht = PosteingangAktionen.ueberwacht();
+    List<Eintrag> antworten = new ArrayList<>();
+    for (int[] a : ueberwacht) {
+      antworten.add(new Eintrag(a[0], "Antwort " + a[0] + " zu Frage " + a[1]));
+    }
+    if (antworten.isEmpty()) {
+      JOptionPane.showMessageDialog(this, "Keine Antwort in der \u00dcberwachung.", "\u00dcberwachung",
+          JOptionPane.INFORMATION_MESSAGE);
+      return;
+    }
+    Object wahl = JOptionPane.showInputDialog(this, "Antwort:", "\u00dcberwachung", JOptionPane.QUESTION_MESSAGE, null,
+        antworten.toArray(), antworten.get(0));
+    if (wahl != null) {
+      int[] a = ueberwacht.get(antworten.indexOf(wahl));
+      PosteingangAktionen.freigeben(a[0], a[1]);
     }
   }
 
