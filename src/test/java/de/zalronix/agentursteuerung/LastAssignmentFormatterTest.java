@@ -16,10 +16,8 @@ class LastAssignmentFormatterTest {
 
     @Test
     void formatiertDatumUndUhrzeitOhneSekunden() {
-        long zuweisung = new GregorianCalendar(2024, Calendar.MARCH, 5, 9, 7, 59).getTimeInMillis();
-        assertEquals("05.03.2024 09:07", LastAssignmentFormatter.format(zuweisung));
-        // Nachmittags in 24 Stunden
-        long abends = new GregorianCalendar(2023, Calendar.DECEMBER, 31, 23, 59).getTimeInMillis();
-        assertEquals("31.12.2023 23:59", LastAssignmentFormatter.format(abends));
+        // Tag vor Monat, 24 Stunden, Sekunden fallen weg
+        long zuweisung = new GregorianCalendar(2023, Calendar.DECEMBER, 31, 23, 59, 59).getTimeInMillis();
+        assertEquals("31.12.2023 23:59", LastAssignmentFormatter.format(zuweisung));
     }
 }

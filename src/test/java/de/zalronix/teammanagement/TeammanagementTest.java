@@ -2,6 +2,7 @@ package de.zalronix.teammanagement;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -186,17 +187,25 @@ class TeammanagementTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	void geloeschteAgenturFehltInDerAltenMaske() {
 		int agentur = alteAgentur("Agentur Mitte");
 		TMConfigurationData daten = new TMConfigurationData();
 		daten.getJTreeAgenturen();
+		assertTrue(agenturIds().contains(agentur));
 
 		daten.deleteSelectedAgency(agentur);
 
+		assertFalse(agenturIds().contains(agentur));
+	}
+
+	/** Die Agentur-Ids der alten Agenturverwaltung. */
+	@SuppressWarnings("unchecked")
+	private static List<Integer> agenturIds() {
+		List<Integer> ids = new ArrayList<>();
 		for (TMAgency a : (List<TMAgency>) alteMaske("requestAgenturList", PROJEKT, 0)) {
-			assertNotEquals(agentur, a.getId());
+			ids.add(a.getId());
 		}
+		return ids;
 	}
 
 	/** Empfaengerliste ueber den TM-Austausch, wie RecipientPanel sie laedt. */

@@ -211,7 +211,7 @@ public class Monitoring extends JFrame {
 			}
 		});
 		// Fills the combo models before the first update starts, because executeUpdate casts their
-		// selected items to Agentur and FilterKanal.
+		// selected items to TMAgency and FilterKanal.
 		updateFilterDropdowns(customer);
 		startFirstUpdate.start() ;
 	}
@@ -1030,8 +1030,8 @@ public class Monitoring extends JFrame {
 		 */	
 		String agentur = "";
 		
-		// The default entry of this combo is a plain String (see 1102), while all other entries
-		// are Agentur objects. The comparison therefore uses toString before the cast.
+		// The default entry of this combo is a plain String (see setDropdownDefaults), while all
+		// other entries are TMAgency objects. The comparison therefore uses toString before the cast.
 		if(!cbAgenturMitarbeiter.getSelectedItem().toString().equals(RESOURCE_BUNDLE.getString("Monitoring.3"))) {
 			agentur = ((TMAgency)cbAgenturMitarbeiter.getSelectedItem()).getName();
 		}

@@ -369,13 +369,16 @@ public class DBEvents {
 				st.close();
 			}
 
-			// Letzte Aenderung vermerken (die alte Maske sendet keinen Operator: 0)
-			st = con.prepareStatement("UPDATE ar_agentur SET geaendertvon=?, geaendertam=? WHERE id=?");
-			st.setInt(1, geaendertVon);
-			st.setLong(2, geaendertAm);
-			st.setInt(3, agenturID);
-			st.executeUpdate();
-			st.close();
+			// Letzte Aenderung vermerken, wenn Teammanagement den Operator sendet (die alte Maske
+			// sendet keinen)
+			if (teammanagement) {
+				st = con.prepareStatement("UPDATE ar_agentur SET geaendertvon=?, geaendertam=? WHERE id=?");
+				st.setInt(1, geaendertVon);
+				st.setLong(2, geaendertAm);
+				st.setInt(3, agenturID);
+				st.executeUpdate();
+				st.close();
+			}
 
 			// Antwort fuer Teammanagement: [id, geaendertVon, geaendertAm], leer bei einem Fehler.
 			return Arrays.<Object>asList(agenturID, geaendertVon, geaendertAm);
@@ -2713,10 +2716,10 @@ public class DBEvents {
 	}
 
 	/**
-	 * Teammanagement: parameter [projektId, List&lt;TMSchemeData&gt;, geloeschte Schema-Ids,
-	 * geloeschte Verteilungs-Ids]. Schreibt jedes Schema mit seinen Tagen und Verteilungen neu;
-	 * der Client laedt vor dem Speichern alle Verteilungen, die geloeschten Verteilungen fehlen
-	 * darin also schon. Neue Schemen (Id &lt;= 0) und Verteilungen (Id 0) erhalten eine Id.
+	 * Teammanagement: parameter [projektId, List&lt;TMSchemeData&gt;, geloeschte Schema-Ids].
+	 * Schreibt jedes Schema mit seinen Tagen und Verteilungen neu; der Client laedt vor dem
+	 * Speichern alle Verteilungen, geloeschte Verteilungen fehlen darin also schon. Neue Schemen
+	 * (Id &lt;= 0) und Verteilungen (Id 0) erhalten eine Id.
 	 */
 	public void setSchemeforProject(Connection con, List<Object> parameter) {
 		PreparedStatement st = null;

@@ -11,9 +11,21 @@ public abstract class AbsRoutingTableModel extends DefaultTableModel {
 
 
     /**
-     * Returns the routing configs that the table's current cell values represent.
+     * Returns the routing configs that the table's current cell values represent. PR und SLR: die
+     * Agenten mit dem Forecast aus Spalte 1, als neue Objekte; RelativeRoutingTableModel liest
+     * seine eigenen Spalten.
      */
-    public abstract List<TMRoutingConfig> getConfigList();
+    public List<TMRoutingConfig> getConfigList() {
+        List<TMRoutingConfig> list = new ArrayList<TMRoutingConfig>();
+        for (int r = 0; r < getRowCount(); r++) {
+            TMRoutingConfig cfg = new TMRoutingConfig();
+            cfg.setAgentName((String) getValueAt(r, 0));
+            cfg.setAgencyId(configs.get(r).getAgencyId());
+            cfg.setForecast((Integer) getValueAt(r, 1));
+            list.add(cfg);
+        }
+        return list;
+    }
 
     /** PR und SLR: die Agenten der Verteilung, eine Zeile je Eintrag. */
     private List<TMRoutingConfig> configs;
@@ -45,21 +57,6 @@ public abstract class AbsRoutingTableModel extends DefaultTableModel {
                 }
             }
         });
-    }
-
-    /**
-     * PR und SLR: die Agenten mit dem Forecast aus Spalte 1, als neue Objekte.
-     */
-    protected List<TMRoutingConfig> getForecastConfigList() {
-        List<TMRoutingConfig> list = new ArrayList<TMRoutingConfig>();
-        for (int r = 0; r < getRowCount(); r++) {
-            TMRoutingConfig cfg = new TMRoutingConfig();
-            cfg.setAgentName((String) getValueAt(r, 0));
-            cfg.setAgencyId(configs.get(r).getAgencyId());
-            cfg.setForecast((Integer) getValueAt(r, 1));
-            list.add(cfg);
-        }
-        return list;
     }
 
 

@@ -52,11 +52,6 @@ public class PRTableModel extends AbsRoutingTableModel {
 		this();
 		setForecastRows(configs);
 	}
-
-	@Override
-	public List<TMRoutingConfig> getConfigList() {
-		return getForecastConfigList();
-	}
 	
 	Class[] columnTypes = new Class[] {
              Object.class, Integer.class, Double.class

@@ -65,11 +65,6 @@ public class SLRTableModel extends AbsRoutingTableModel {
 		this();
 		setForecastRows(configs);
 	}
-
-	@Override
-	public List<TMRoutingConfig> getConfigList() {
-		return getForecastConfigList();
-	}
 	
 	//Spaltentyp für jede Spalte definieren
 	Class[] columnTypes = new Class[] {

@@ -51,7 +51,7 @@ public class TPRTableModel extends DefaultTableModel {
 		parameter.add(0);
 		
 		// Server call with the project id, the customer and 0. Element 0 of the result must be the
-		// list of Agentur objects.
+		// list of TMAgency objects.
 		final List<Object> dbResult = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestAgenturList", parameter);
 		
 		final List<TMAgency> agenturen = (List<TMAgency>) dbResult.get(0);
@@ -71,7 +71,7 @@ public class TPRTableModel extends DefaultTableModel {
 		
 		// je Agentur eine editierbare Spalte
 		for (final TMAgency agentur : agenturen) {
-			// The Agentur itself is the column identifier; DefaultTableModel shows its toString as
+			// The TMAgency itself is the column identifier; DefaultTableModel shows its toString as
 			// the header.
 			columnData.add(agentur);
 			preColumnTypes.add(Integer.class);

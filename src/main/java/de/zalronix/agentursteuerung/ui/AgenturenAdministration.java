@@ -610,7 +610,7 @@ public class AgenturenAdministration extends JDialog {
 	/**
 	 * Fills the form from the selected node. Nodes are told apart by their label: the text of key
 	 * 23 clears and locks the form, the placeholder label of key 22 opens an empty editable form,
-	 * and every other node is expected to carry an Agentur.
+	 * and every other node is expected to carry a TMAgency.
 	 */
 	public class tslTreeList implements TreeSelectionListener {
 	    @Override

@@ -1,6 +1,8 @@
 package de.zalronix.teammanagement.calendar;
 
 import de.zalronix.agentursteuerung.table.TMSchemeData;
+import de.zalronix.base.client.MediatrixClientBundle;
+import de.zalronix.mediatrix.util.ERPSUtil;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -13,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.Set;
 
 import javafx.application.Platform;
@@ -51,11 +54,13 @@ public class CalendarView extends VBox {
     private boolean showTodayButton = true;
     private boolean showWeeks = true;
 
+    private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
+            ERPSUtil.myClassLoader);
     private final Label titel = new Label();
-    private final Button heute = new Button("Heute");
+    private final Button heute = new Button(RESOURCE_BUNDLE.getString("CalendarView.heute"));
     private final GridPane monat = new GridPane();
     private final FlowPane legendeInhalt = new FlowPane(10, 4);
-    private final TitledPane legende = new TitledPane("Legende", legendeInhalt);
+    private final TitledPane legende = new TitledPane(RESOURCE_BUNDLE.getString("CalendarView.legende"), legendeInhalt);
 
     public CalendarView(Locale locale) {
         this(locale, Calendar.getInstance(locale));
@@ -161,7 +166,7 @@ public class CalendarView extends VBox {
         monat.getChildren().clear();
         int spalte0 = showWeeks ? 1 : 0;
         if (showWeeks) {
-            monat.add(zelle("KW", "calendar-week"), 0, 0);
+            monat.add(zelle(RESOURCE_BUNDLE.getString("CalendarView.kw"), "calendar-week"), 0, 0);
         }
         String[] wochentage = DateFormatSymbols.getInstance(loc).getShortWeekdays();
         for (int i = 0; i < 7; i++) {

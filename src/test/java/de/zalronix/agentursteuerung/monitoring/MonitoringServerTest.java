@@ -181,7 +181,7 @@ class MonitoringServerTest {
 			System.clearProperty("agentursteuerung.monitoring.intervallmonitoring.maxAlter");
 		}
 
-		assertEquals(0, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum < " + (jetzt - 2 * 24 * 60 * MINUTE)));
-		assertEquals(1, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum = " + (jetzt - 60 * MINUTE)));
+		assertEquals(0, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum < ?", jetzt - 2 * 24 * 60 * MINUTE));
+		assertEquals(1, wert("SELECT COUNT(*) FROM ar_monitoring WHERE datum = ?", jetzt - 60 * MINUTE));
 	}
 }

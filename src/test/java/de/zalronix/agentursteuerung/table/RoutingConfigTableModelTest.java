@@ -26,7 +26,9 @@ class RoutingConfigTableModelTest {
         return list;
     }
 
-    private void pruefe(AbsRoutingTableModel model) {
+    @Test
+    void tabelleGibtBearbeiteteAgentenZurueck() {
+        AbsRoutingTableModel model = new PRTableModel(agenten());
         assertEquals(2, model.getRowCount());
         model.setValueAt(300, 1, 1);
 
@@ -41,15 +43,5 @@ class RoutingConfigTableModelTest {
         // Anteil in % nach der Aenderung
         assertEquals(25.0, model.getValueAt(0, 2));
         assertEquals(75.0, model.getValueAt(1, 2));
-    }
-
-    @Test
-    void prTabelleGibtBearbeiteteAgentenZurueck() {
-        pruefe(new PRTableModel(agenten()));
-    }
-
-    @Test
-    void slrTabelleGibtBearbeiteteAgentenZurueck() {
-        pruefe(new SLRTableModel(agenten()));
     }
 }

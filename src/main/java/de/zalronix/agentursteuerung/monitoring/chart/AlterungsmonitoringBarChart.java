@@ -84,8 +84,8 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 			dcbmTeilprojekt.addElement(o);
 		}
 
-		// miscData holds the filter parameter map at index 0 and Agentur objects elsewhere; only
-		// Agentur entries become list items. Every agency starts checked.
+		// miscData holds the filter parameter map at index 0 and TMAgency objects elsewhere; only
+		// TMAgency entries become list items. Every agency starts checked.
 		if (miscData.size() > 0) {
 			DefaultListModel dlmAgenturen = (DefaultListModel) lAgenturen.getModel();
 			for (Object o : miscData) {
@@ -240,7 +240,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 
 					if (monitoringAlterungsData.getTeilprojektName().equals(teilprojekt)) {
 
-						// The name comes from the last Agentur with a matching id, or stays empty.
+						// The name comes from the last TMAgency with a matching id, or stays empty.
 						// It is both the series key and the value compared with the checked list
 						// items.
 						String agenturName = "";

@@ -4,7 +4,6 @@ package de.zalronix.mediatrix.api;
 public interface ClientAPI {
   ConnectionAPI getConnectionAPI();
   ClientOperatorAPI getOperatorAPI();
-  ClientProjectAPI getProjectAPI();
   ServiceCenterAPI getServiceCenterAPI();
   ClientSubprojectAPI getSubprojectAPI();
 }

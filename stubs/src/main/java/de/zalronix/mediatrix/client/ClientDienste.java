@@ -6,7 +6,6 @@ import de.zalronix.base.Global;
 import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import de.zalronix.mediatrix.api.ClientAPI;
 import de.zalronix.mediatrix.api.ClientOperatorAPI;
-import de.zalronix.mediatrix.api.ClientProjectAPI;
 import de.zalronix.mediatrix.api.ClientSubprojectAPI;
 import de.zalronix.mediatrix.api.ConnectionAPI;
 import de.zalronix.mediatrix.api.ServiceCenter;
@@ -20,8 +19,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
-public class ClientDienste implements ClientAPI, ConnectionAPI, ClientOperatorAPI, ClientProjectAPI,
-    ClientSubprojectAPI, ServiceCenterAPI, ServiceCenter {
+public class ClientDienste implements ClientAPI, ConnectionAPI, ClientOperatorAPI, ClientSubprojectAPI,
+    ServiceCenterAPI, ServiceCenter {
 
   @Override
   public ConnectionAPI getConnectionAPI() {
@@ -30,11 +29,6 @@ public class ClientDienste implements ClientAPI, ConnectionAPI, ClientOperatorAP
 
   @Override
   public ClientOperatorAPI getOperatorAPI() {
-    return this;
-  }
-
-  @Override
-  public ClientProjectAPI getProjectAPI() {
     return this;
   }
 
@@ -76,11 +70,6 @@ public class ClientDienste implements ClientAPI, ConnectionAPI, ClientOperatorAP
   @Override
   public String getOperatorNameForId(int id) {
     return name("SELECT name FROM mitarbeiter WHERE id = ?", id);
-  }
-
-  @Override
-  public String getProjectName(int id) {
-    return name("SELECT name FROM projekt WHERE id = ?", id);
   }
 
   @Override

@@ -95,10 +95,6 @@ public class Start extends JFrame {
     return konfiguration;
   }
 
-  public QuestionTablePanel getPosteingang() {
-    return posteingang;
-  }
-
   /**
    * Start des Clients: Tabellen und Beispieldaten anlegen, Mitarbeiter aus der Einstellung "login"
    * anmelden, die Klassen des Plug-ins laden wie der Host, das Hauptfenster oeffnen.
