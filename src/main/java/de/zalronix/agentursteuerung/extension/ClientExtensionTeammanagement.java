@@ -103,8 +103,11 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 								@Override
 								public void run() {
 									// Each click builds a new Monitoring instance and replaces
-									// whatever is on the right side of the split pane.
-									monitoringFrame = new Monitoring();
+									// whatever is on the right side of the split pane. The
+									// listener below keeps its own monitoring, since the field
+									// is replaced by the next click.
+									final Monitoring monitoring = new Monitoring();
+									monitoringFrame = monitoring;
 									// The split pane is fetched again on every click instead of
 									// being cached at setup.
 									SplitScreen = Start.getInstance().getSplitScreen();
@@ -119,20 +122,18 @@ public class ClientExtensionTeammanagement extends DefaultMediatrixClientExtensi
 										public void hierarchyChanged(HierarchyEvent e) {
 											// Hierarchy events fire for many changes, so cleanup
 											// waits until the frame is no longer showing, for
-											// example after another view replaces it in the split
-											// pane.
-											if(!monitoringFrame.getContentPane().isShowing()) {
-												if(Monitoring.monitoringAktiv) {
-													monitoringFrame.closeActions();
-													// Removing the listener after cleanup keeps
-													// closeActions from running again on later hierarchy
-													// events. It is removed from the component that fired
-													// the event: while the split pane swaps its right
-													// side, that side is already gone. While
-													// Monitoring.monitoringAktiv is false, the listener
-													// stays attached and does nothing.
-													e.getComponent().removeHierarchyListener(this);
-												}
+											// example after another view, or the next monitoring,
+											// replaces it in the split pane. The static
+											// Monitoring.monitoringAktiv is not asked: the next
+											// monitoring has already set it.
+											if(!monitoring.getContentPane().isShowing()) {
+												monitoring.closeActions();
+												// Removing the listener after cleanup keeps
+												// closeActions from running again on later hierarchy
+												// events. It is removed from the component that fired
+												// the event: while the split pane swaps its right
+												// side, that side is already gone.
+												e.getComponent().removeHierarchyListener(this);
 											}
 										}
 									});

@@ -47,6 +47,7 @@ class FrageAnsichtenTest {
 
 		assertTrue(erledigtam(1007) > 0);
 		assertEquals(NORD, agentur(1007));
+		assertEquals(1, wert("SELECT COUNT(*) FROM ar_weiterleitungshistorie WHERE frageid = 1007 AND von_teilprojektid = 104"));
 	}
 
 	@Test

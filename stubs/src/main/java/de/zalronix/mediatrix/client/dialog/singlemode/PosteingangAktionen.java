@@ -172,9 +172,9 @@ public class PosteingangAktionen {
       if (!regel.vorWeiterleiten(op.getLogin(), frage, ziel, text, typ)) {
         continue;
       }
+      frage.setSubprojectForwardId(frage.getSubprojectId());
       if (typ == -1) {
         aendern("UPDATE frage SET teilprojektid = ?, status = 'weitergeleitet' WHERE id = ?", teilprojekt, frage.getId());
-        frage.setSubprojectForwardId(frage.getSubprojectId());
         frage.setSubprojectId(teilprojekt);
       } else if (typ != 2) {
         aendern("UPDATE frage SET status = ? WHERE id = ?", typ == 0 ? "extern-beantwortet" : "weitergeleitet", frage.getId());
