@@ -21,10 +21,16 @@ public abstract class AbsRoutingTableModel extends DefaultTableModel {
             TMRoutingConfig cfg = new TMRoutingConfig();
             cfg.setAgentName((String) getValueAt(r, 0));
             cfg.setAgencyId(configs.get(r).getAgencyId());
-            cfg.setForecast((Integer) getValueAt(r, 1));
+            cfg.setForecast(forecast(r));
             list.add(cfg);
         }
         return list;
+    }
+
+    /** Forecast der Zeile r; eine geleerte Zelle (null) zaehlt als 0. */
+    private int forecast(int r) {
+        Object wert = getValueAt(r, 1);
+        return wert == null ? 0 : (Integer) wert;
     }
 
     /** PR und SLR: die Agenten der Verteilung, eine Zeile je Eintrag. */
@@ -48,10 +54,10 @@ public abstract class AbsRoutingTableModel extends DefaultTableModel {
                     removeTableModelListener(this);
                     int summe = 0;
                     for (int r = 0; r < getRowCount(); r++) {
-                        summe += (Integer) getValueAt(r, 1);
+                        summe += forecast(r);
                     }
                     for (int r = 0; r < getRowCount(); r++) {
-                        setValueAt(summe == 0 ? 0d : Math.round((Integer) getValueAt(r, 1) * 10000d / summe) / 100d, r, 2);
+                        setValueAt(summe == 0 ? 0d : Math.round(forecast(r) * 10000d / summe) / 100d, r, 2);
                     }
                     addTableModelListener(this);
                 }

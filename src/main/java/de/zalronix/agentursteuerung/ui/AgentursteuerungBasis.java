@@ -1056,11 +1056,13 @@ public class AgentursteuerungBasis extends IConfigPage {
 						n++;
 					}
 
-					// gespeicherte Prozente (requestTeilprojektRouting) in ihre Zellen eintragen
+					// gespeicherte Prozente (requestTeilprojektRouting) in ihre Zellen eintragen,
+					// nur wo die Agentur dem Teilprojekt noch zugeordnet ist (Zelle nicht null)
 					for (RoutingSet rs : data) {
 						for (Map<Integer, Integer> tpProzent : rs.getTeilprojektrouting()) {
 							for (Map.Entry<Integer, Integer> eintrag : tpProzent.entrySet()) {
-								if (cordsRows.containsKey(eintrag.getKey())) {
+								if (cordsRows.containsKey(eintrag.getKey())
+										&& targetTable.getValueAt(cordsRows.get(eintrag.getKey()), cordsColumn.get(rs.getAgenturId())) != null) {
 									targetTable.setValueAt(eintrag.getValue(), cordsRows.get(eintrag.getKey()), cordsColumn.get(rs.getAgenturId()));
 								}
 							}

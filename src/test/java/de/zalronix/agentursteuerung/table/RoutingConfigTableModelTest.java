@@ -44,4 +44,15 @@ class RoutingConfigTableModelTest {
         assertEquals(25.0, model.getValueAt(0, 2));
         assertEquals(75.0, model.getValueAt(1, 2));
     }
+
+    @Test
+    void geleerterForecastZaehltAlsNull() {
+        AbsRoutingTableModel model = new PRTableModel(agenten());
+        // Der Zahleneditor der JTable setzt fuer eine geleerte Zelle null.
+        model.setValueAt(null, 0, 1);
+
+        assertEquals(0, model.getConfigList().get(0).getForecast());
+        assertEquals(0.0, model.getValueAt(0, 2));
+        assertEquals(100.0, model.getValueAt(1, 2));
+    }
 }

@@ -1,5 +1,6 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static de.zalronix.agentursteuerung.TestDatenbank.warten;
 import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
@@ -207,7 +208,9 @@ class RoutingSeiteTest {
 		assertEquals(Arrays.asList(Arrays.asList(nord, 5), Arrays.asList(sued, 5)),
 				zeilen("SELECT agentur, routingmethode FROM ar_routingplan WHERE datum = ? ORDER BY agentur", tag));
 
-		// Beim Wiederoeffnen stellt die Seite auf das geplante Verfahren um und zeigt die Prozente.
+		// Beim Wiederoeffnen stellt die Seite auf das geplante Verfahren um und zeigt die Prozente;
+		// eine gespeicherte Zeile fuer ein Teilprojekt, das die Agentur inzwischen sperrt, bleibt leer.
+		sql("INSERT INTO ar_routingplan_teilprojekt (agentur, teilprojekt, prozent) VALUES (?, ?, ?)", nord, 101, 50);
 		Agentursteuerung wieder = seite();
 		waehle(wieder, tag);
 		assertEquals("TPR", ((TableModelAgentursteuerung) wieder.cbZuweisung.getSelectedItem()).getPrefix());

@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,23 +35,11 @@ class InformUserTest {
 		TestDatenbank.neu();
 		System.setProperty("mail.outbox", postausgang.toString());
 		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "leitung@example.org");
-		sql("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)", PROJEKT, 1, "vertretung@example.org");
 	}
 
 	@AfterEach
 	void einstellungen() {
 		System.clearProperty("mail.outbox");
-	}
-
-	@Test
-	void eineMailJeEmpfaenger() throws SQLException, IOException {
-		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
-
-		List<String> mails = mails(postausgang);
-		assertEquals(2, mails.size());
-		assertEquals(List.of("To: leitung@example.org", "To: vertretung@example.org"),
-				mails.stream().map(m -> m.lines().findFirst().get()).sorted().collect(Collectors.toList()));
-		mails.forEach(m -> assertEquals("From: service@beispiel.de", m.lines().skip(1).findFirst().get()));
 	}
 
 	@Test

@@ -117,6 +117,7 @@ class RoutingTaskTest {
 		List<String> mails = InformUserTest.mails(postausgang);
 		assertEquals(1, mails.size());
 		assertTrue(mails.get(0).contains("Subject: Agentursteuerung: Standard Verteilung"), mails.get(0));
+		assertTrue(mails.get(0).startsWith("To: leitung@example.org\nFrom: service@beispiel.de"), mails.get(0));
 	}
 
 	private static void lauf() {

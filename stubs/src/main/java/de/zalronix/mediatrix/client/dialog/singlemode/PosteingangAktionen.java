@@ -150,10 +150,7 @@ public class PosteingangAktionen {
       if (!regel.vorErledigen(op.getLogin(), frage)) {
         continue;
       }
-      aendern("UPDATE frage SET status = 'erledigt', globalerstatus = 'erledigt', erledigtvon = ?, reserviertfuer = 0 WHERE id = ?",
-          op.getId(), frage.getId());
-      frage.setStatus("erledigt");
-      frage.setCompletedBy(op.getId());
+      erledigt(frage, op);
       regel.nachErledigen(op.getLogin(), frage);
     }
   }
@@ -225,9 +222,7 @@ public class PosteingangAktionen {
     if (status.equals("zwischenbescheid")) {
       aendern("UPDATE frage SET status = 'teilbeantwortet' WHERE id = ?", frage.getId());
     } else {
-      aendern("UPDATE frage SET status = 'erledigt', globalerstatus = 'erledigt', erledigtvon = ?, reserviertfuer = 0 WHERE id = ?",
-          op.getId(), frage.getId());
-      frage.setCompletedBy(op.getId());
+      erledigt(frage, op);
     }
     regel.postAnswerSend(op.getLogin(), false, frage, antwort);
   }
@@ -302,6 +297,14 @@ public class PosteingangAktionen {
     } catch (SQLException e) {
       throw new IllegalStateException("Keine naechste Frage", e);
     }
+  }
+
+  /** Die Frage ist erledigt vom Mitarbeiter op. */
+  private static void erledigt(Question frage, Operator op) {
+    aendern("UPDATE frage SET status = 'erledigt', globalerstatus = 'erledigt', erledigtvon = ?, reserviertfuer = 0 WHERE id = ?",
+        op.getId(), frage.getId());
+    frage.setStatus("erledigt");
+    frage.setCompletedBy(op.getId());
   }
 
   private static Question frage(int id) {
