@@ -341,9 +341,9 @@ public class DialogNeuerRoutingPlan extends JDialog {
 				}
 			} else {
 				// Auf leere Inhalte testen
-				for(Object cell : row) {
-					if(cell == null)
-						errorList.add( RESOURCE_BUNDLE.getString( "DialogNeuerRoutingPlan.systemout.error.5.text" ) + (rowLine + 1) + RESOURCE_BUNDLE.getString( "DialogNeuerRoutingPlan.systemout.error.6.text" ) + (row.indexOf( cell ) + 1) );
+				for(int spalte = 0; spalte < row.size(); spalte++) {
+					if(row.get( spalte ) == null)
+						errorList.add( RESOURCE_BUNDLE.getString( "DialogNeuerRoutingPlan.systemout.error.5.text" ) + (rowLine + 1) + RESOURCE_BUNDLE.getString( "DialogNeuerRoutingPlan.systemout.error.6.text" ) + (spalte + 1) );
 				}
 
 				// Wertepruefung nur bei vollstaendiger Zeile

@@ -255,6 +255,8 @@ class RoutingSeiteTest {
 		rs.setAgenturId(nord);
 		Vector<Object> slr = new Vector<>(Arrays.asList(rs, 100, 100.0, 40f, 40, 40f, 40, 80, 70, 90));
 		assertAbgelehnt(new Servicelevelrouting(), slr, tag, TEXTE.getString("DialogNeuerRoutingPlan.systemout.error.7.text"));
+		Vector<Object> leer = new Vector<>(Arrays.asList(rs, 100, 100.0, 40f, null, 40f, null, 80, 70, 90));
+		assertAbgelehnt(new Servicelevelrouting(), leer, tag, TEXTE.getString("DialogNeuerRoutingPlan.systemout.error.6.text") + "7");
 
 		Teilprojekt tp = new Teilprojekt();
 		tp.setId(101);
