@@ -1,6 +1,7 @@
 package de.zalronix.agentursteuerung;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.zuweisung;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
@@ -35,8 +36,7 @@ class InboxFilterTest {
 		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 11, 1);
 		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
 		for (int[] z : new int[][] { { 1001, 1 }, { 1002, 2 }, { 1009, 2 } }) {
-			sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
-					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", z[0], z[1], 1L, 1, 0L, 1L, 101, z[1]);
+			zuweisung(z[0], z[1], 1L, 0L, 1L, 101);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package de.zalronix.agentursteuerung;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.zuweisung;
 import static de.zalronix.agentursteuerung.TestDatenbank.wert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,8 +46,7 @@ class RoutingModelTest {
 		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", MITARBEITER, 1);
 		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 12, 2);
 		for (int[] z : new int[][] { { 1005, 1 }, { 1008, 1 }, { 1007, 1 }, { 1006, 2 }, { 1015, 2 } }) {
-			sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
-					+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", z[0], z[1], 1L, 1, 0L, 1L, 0, z[1]);
+			zuweisung(z[0], z[1], 1L, 0L, 1L, 0);
 		}
 	}
 

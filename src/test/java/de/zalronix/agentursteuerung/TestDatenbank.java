@@ -44,6 +44,14 @@ public class TestDatenbank {
 		}
 	}
 
+	/** Frage der Agentur zugewiesen, durch das Routing (1); die Agentur ist auch die erste. */
+	public static void zuweisung(int frage, int agentur, long zugewiesenam, long erledigtam, long erstezuweisungam,
+			int eingangsteilprojekt) {
+		sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, "
+				+ "eingangsteilprojekt, ersteagentur) VALUES (?, ?, ?, 1, ?, ?, ?, ?)",
+				frage, agentur, zugewiesenam, erledigtam, erstezuweisungam, eingangsteilprojekt, agentur);
+	}
+
 	/** Die Zeilen der Abfrage, je Zeile die Spalten als Liste. */
 	public static List<List<Object>> zeilen(String sql, Object... werte) {
 		List<List<Object>> zeilen = new ArrayList<>();

@@ -16,6 +16,7 @@ import de.zalronix.agentursteuerung.table.TMRoutingData;
 import de.zalronix.agentursteuerung.table.TMRoutingType;
 import de.zalronix.agentursteuerung.table.TMSchemeData;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
+import de.zalronix.agentursteuerung.ui.Oberflaeche;
 import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.TMConfigurationView;
 import de.zalronix.agentursteuerung.ui.TMRoutingConfigurationView;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JList;
@@ -77,7 +77,7 @@ class TeammanagementTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void schemaMitVerteilungUndTagenErscheintInNeuAufgebauterSeite() {
-		int agentur = alteAgentur("Agentur Sued");
+		int agentur = Oberflaeche.agentur(PROJEKT, "Agentur Sued", 10);
 		TMRoutingConfigurationData schemen = new TMRoutingConfigurationData();
 		schemen.getSchemeforProject(PROJEKT);
 
@@ -165,7 +165,7 @@ class TeammanagementTest {
 
 	@Test
 	void sperreBeimBearbeitenWirdEinemAnderenVerweigertUndBeimSpeichernFrei() {
-		int agentur = alteAgentur("Agentur West");
+		int agentur = Oberflaeche.agentur(PROJEKT, "Agentur West", 10);
 		TMConfigurationController controller = new TMConfigurationController();
 		TMConfigurationView view = (TMConfigurationView) controller.showAgencyTree().getParent();
 		DefaultMutableTreeNode wurzel = (DefaultMutableTreeNode) view.getAgenciesTree().getModel().getRoot();
@@ -188,7 +188,7 @@ class TeammanagementTest {
 
 	@Test
 	void geloeschteAgenturFehltInDerAltenMaske() {
-		int agentur = alteAgentur("Agentur Mitte");
+		int agentur = Oberflaeche.agentur(PROJEKT, "Agentur Mitte", 10);
 		TMConfigurationData daten = new TMConfigurationData();
 		daten.getJTreeAgenturen();
 		assertTrue(agenturIds().contains(agentur));
@@ -217,12 +217,6 @@ class TeammanagementTest {
 				new ArrayList<Object>(Collections.singletonList(PROJEKT)));
 
 		assertEquals(Collections.singletonList("leitung@example.org"), antwort.get(0));
-	}
-
-	/** Legt eine Agentur ohne Blacklist ueber die alte Maske an und gibt ihre Id. */
-	private static int alteAgentur(String name) {
-		return (Integer) alteMaske("setAgentur", 0, name, 10, new ArrayList<MXMitarbeiter>(),
-				new HashMap<Integer, Integer>(), new ArrayList<Teilprojekt>(), PROJEKT);
 	}
 
 	/** Server-Event wie AgenturenAdministration: Projekt-Id vorne, Antwort an Index 0. */

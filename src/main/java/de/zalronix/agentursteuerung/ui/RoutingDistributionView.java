@@ -292,7 +292,7 @@ public class RoutingDistributionView extends JPanel {
             table.setDefaultRenderer(Object.class, renderer);
             // One UPDATE event per row. These fire before the listener below is attached, so they
             // do not trigger chart redraws. The fourth argument is the column: the last one, which
-            // the model's own listener derives.
+            // RelativeTableModelListener derives; the PR/SLR listener ignores it.
             if (table.getRowCount() >= 0) {
                 for (int i = 0; i < table.getRowCount(); i++) {
                     tableModeEvent = new TableModelEvent(tableModel, i, i, tableModel.getColumnCount() - 1);

@@ -1,11 +1,11 @@
 package de.zalronix.teammanagement.model;
 
+import de.zalronix.agentursteuerung.UtilsAgentursteuerung;
 import de.zalronix.agentursteuerung.extension.ClientExtensionTeammanagement;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.Teilprojekt;
 import de.zalronix.base.client.MediatrixClientBundle;
-import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.data.Email;
 import de.zalronix.mediatrix.util.ERPSUtil;
 
@@ -90,11 +90,10 @@ public class TMConfigurationData {
     private final ResourceBundle RESOURCE_BUNDLE
             = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
     /**
-     * Project of the agencies, from the setting agentursteuerung.project as in
-     * AgenturenAdministration. DBEvents reads it in the agency requests.
+     * Project of the agencies, from the setting agentursteuerung.project. DBEvents reads it in the
+     * agency requests.
      */
-    private final int projektId = Integer.parseInt(API.getClientAPI().getServiceCenterAPI().getServiceCenter()
-            .getStringValue("agentursteuerung.project", "0"));
+    private final int projektId = UtilsAgentursteuerung.getEventPerformerProjectId();
 
     /**
      * Initializes needed objects.

@@ -9,9 +9,11 @@ import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.agentur;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.anmelden;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.erledigtam;
 import static de.zalronix.agentursteuerung.lifecycle.Lebenszyklus.zuweisen;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.alle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zalronix.agentursteuerung.ui.Oberflaeche;
 import de.zalronix.mediatrix.client.ClientRegistry;
 import de.zalronix.mediatrix.client.dialog.Start;
 import de.zalronix.mediatrix.client.dialog.singlemode.PosteingangAktionen;
@@ -21,17 +23,14 @@ import de.zalronix.mediatrix.client.util.SingleModeTableModel;
 import de.zalronix.mediatrix.data.SingleMode;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -73,7 +72,8 @@ class PosteingangTest {
 		ClientRegistry.getLogin().postLogin("admin");
 
 		warten("Zaehler in der Statuszeile",
-				() -> texte(Start.getInstance().getStartStatuszeile()).contains("Markierte Vorg\u00e4nge: 2"));
+				() -> alle(Start.getInstance().getStartStatuszeile(), JLabel.class).stream()
+						.anyMatch(l -> "Markierte Vorg\u00e4nge: 2".equals(l.getText())));
 	}
 
 	@Test
@@ -168,11 +168,12 @@ class PosteingangTest {
 		zuweisen(1005, NORD);
 		anmelden("aalbers");
 		posteingang.laden();
-		AtomicReference<String> meldung = fehlermeldungSchliessen();
+		Oberflaeche.Helfer helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
 
 		PosteingangAktionen.wiedervorlegen(List.of(zeile(1005)), 12, 103, System.currentTimeMillis() + 3600000L, PosteingangAktionen.posteingang());
 
-		assertEquals("Wiedervorlage", meldung.get());
+		assertTrue(helfer.meldung(1).contains("Berechtigungen"));
+		helfer.beenden();
 		assertEquals(NORD, agentur(1005));
 		assertEquals(0, wert("SELECT reserviertfuer FROM frage WHERE id = 1005"));
 		assertEquals(0, wert("SELECT COUNT(*) FROM frage WHERE id = 1005 AND status = 'wiedervorlage'"));
@@ -211,41 +212,5 @@ class PosteingangTest {
 				}
 			}
 		}
-	}
-
-	private static List<String> texte(Container container) {
-		List<String> texte = new ArrayList<>();
-		for (Component c : container.getComponents()) {
-			if (c instanceof JLabel) {
-				texte.add(((JLabel) c).getText());
-			} else if (c instanceof Container) {
-				texte.addAll(texte((Container) c));
-			}
-		}
-		return texte;
-	}
-
-	/** Schliesst die naechste Fehlermeldung "Wiedervorlage" des Hosts und merkt sich ihren Titel. */
-	private static AtomicReference<String> fehlermeldungSchliessen() {
-		AtomicReference<String> titel = new AtomicReference<>();
-		Thread t = new Thread(() -> {
-			long bis = System.currentTimeMillis() + 10000;
-			while (titel.get() == null && System.currentTimeMillis() < bis) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && "Wiedervorlage".equals(((JDialog) w).getTitle())) {
-						titel.set(((JDialog) w).getTitle());
-						w.dispose();
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return titel;
 	}
 }

@@ -1,7 +1,12 @@
 package de.zalronix.agentursteuerung.monitoring;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.zuweisung;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.alle;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.eintraege;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.imEdt;
+import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -103,9 +107,9 @@ class MonitoringFensterTest {
 		}
 		oeffnen("admin");
 
-		assertEquals(5, edt(() -> volumen().getRowCount()));
-		assertEquals("Gesamt", edt(() -> volumen().getModel().getValueAt(0, 0).toString()));
-		assertEquals("6", edt(() -> volumen().getModel().getValueAt(0, 1).toString()));
+		assertEquals(5, imEdt(() -> volumen().getRowCount()));
+		assertEquals("Gesamt", imEdt(() -> volumen().getModel().getValueAt(0, 0).toString()));
+		assertEquals("6", imEdt(() -> volumen().getModel().getValueAt(0, 1).toString()));
 
 		// Doppelklick auf die Gesamtzeile laedt die Intervall-Detailtabelle
 		SwingUtilities.invokeAndWait(() -> {
@@ -117,9 +121,7 @@ class MonitoringFensterTest {
 		warten(() -> offen(IntervallmonitoringXYLineChart.class));
 
 		// Aktualisieren zaehlt eine neue Zuweisung mit
-		sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, "
-				+ "eingangsteilprojekt, ersteagentur) VALUES (1004, 1, ?, 1, 0, ?, 102, 1)",
-				System.currentTimeMillis(), System.currentTimeMillis());
+		zuweisung(1004, 1, System.currentTimeMillis(), 0, System.currentTimeMillis(), 102);
 		klicken("Aktualisieren");
 		warten(() -> "7".equals(volumen().getModel().getValueAt(0, 1).toString()));
 		sql("DELETE FROM ar_fragezuagentur WHERE frage = 1004");
@@ -140,8 +142,8 @@ class MonitoringFensterTest {
 		oeffnen("supervisor");
 
 		JComboBox<?> agenturen = finde(JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0).toString().equals("Alle Agenturen"));
-		assertEquals(Arrays.asList("Alle Agenturen", "Agentur Nord"), edt(() -> eintraege(agenturen)));
-		assertEquals("4", edt(() -> volumen().getModel().getValueAt(0, 1).toString()));
+		assertEquals(Arrays.asList("Alle Agenturen", "Agentur Nord"), imEdt(() -> eintraege(agenturen.getModel())));
+		assertEquals("4", imEdt(() -> volumen().getModel().getValueAt(0, 1).toString()));
 	}
 
 	@Test
@@ -157,8 +159,8 @@ class MonitoringFensterTest {
 		tab(2);
 		TableRessourcenmonitoring tabelle = finde(TableRessourcenmonitoring.class);
 		warten(() -> tabelle.getRowCount() == 3);
-		assertEquals(Color.RED, edt(() -> hintergrund(tabelle, "aalbers")));
-		assertFalse(Color.RED.equals(edt(() -> hintergrund(tabelle, "bbecker"))));
+		assertEquals(Color.RED, imEdt(() -> hintergrund(tabelle, "aalbers")));
+		assertFalse(Color.RED.equals(imEdt(() -> hintergrund(tabelle, "bbecker"))));
 	}
 
 	@Test
@@ -174,8 +176,8 @@ class MonitoringFensterTest {
 		String kopiert = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		String[] zeilen = kopiert.split("\n");
 		assertEquals(2, zeilen.length);
-		assertTrue(zeilen[0].startsWith("Teilprojekt\t" + edt(() -> volumen().getColumnName(1)) + "\t"));
-		assertTrue(zeilen[1].startsWith("Gesamt\t" + edt(() -> volumen().getValueAt(0, 1)) + "\t"));
+		assertTrue(zeilen[0].startsWith("Teilprojekt\t" + imEdt(() -> volumen().getColumnName(1)) + "\t"));
+		assertTrue(zeilen[1].startsWith("Gesamt\t" + imEdt(() -> volumen().getValueAt(0, 1)) + "\t"));
 
 		// Spalte "Zugang" nach hinten schieben, Fenster schliessen, neu oeffnen
 		SwingUtilities.invokeAndWait(() -> volumen().moveColumn(1, 3));
@@ -184,7 +186,7 @@ class MonitoringFensterTest {
 		assertTrue(UserProfile.getUserProfile().getConstraints("tblVolumenmonitoring").startsWith("0-0-"));
 
 		oeffnen("admin");
-		assertEquals("Zugang", edt(() -> volumen().getColumnName(3)));
+		assertEquals("Zugang", imEdt(() -> volumen().getColumnName(3)));
 	}
 
 	// ---- Hilfen ----
@@ -193,37 +195,20 @@ class MonitoringFensterTest {
 		return finde(TableVolumenmonitoring.class);
 	}
 
-	private <T> T finde(Class<T> klasse) {
+	private <T extends Component> T finde(Class<T> klasse) {
 		return finde(klasse, k -> true);
 	}
 
-	private <T> T finde(Class<T> klasse, java.util.function.Predicate<T> bedingung) {
-		List<T> gefunden = new ArrayList<T>();
-		sammeln(fenster.getContentPane(), klasse, gefunden);
-		return gefunden.stream().filter(bedingung).findFirst().orElse(null);
-	}
-
-	private static <T> void sammeln(Container c, Class<T> klasse, List<T> gefunden) {
-		for (Component k : c.getComponents()) {
-			if (klasse.isInstance(k)) {
-				gefunden.add(klasse.cast(k));
-			}
-			if (k instanceof Container) {
-				sammeln((Container) k, klasse, gefunden);
-			}
-		}
+	private <T extends Component> T finde(Class<T> klasse, java.util.function.Predicate<T> bedingung) {
+		return alle(fenster.getContentPane(), klasse).stream().filter(bedingung).findFirst().orElse(null);
 	}
 
 	private void klicken(String text) throws Exception {
-		AbstractButton knopf = finde(AbstractButton.class, b -> text.equals(b.getText()));
-		SwingUtilities.invokeAndWait(knopf::doClick);
+		SwingUtilities.invokeAndWait(knopf(fenster.getContentPane(), text)::doClick);
 	}
 
 	private void klickenImTab(int tab, String text) throws Exception {
-		List<AbstractButton> knoepfe = new ArrayList<AbstractButton>();
-		sammeln((Container) finde(JTabbedPane.class).getComponentAt(tab), AbstractButton.class, knoepfe);
-		AbstractButton knopf = knoepfe.stream().filter(b -> text.equals(b.getText())).findFirst().get();
-		SwingUtilities.invokeAndWait(knopf::doClick);
+		SwingUtilities.invokeAndWait(knopf((Container) finde(JTabbedPane.class).getComponentAt(tab), text)::doClick);
 	}
 
 	private void tab(int index) throws Exception {
@@ -232,14 +217,6 @@ class MonitoringFensterTest {
 
 	private static boolean offen(Class<?> klasse) {
 		return Arrays.stream(Window.getWindows()).anyMatch(w -> klasse.isInstance(w) && w.isVisible());
-	}
-
-	private static List<String> eintraege(JComboBox<?> combo) {
-		List<String> liste = new ArrayList<String>();
-		for (int i = 0; i < combo.getItemCount(); i++) {
-			liste.add(combo.getItemAt(i).toString());
-		}
-		return liste;
 	}
 
 	private static Color hintergrund(JTable tabelle, String mitarbeiter) {
@@ -253,31 +230,13 @@ class MonitoringFensterTest {
 		return null;
 	}
 
-	private static <T> T edt(Callable<T> abfrage) throws Exception {
-		Object[] ergebnis = new Object[1];
-		Exception[] fehler = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ergebnis[0] = abfrage.call();
-			} catch (Exception e) {
-				fehler[0] = e;
-			}
-		});
-		if (fehler[0] != null) {
-			throw fehler[0];
-		}
-		@SuppressWarnings("unchecked")
-		T t = (T) ergebnis[0];
-		return t;
-	}
-
 	/** Wartet bis zu 30 Sekunden, bis die Bedingung (im Event-Thread geprueft) gilt. */
 	private static void warten(Callable<Boolean> bedingung) throws Exception {
 		long ende = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < ende) {
 			Boolean erfuellt;
 			try {
-				erfuellt = edt(bedingung);
+				erfuellt = imEdt(bedingung);
 			} catch (RuntimeException e) {
 				erfuellt = false;
 			}

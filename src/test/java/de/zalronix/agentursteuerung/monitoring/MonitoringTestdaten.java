@@ -1,6 +1,7 @@
 package de.zalronix.agentursteuerung.monitoring;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.zuweisung;
 
 import de.zalronix.agentursteuerung.ServerEventPerformerAgentursteuerung;
 import de.zalronix.agentursteuerung.TestDatenbank;
@@ -71,13 +72,6 @@ final class MonitoringTestdaten {
 		schwellwert.setHintergrundFarbe("255,0,0");
 		schwellwert.setTextFarbe("255,255,255");
 		return schwellwert;
-	}
-
-	private static void zuweisung(int frage, int agentur, long zugewiesenam, long erledigtam, long erstezuweisungam,
-			int eingangsteilprojekt) {
-		sql("INSERT INTO ar_fragezuagentur (frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, "
-				+ "eingangsteilprojekt, ersteagentur) VALUES (?, ?, ?, 1, ?, ?, ?, ?)",
-				frage, agentur, zugewiesenam, erledigtam, erstezuweisungam, eingangsteilprojekt, agentur);
 	}
 
 	private MonitoringTestdaten() {

@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  * Helfer, der die modalen Meldungen (JOptionPane) und den Speichern-Dialog beantwortet, wie ein
  * Mitarbeiter es taete.
  */
-final class Oberflaeche {
+public final class Oberflaeche {
 
 	static final int PROJEKT = 9501;
 
@@ -51,7 +51,7 @@ final class Oberflaeche {
 	}
 
 	/** Legt eine Agentur ueber das Server-Event setAgentur an und gibt ihre Id zurueck. */
-	static int agentur(int projekt, String name, int forecast, int... teilprojekte) {
+	public static int agentur(int projekt, String name, int forecast, int... teilprojekte) {
 		List<Teilprojekt> liste = new ArrayList<>();
 		for (int id : teilprojekte) {
 			Teilprojekt tp = new Teilprojekt();
@@ -86,7 +86,7 @@ final class Oberflaeche {
 		}
 	}
 
-	static <T> T imEdt(Callable<T> c) {
+	public static <T> T imEdt(Callable<T> c) {
 		AtomicReference<T> ergebnis = new AtomicReference<>();
 		imEdt(() -> {
 			try {
@@ -99,7 +99,7 @@ final class Oberflaeche {
 	}
 
 	/** Alle Komponenten des Typs unter c, in der Reihenfolge des Aufbaus. */
-	static <T extends Component> List<T> alle(Container c, Class<T> typ) {
+	public static <T extends Component> List<T> alle(Container c, Class<T> typ) {
 		List<T> gefunden = new ArrayList<>();
 		for (Component k : c.getComponents()) {
 			if (typ.isInstance(k)) {
@@ -112,7 +112,7 @@ final class Oberflaeche {
 		return gefunden;
 	}
 
-	static AbstractButton knopf(Container c, String text) {
+	public static AbstractButton knopf(Container c, String text) {
 		for (AbstractButton b : alle(c, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
 				return b;
@@ -128,7 +128,7 @@ final class Oberflaeche {
 	}
 
 	/** Die Eintraege einer Liste oder Auswahlbox als Text. */
-	static List<String> eintraege(ListModel<?> model) {
+	public static List<String> eintraege(ListModel<?> model) {
 		List<String> werte = new ArrayList<>();
 		for (int i = 0; i < model.getSize(); i++) {
 			werte.add(String.valueOf(model.getElementAt(i)));
@@ -141,13 +141,13 @@ final class Oberflaeche {
 	 * festhaelt) und den Dialog "Routingplan speichern" mit seinem Knopf schliesst, sobald der
 	 * freigegeben ist. Laeuft, bis beenden() gerufen wird.
 	 */
-	static final class Helfer extends Thread {
+	public static final class Helfer extends Thread {
 
 		private final int antwort;
 		final List<String> meldungen = Collections.synchronizedList(new ArrayList<>());
 		private volatile boolean aktiv = true;
 
-		Helfer(int antwort) {
+		public Helfer(int antwort) {
 			this.antwort = antwort;
 			setDaemon(true);
 			start();
@@ -186,13 +186,13 @@ final class Oberflaeche {
 			}
 		}
 
-		void beenden() {
+		public void beenden() {
 			aktiv = false;
 			interrupt();
 		}
 
 		/** Wartet auf die n-te Meldung. */
-		String meldung(int n) {
+		public String meldung(int n) {
 			warten("Meldung " + n, () -> meldungen.size() >= n);
 			return meldungen.get(n - 1);
 		}

@@ -63,7 +63,6 @@ public class Start extends JFrame {
   private final MainMenu mainMenu = new MainMenu();
   /** Die Projektkonfiguration: je Seite einer Erweiterung ein Reiter, dazu der Reiter "Rechte". */
   private final JTabbedPane konfiguration = new JTabbedPane();
-  private QuestionTablePanel posteingang;
 
   private Start() {
     super("Mediatrix");
@@ -174,7 +173,7 @@ public class Start extends JFrame {
     }
     konfiguration.addTab("Rechte", new JScrollPane(rechteBaum));
 
-    posteingang = new QuestionTablePanel();
+    QuestionTablePanel posteingang = new QuestionTablePanel();
     Repository.putObject("FrageTablePanel", posteingang);
     posteingang.laden();
     splitScreen.setLeftComponent(posteingang);
