@@ -55,7 +55,7 @@ public class AgenturDefaultRoutingModel implements  RoutingModel {
         "       frage.orgin = 0 AND " +
         "       frage.servicecenter = 0 AND " +
         "       zustaendigkeit.mitarbeiterid=? AND " +
-        "       (vorgang.keepowner = 0 OR vorgang.keepowner = ? OR (email.emaildate < (? - teilprojekt.keepowner * 60))) AND " + // Minuten in Sekunden konvertieren
+        "       (vorgang.keepowner = 0 OR vorgang.keepowner = ? OR (email.emaildate < (? - teilprojekt.keepowner * 60000))) AND " + // Minuten in Millisekunden konvertieren
         "       globalerstatus = 'in Bearbeitung'  AND frage.id=fa.frage AND fa.agentur IN (SELECT m.agentur FROM ar_mitarbeiter m WHERE mxid=?) " +
         "GROUP BY frage.id ORDER BY summe DESC";
        
@@ -337,8 +337,7 @@ public class AgenturDefaultRoutingModel implements  RoutingModel {
         // Returns null when the claim fails, even though a question was found.
         Question q = getNextQuestion(con, operatorId, operator, resposibility, languages, doctypes,
                 nDays, nCustomerId, nQuestionDate, role);
-        markAsPrefetched(con, q, operatorId);
-        return q;
+        return markAsPrefetched(con, q, operatorId);
     }
 
     /**
@@ -532,11 +531,11 @@ public class AgenturDefaultRoutingModel implements  RoutingModel {
                 if(operator.getRoutingmodelList().nextSetBit(0)==KEEPOWNERROUTING_MODEL_ID)
                 {
                     Log.debug("KO:> " + sql);
-                    // keepowner, Zeitgrenze in Sekunden, Agentur des Mitarbeiters
+                    // keepowner, Zeitgrenze in Millisekunden, Agentur des Mitarbeiters
                     st.setInt(8,id);
-                    // Bound in seconds, because the query subtracts teilprojekt.keepowner minutes
-                    // times 60 from this value.
-                    st.setLong(9,System.currentTimeMillis()/1000);
+                    // Bound in milliseconds, because the query subtracts teilprojekt.keepowner minutes
+                    // times 60000 from this value.
+                    st.setLong(9,System.currentTimeMillis());
                     st.setInt(10,operatorId);
                 }
                 else

@@ -84,6 +84,34 @@ class RoutingModelTest {
 		assertEquals(2, wert("SELECT COUNT(*) FROM operator_selection WHERE mid = ? AND tpid IN (103, 104)", MITARBEITER));
 	}
 
+	@Test
+	void vonAnderemMitarbeiterVorgeholteFrageWirdNichtGeliefert() throws Exception {
+		sql("UPDATE frage SET prefetchedby = 12 WHERE id = 1007");
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			Operator operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, MITARBEITER);
+			// Benachrichtigung zu Kunde 4007 (Frage 1007) der letzten 24 Stunden
+			assertNull(modell.prefetchQuestion(con, MITARBEITER, operator, zustaendigkeit(103, 104),
+					Collections.emptyList(), Collections.emptyList(), 1, 4007, System.currentTimeMillis(), ""));
+		}
+		assertEquals(12, wert("SELECT prefetchedby FROM frage WHERE id = ?", 1007));
+	}
+
+	@Test
+	void keepownerGibtFremdeVorgaengeNachDenMinutenDesTeilprojektsFrei() throws Exception {
+		// Mitarbeiter 14 (Keep-Owner-Routing, Agentur Sued): 1015 (TP 104, 30 Minuten) gehoert
+		// Mitarbeiter 12, ihre Mail ist 31 Minuten alt.
+		sql("INSERT INTO ar_mitarbeiter (mxid, agentur) VALUES (?, ?)", 14, 2);
+		sql("UPDATE vorgang SET keepowner = 12 WHERE id = 3015");
+		sql("UPDATE email SET emaildate = ? WHERE id = 2015", System.currentTimeMillis() - 31 * 60000L);
+		Question frage;
+		try (Connection con = DBConnectionPoolFactory.getPool().getCon()) {
+			Operator operator = (Operator) API.getServerAPI().getOperatorAPI().load(con, 14);
+			frage = modell.getNextQuestion(con, 14, operator, zustaendigkeit(101, 104),
+					Collections.emptyList(), Collections.emptyList(), 0, 0, 0L, "");
+		}
+		assertEquals(1015, frage.getId());
+	}
+
 	/** Zustaendigkeitsbedingung des Hosts: " frage.teilprojektid IN (103, 104) AND ". */
 	private static String zustaendigkeit(int... teilprojekte) {
 		List<String> ids = new ArrayList<>();
