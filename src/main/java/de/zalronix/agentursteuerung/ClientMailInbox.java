@@ -224,9 +224,10 @@ public class ClientMailInbox implements IClientMailInbox {
 		} else {
 			asUtils.changeQuestion(question.getId(), 0, 0, 0, 0, false, UtilsAgentursteuerung.FRAGE_ERLEDIGEN);
 		}
+		int von_teilprojekt = erledigt_weitergeleitet ? pre_von_teilprojekt : question.getSubprojectId();
 		erledigt_weitergeleitet = false;
 		LogFactory.addClientLog(question.getId(), API.getClientAPI().getConnectionAPI().getCurrentOperator()
-				.getId(), "close", pre_von_teilprojekt, question.getSubprojectId(), "Frage "+question.getId()+" f\u00fcr Agentur erledigt");
+				.getId(), "close", von_teilprojekt, question.getSubprojectId(), "Frage "+question.getId()+" f\u00fcr Agentur erledigt");
 	}
 
 	@Override
@@ -400,7 +401,7 @@ public class ClientMailInbox implements IClientMailInbox {
 
 			Map<String, Object> customParameter = new HashMap<String, Object>();
 			customParameter.put("mxid", typ);
-			customParameter.put("tpid", subproject.getId());
+			customParameter.put("tpid", requeue_toSubproject);
 			List<Object> serverResult = UtilsAgentursteuerung.sendServerEvent(customParameter, "directRequeue");
 			// The last Boolean in the result decides. Without any Boolean, the requeue is refused.
 			if (serverResult.size() > 0) {
@@ -454,7 +455,13 @@ public class ClientMailInbox implements IClientMailInbox {
 					.getStringValue("agentursteuerung.mailinbox.spalte", "1"));
 
 			for (SingleMode singleMode : singlemodes) {
-				singleMode.setExtraColumnValue(extraSpalte, targetAgentur.getName());
+				if (0 < extraSpalte && extraSpalte <= 12) {
+					singleMode.setExtraColumnValue(extraSpalte, targetAgentur.getName());
+				} else {
+					// Format: [Agentur] Rest, as read in getFragenAgenturen
+					singleMode.setReservedFor(singleMode.getReservedFor().replaceFirst("^\\[.*?\\]",
+							Matcher.quoteReplacement("[" + targetAgentur.getName() + "]")));
+				}
 				SingleModeTableModel.getInstance().updateSingleMode(singleMode);
 			}
 		}

@@ -108,13 +108,17 @@ class PosteingangTest {
 		// 1009 ist Anna Albers persoenlich wiedervorgelegt, aber Sued zugewiesen
 		System.setProperty("agentursteuerung.agenturunabhaenigewiedervorlagen", "1");
 		zuweisen(1009, SUED);
+		zuweisen(1007, NORD);
 		anmelden("aalbers");
 		posteingang.laden();
+		PosteingangAktionen.weiterleiten(List.of(zeile(1007)), -1, 103, "", PosteingangAktionen.posteingang());
 
 		PosteingangAktionen.erledigen(List.of(zeile(1009)), PosteingangAktionen.posteingang());
 
 		assertTrue(erledigtam(1009) > 0);
 		assertEquals(NORD, agentur(1009));
+		// Quelle ist das eigene Teilprojekt, nicht das der zuvor weitergeleiteten 1007 (104)
+		assertEquals(101, wert("SELECT quell_teilprojektid FROM ar_log WHERE frageid = 1009 AND aktion = 'close'"));
 	}
 
 	@Test
