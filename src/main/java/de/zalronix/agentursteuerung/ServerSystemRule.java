@@ -115,7 +115,7 @@ public class ServerSystemRule implements IServerSystem
   @Override
   public boolean preSendEmail(final Connection con, final MimeMessage message, final Email email)
   {
-    return false;
+    return true;
   }
 
   private static final GetQuestionId GET_QUESTION_ID = new GetQuestionId();
@@ -332,6 +332,7 @@ public class ServerSystemRule implements IServerSystem
     catch (SQLException sqle)
     {
       sqle.printStackTrace();
+      return true;
     }
     finally
     {
