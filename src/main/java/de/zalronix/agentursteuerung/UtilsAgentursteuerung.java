@@ -255,7 +255,7 @@ public class UtilsAgentursteuerung
         // Each move shifts later view positions, so the entries must be applied in ascending
         // viewIndex order, as getTableColumnOrdering writes them.
         table.moveColumn(table.convertColumnIndexToView(map.get("modelIndex")), map.get("viewIndex"));
-        table.getColumnModel().getColumn(table.convertColumnIndexToModel(map.get("viewIndex")))
+        table.getColumnModel().getColumn(map.get("viewIndex"))
                 .setPreferredWidth(map.get("width"));
       }
     }
@@ -287,7 +287,7 @@ public class UtilsAgentursteuerung
         sortOrder = SortOrder.DESCENDING;
       }
 
-      if (column <= table.getColumnCount())
+      if (column < table.getModel().getColumnCount())
       {
         DefaultRowSorter sorter = ((DefaultRowSorter) table.getRowSorter());
         ArrayList list = new ArrayList();

@@ -181,12 +181,19 @@ class MonitoringFensterTest {
 
 		// Spalte "Zugang" nach hinten schieben, Fenster schliessen, neu oeffnen
 		SwingUtilities.invokeAndWait(() -> volumen().moveColumn(1, 3));
+		// und breiter ziehen
+		SwingUtilities.invokeAndWait(() -> {
+			volumen().getColumnModel().getColumn(3).setPreferredWidth(300);
+			volumen().doLayout();
+		});
 		klicken("Beenden");
 		assertFalse(Monitoring.monitoringAktiv);
 		assertTrue(UserProfile.getUserProfile().getConstraints("tblVolumenmonitoring").startsWith("0-0-"));
 
 		oeffnen("admin");
 		assertEquals("Zugang", imEdt(() -> volumen().getColumnName(3)));
+		assertTrue(imEdt(() -> volumen().getColumnModel().getColumn(3).getPreferredWidth()
+				> volumen().getColumnModel().getColumn(1).getPreferredWidth()));
 	}
 
 	// ---- Hilfen ----
