@@ -37,6 +37,7 @@ public class ClientExtensionAgentursteuerung extends DefaultMediatrixClientExten
 	private Monitoring monitoringFrame;
 	
 	private AgentursteuerungWindow adminWindows;
+	private JFrame adminFrameOffen;
 	private ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
 
 	
@@ -154,13 +155,16 @@ public class ClientExtensionAgentursteuerung extends DefaultMediatrixClientExten
 			               adminFrame.setBounds(100, 100, 850, 730);
 			               if(multiAdmin == 0){
 				               if(adminAktiv == false){
+				            	   adminFrameOffen = adminFrame;
 				            	   adminFrame.setVisible(true);
 			                }
 			                else{
-			            	   adminFrame.requestFocus();
+			            	   adminFrameOffen.toFront();
+			            	   adminFrameOffen.requestFocus();
 			                }
 			               }
 			               else{
+				               adminFrameOffen = adminFrame;
 				               adminFrame.setVisible(true);
 				              }
 	                   } 
