@@ -181,6 +181,7 @@ public class FetchMonitoringDataTask extends TimerTask {
 
             // The connection belongs to run(), so its auto-commit mode is put back after the
             // commit instead of closing it here.
+            Boolean orgAutoCommit = null;
             try {
                 // Beschaffe alle Kanäle
                 List<Integer> kanalListe = DBUtils.createKanalListe(-1);
@@ -189,7 +190,7 @@ public class FetchMonitoringDataTask extends TimerTask {
                 List<Integer> agenturListe = DBUtils.fillAgenturListe(con, 0, 0, projektId);
 
                 // AutoCommit Status merken
-                boolean orgAutoCommit = con.getAutoCommit();
+                orgAutoCommit = con.getAutoCommit();
                 //AutoCommit deaktivieren
                 con.setAutoCommit(false);
                 // Each MonitoringData entry gets its own statement and batch, with one row per
@@ -197,6 +198,7 @@ public class FetchMonitoringDataTask extends TimerTask {
                 // All batches are committed together at the end.
                 for (MonitoringData monitoringData : imDataList) {
 
+                    DbUtils.closeQuietly(updateMonitoring);
                     updateMonitoring = con.prepareStatement(updateString);
 
                     // Erzeuge Eintrag für jede Agentur in jedem Kanal
@@ -240,6 +242,18 @@ public class FetchMonitoringDataTask extends TimerTask {
                 con.setAutoCommit(orgAutoCommit);
             } catch (SQLException e) {
                 e.printStackTrace();
+                if (orgAutoCommit != null) {
+                    try {
+                        con.rollback();
+                    } catch (SQLException e2) {
+                        e2.printStackTrace();
+                    }
+                    try {
+                        con.setAutoCommit(orgAutoCommit);
+                    } catch (SQLException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             } finally {
                 DbUtils.closeQuietly(updateMonitoring);
             }
