@@ -279,8 +279,8 @@ public class Monitoring extends JFrame {
 						// permission to the new customer before the refresh thread starts.
 						customer = newProjekt.getId();
 			            tblResourcenmonitoring.updateTable(customer,projektId);
-			            updateFilterDropdowns(customer);
 			            updatePermission();
+			            updateFilterDropdowns(customer);
 			            
 						final Thread startUpdate = new Thread( new Runnable()
 						{
@@ -1245,6 +1245,7 @@ public class Monitoring extends JFrame {
 				 * Filter Range für Alterungsmonitoring
 				 */
 				int filterRangeAlterung = getSelectedRadioButtonValue(tblAlterungFilterRangeGroup);
+				final List<Object> parameter = new ArrayList<Object>();
 				
 				
 				// Parameter für Serverabfrage initialisieren
@@ -1594,6 +1595,7 @@ public class Monitoring extends JFrame {
 				final int selectedRow = volumenLastSelectedRow;
 
 				final DefaultTableModel dtm = (DefaultTableModel)tblVolumenmonitoring.getModel();
+				final List<Object> parameter = new ArrayList<Object>();
 				
 				// volumenLastSelectedRow stays -1 only until the first click on the Volumen table.
 				// In that state the detail table is emptied instead of loaded.
