@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javax.swing.DefaultComboBoxModel;
@@ -135,7 +136,7 @@ public class MonitoringSchwellwerteEditDialog extends JDialog {
 				this.tfBezeichnung.setText(schwellwert.getBezeichnung());
 				this.tfHintergrund.setText(schwellwert.getHintergrundFarbe());
 				this.tfTextfarbe.setText(schwellwert.getTextFarbe());
-				this.tfWert.setText((String) schwellwert.getWert());
+				this.tfWert.setText(Objects.toString(schwellwert.getWert(), null));
 
 				// Only the value 1 checks the box; every other value leaves it unchecked.
 				if (schwellwert.getAktiv() == 1) {
