@@ -15,11 +15,14 @@ public class TableComparator implements Comparator<Object> {
 	@Override
 	public int compare(Object o1, Object o2) {
 		if (o1 == null && o2 == null) {
-			return -1;
+			return 0;
 		} else if (o1 instanceof NoSort || o2 instanceof NoSort) {
 			return 0;
 		} else if (o1 instanceof String || o2 instanceof String) {
 			// Prozentwerte, Dezimalzahlen und Zeitangaben werden numerisch verglichen
+			if (o1 == null || o2 == null) {
+				return o1 == null ? -1 : 1;
+			}
 			String o1String = o1.toString().toLowerCase();
 			String o2String = o2.toString().toLowerCase();
 			// The numeric paths apply only when both texts have the marker after the first
@@ -27,8 +30,8 @@ public class TableComparator implements Comparator<Object> {
 			int o1S = o1String.indexOf("%");
 			int o2S = o2String.indexOf("%");
 			if (o1S > 0 && o2S > 0) {
-				int i1 = Integer.valueOf(o1String.replaceAll("[%\\s\u00a0]", ""));
-				int i2 = Integer.valueOf(o2String.replaceAll("[%\\s\u00a0]", ""));
+				double i1 = Double.valueOf(o1String.replaceAll("[%\\s\u00a0]", "").replace(",", "."));
+				double i2 = Double.valueOf(o2String.replaceAll("[%\\s\u00a0]", "").replace(",", "."));
 				return i1 > i2 ? 1 : (i1 == i2 ? 0 : -1);
 			}
 			int d1 = o1String.indexOf(",");
