@@ -52,7 +52,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 	 */
 	private JCheckBoxList lAgenturen;
 	private JComboBox cbTeilprojekt;
-	private Map<Integer, List<MonitoringAlterungsData>> totalResultList;
+	private volatile Map<Integer, List<MonitoringAlterungsData>> totalResultList;
 	private static final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
 			ERPSUtil.myClassLoader);
 
@@ -213,29 +213,32 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 	}
 
 	/**
-	 * Builds a new map keyed by agency id and assigns it before filling it. A repeated id keeps
+	 * Builds a new map keyed by agency id and assigns it after filling it. A repeated id keeps
 	 * only the later result.
 	 */
 	private void getDataFromDB() {
-		totalResultList = new HashMap<Integer, List<MonitoringAlterungsData>>();
+		Map<Integer, List<MonitoringAlterungsData>> resultList = new HashMap<Integer, List<MonitoringAlterungsData>>();
 
 		for (Object o : miscData) {
 			if (o instanceof TMAgency) {
 				TMAgency agentur = (TMAgency) o;
-				totalResultList.put(agentur.getId(), getDataFromDB(agentur.getId()));
+				resultList.put(agentur.getId(), getDataFromDB(agentur.getId()));
 			}
 		}
+		totalResultList = resultList;
 	}
 
 	@Override
 	protected void updateChart() {
 
-		// Without miscData entries the chart panel keeps its previous chart.
-		if (miscData.size() > 0) {
+		// Without miscData entries, loaded data or a selected Teilprojekt the chart panel keeps its
+		// previous chart.
+		Map<Integer, List<MonitoringAlterungsData>> resultList = totalResultList;
+		if (miscData.size() > 0 && resultList != null && cbTeilprojekt.getSelectedItem() != null) {
 			String teilprojekt = cbTeilprojekt.getSelectedItem().toString();
 			DefaultCategoryDataset dataset = new DefaultCategoryDataset();
 
-			for (Map.Entry<Integer, List<MonitoringAlterungsData>> e : totalResultList.entrySet()) {
+			for (Map.Entry<Integer, List<MonitoringAlterungsData>> e : resultList.entrySet()) {
 				for (MonitoringAlterungsData monitoringAlterungsData : e.getValue()) {
 
 					if (monitoringAlterungsData.getTeilprojektName().equals(teilprojekt)) {
