@@ -70,6 +70,7 @@ public class TableAlterungsmonitoring extends JXTable {
 						setHighlightColumn(-1);
 					else 
 						setHighlightColumn(convertColumnIndexToModel(columnAtPoint(ziel)));
+					repaint();
 				}
 			}
 		});
@@ -84,7 +85,7 @@ public class TableAlterungsmonitoring extends JXTable {
 		super.resetDefaultTableCellRendererColors(renderer, row, column);
 		// The super call resets colours first, so a highlight cannot stay on cells of other
 		// columns. -1 means no column is highlighted.
-		if(highlightColumn == column && highlightColumn != -1)  
+		if(highlightColumn == convertColumnIndexToModel(column) && highlightColumn != -1)  
 			renderer.setBackground(getHighlightColor());
 	}
 	
