@@ -93,9 +93,10 @@ public class TableRessourcenmonitoring extends JXTable
         List<Schwellwert> dbSchwellwerteList = (List<Schwellwert>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestSchwellwerte", parameter);
 
         // the first entry of the server answer holds the list of thresholds
+        schwellwertList.clear();
         if(((List) dbSchwellwerteList.get(0)).size() > 0)
         {
-            // schwellwertList is never cleared, so each call of initView adds to the thresholds
+            // schwellwertList is cleared above, so each call of initView replaces the thresholds
             // already held.
             schwellwertList.addAll((List) dbSchwellwerteList.get(0));
         }
