@@ -30,6 +30,11 @@ public class AlterungsMonitoring {
         int filterKanal = (Integer) parameterList.get("filterKanal");
         boolean autoCommit = false;
         SimpleDateFormat tagAlsString = new SimpleDateFormat("dd.MM.yyyy");
+        PreparedStatement ps = null;
+        PreparedStatement ps1 = null;
+        PreparedStatement ps2 = null;
+        ResultSet rs = null;
+        ResultSet rs1 = null;
 
         try {
             autoCommit = con.getAutoCommit();
@@ -116,7 +121,7 @@ public class AlterungsMonitoring {
             long gesamteIntervallZeit = 0;
             HashMap<Long, String> zeitNamen = new HashMap<>();
 
-            PreparedStatement ps = con.prepareStatement("INSERT INTO ar_rep_times (rep_start, rep_end) VALUES (?, ?)");
+            ps = con.prepareStatement("INSERT INTO ar_rep_times (rep_start, rep_end) VALUES (?, ?)");
             // Each pass steps back one interval and batches a row (bucket start, bucket end) into
             // ar_rep_times. The last bucket may start before zielZeit, because the loop runs while
             // the start is still later than zielZeit.
@@ -157,12 +162,12 @@ public class AlterungsMonitoring {
 
             }
 
+            String aelterTag = null;
             if (zeigeAlteDaten) {
-                // The "older" label is keyed by zielZeit and filled by the second query.
-                String day = toFormatedCountDay(countTage++) + "_older";
-                zeitNamen.put(zielZeit.getTimeInMillis(), day);
+                // The "older" label is kept apart from the bucket labels and filled by the second query.
+                aelterTag = toFormatedCountDay(countTage++) + "_older";
                 for (MonitoringAlterungsData ma : list) {
-                    ma.addDay(day, 0);
+                    ma.addDay(aelterTag, 0);
                 }
             }
 
@@ -174,18 +179,19 @@ public class AlterungsMonitoring {
             }
 
             // The WHERE on fa columns drops unmatched buckets. Rows come back only for buckets
-            // holding open assignments (erledigtam = 0), counted per bucket and project.
-            PreparedStatement ps1 = con.prepareStatement(""
+            // holding open assignments (erledigtam = 0) of questions not deleted, counted per
+            // bucket and project.
+            ps1 = con.prepareStatement(""
                     + "SELECT rep_start, teilprojektid, COUNT(*) "
                     + "  FROM ar_rep_times r "
                     + "LEFT JOIN ar_fragezuagentur fa ON fa.erledigtam = 0 AND fa.zugewiesenam BETWEEN rep_start AND rep_end "
                     + "    JOIN frage f ON fa.frage=f.id "
                     + "    JOIN email e ON f.emailid=e.id "
                     + "WHERE  "
-                    + "  fa.agentur IN (" + agentur + ") "
+                    + "  f.geloeschtam=0 AND fa.agentur IN (" + agentur + ") "
                     + "   AND e.typ IN (" + kanal + ") "
                     + "  GROUP BY rep_start, f.teilprojektid ORDER BY 1, 2");
-            ResultSet rs = ps1.executeQuery();
+            rs = ps1.executeQuery();
             while (rs.next()) {
                 long start = rs.getLong(1);
                 int tpid = rs.getInt(2);
@@ -207,7 +213,7 @@ public class AlterungsMonitoring {
             }
             if (zeigeAlteDaten) {
                 // Counts open, non-deleted assignments made before zielZeit, per project.
-                PreparedStatement ps2 = con.prepareStatement(""
+                ps2 = con.prepareStatement(""
                         + "SELECT teilprojektid, COUNT(*) "
                         + "  FROM ar_fragezuagentur fa "
                         + "    JOIN frage f ON fa.frage=f.id "
@@ -218,7 +224,7 @@ public class AlterungsMonitoring {
                         + "   AND e.typ IN (" + kanal + ") "
                         + "  GROUP BY f.teilprojektid ORDER BY 1");
                 ps2.setLong(1, zielZeit.getTimeInMillis());
-                ResultSet rs1 = ps2.executeQuery();
+                rs1 = ps2.executeQuery();
                 while (rs1.next()) {
                     int tpid = rs1.getInt(1);
                     int count = rs1.getInt(2);
@@ -226,7 +232,7 @@ public class AlterungsMonitoring {
                     MonitoringAlterungsData mad = map.get(tpid);
                     if (mad != null) {
                         if (zeigeTage) {
-                            mad.addDay(zeitNamen.get(zielZeit.getTimeInMillis()), count);
+                            mad.addDay(aelterTag, count);
                         } else {
                             System.out.println("Error: Ältere nur bei Selektion nach Tagen!");
                         }
@@ -238,6 +244,11 @@ public class AlterungsMonitoring {
             // On failure the list is still returned, with whatever counts were filled so far.
             e.printStackTrace();
         } finally {
+            DbUtils.closeQuietly(rs1);
+            DbUtils.closeQuietly(ps2);
+            DbUtils.closeQuietly(rs);
+            DbUtils.closeQuietly(ps1);
+            DbUtils.closeQuietly(ps);
             // Commits the batched bucket rows and restores the caller's auto-commit setting, even
             // after an error.
             if (con != null) {
