@@ -270,7 +270,8 @@ public class DBEvents {
 				st.executeUpdate();
 				st.close();
 
-				st = con.prepareStatement("SELECT id FROM ar_agentur ORDER BY id DESC");
+				st = con.prepareStatement("SELECT id FROM ar_agentur WHERE id=?");
+				st.setInt(1, getId);
 				ResultSet rs = st.executeQuery();
 
 				// Neue ID ermitteln
@@ -1169,10 +1170,11 @@ public class DBEvents {
 	 */
 	public void insertQuestions(Connection con, int agentur, int teilprojektId,
 			List<Integer> notExistQuestionsList) {
+		PreparedStatement st = null;
 		try {
 			// An empty list does nothing.
 			if (notExistQuestionsList.size() > 0) {
-				PreparedStatement st = con
+				st = con
 						.prepareStatement("INSERT INTO ar_fragezuagentur "
 								+ "(frage, agentur, zugewiesenam, routing, erledigtam, erstezuweisungam, eingangsteilprojekt, ersteagentur) "
 								+ "VALUES (?,?,?,?,?,?,?,?)");
@@ -1201,6 +1203,8 @@ public class DBEvents {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			DbUtils.closeQuietly(st);
 		}
 	}
 
@@ -1289,8 +1293,9 @@ public class DBEvents {
 		// carry the same timestamp for every item of this call.
 		Calendar cal = Calendar.getInstance();
 
+		boolean orgAutoCommit = true;
 		try {
-			boolean orgAutoCommit = con.getAutoCommit();
+			orgAutoCommit = con.getAutoCommit();
 
 			// Name der Agentur, der die Fragen zugewiesen werden.
 			stAgentur = con.prepareStatement("SELECT name FROM ar_agentur WHERE id=?");
@@ -1391,6 +1396,7 @@ public class DBEvents {
 			con.setAutoCommit(orgAutoCommit);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollbackQuietly(con, orgAutoCommit);
 		} finally {
 			DbUtils.closeQuietly(stMapping);
 			DbUtils.closeQuietly(stExtra);
@@ -1516,6 +1522,7 @@ public class DBEvents {
 		if (!agenturen.isEmpty()) {
 			Statement st = null;
 			ResultSet rs = null;
+			PreparedStatement pst = null;
 
 			try {
 				st = con.createStatement();
@@ -1528,7 +1535,7 @@ public class DBEvents {
 				// inserted. Each entry must be [agentur, teilprojekt, prozent] as Integers.
 				st.executeUpdate("DELETE FROM ar_routingplan_teilprojekt WHERE " + string);
 
-				PreparedStatement pst = con.prepareStatement("INSERT INTO ar_routingplan_teilprojekt  (agentur,teilprojekt,prozent) VALUES (?,?,?)");
+				pst = con.prepareStatement("INSERT INTO ar_routingplan_teilprojekt  (agentur,teilprojekt,prozent) VALUES (?,?,?)");
 				for (List<Object> newEntry : saveList) {
 					pst.setInt(1, (Integer) newEntry.get(0));
 					pst.setInt(2, (Integer) newEntry.get(1));
@@ -1548,6 +1555,7 @@ public class DBEvents {
 				e.printStackTrace();
 			} finally {
 				DbUtils.closeQuietly(rs);
+				DbUtils.closeQuietly(pst);
 				DbUtils.closeQuietly(st);
 			}
 		} else {
@@ -1582,6 +1590,10 @@ public class DBEvents {
 
 		PreparedStatement st = null;
 		ResultSet rs = null;
+
+		PreparedStatement stData = null;
+		PreparedStatement subStData = null;
+		ResultSet rsData = null;
 
 		String mitarbeiterSqlQuery = "";
 
@@ -1625,9 +1637,9 @@ public class DBEvents {
 
 				monitoringMitarbeiterData.setSkill(getProfileVonMitarbeiter(con, monitoringMitarbeiterData.getId()));
 
-				PreparedStatement stData = null;
-				PreparedStatement subStData = null;
-				ResultSet rsData = null;
+				stData = null;
+				subStData = null;
+				rsData = null;
 
 				// Aktuelles Dokument
 				stData = con
@@ -1800,6 +1812,9 @@ public class DBEvents {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			DbUtils.closeQuietly(rsData);
+			DbUtils.closeQuietly(subStData);
+			DbUtils.closeQuietly(stData);
 			DbUtils.closeQuietly(rs);
 			DbUtils.closeQuietly(st);
 		}
@@ -2039,8 +2054,10 @@ public class DBEvents {
 		String insertHistoryQuery = "INSERT INTO ar_weiterleitungshistorie "
 				+ "(id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?,?,?,?,?,?,?)";
 
+		boolean orgAutoCommit = true;
 		try {
 			// The release and its history row are committed together.
+			orgAutoCommit = con.getAutoCommit();
 			con.setAutoCommit(false);
 			releaseQuestion = con.prepareStatement("UPDATE ar_fragezuagentur SET agentur=0, zugewiesenam=0, routing=0 WHERE frage=?");
 			releaseQuestion.setInt(1, questionId);
@@ -2062,8 +2079,10 @@ public class DBEvents {
 			insertHistory.executeUpdate();
 
 			con.commit();
+			con.setAutoCommit(orgAutoCommit);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollbackQuietly(con, orgAutoCommit);
 		} finally {
 			DbUtils.closeQuietly(releaseQuestion);
 			DbUtils.closeQuietly(insertHistory);
@@ -2179,8 +2198,9 @@ public class DBEvents {
 
 		String insertHistoryQuery = "INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?,?,?,?,?,?,?)";
 
+		boolean orgCommit = true;
 		try {
-			boolean orgCommit = con.getAutoCommit();
+			orgCommit = con.getAutoCommit();
 
 			con.setAutoCommit(false);
 
@@ -2226,6 +2246,7 @@ public class DBEvents {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollbackQuietly(con, orgCommit);
 		} finally {
 			DbUtils.closeQuietly(ps);
 		}
@@ -2247,8 +2268,9 @@ public class DBEvents {
 
 		boolean history = (Boolean) customParams.get("history");
 
+		boolean orgAutoCommit = true;
 		try {
-			boolean orgAutoCommit = con.getAutoCommit();
+			orgAutoCommit = con.getAutoCommit();
 			con.setAutoCommit(false);
 
 			if (history) {
@@ -2356,10 +2378,25 @@ public class DBEvents {
 			con.setAutoCommit(orgAutoCommit);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			rollbackQuietly(con, orgAutoCommit);
 		} finally {
 			DbUtils.closeQuietly(questionDelete);
 			DbUtils.closeQuietly(questionDone);
 			DbUtils.closeQuietly(insertHistory);
+		}
+	}
+
+	/**
+	 * Rolls back pending changes and restores the original autocommit mode.
+	 */
+	private static void rollbackQuietly(Connection con, boolean orgAutoCommit) {
+		try {
+			if (!con.getAutoCommit()) {
+				con.rollback();
+				con.setAutoCommit(orgAutoCommit);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
@@ -56,6 +57,8 @@ class AgenturenAdministrationTest {
 		// Teilprojekte, alle Mitarbeiter, zugewiesene Mitarbeiter
 		List<JList> listen = Oberflaeche.alle(dialog.getContentPane(), JList.class);
 		JTree baum = Oberflaeche.alle(dialog.getContentPane(), JTree.class).get(0);
+		// eine Agentur eines anderen Projekts mit hoeherer Id
+		sql("INSERT INTO ar_agentur (id, name, forecast, projekt) VALUES (?, ?, ?, ?)", 900, "Vertrieb", 10, 9502);
 
 		imEdt(() -> {
 			knopf(dialog.getContentPane(), TEXTE.getString("AgenturenAdministration.18")).doClick();
@@ -79,6 +82,7 @@ class AgenturenAdministrationTest {
 		assertEquals(Arrays.asList(Arrays.asList(0, 24), Arrays.asList(1, 48), Arrays.asList(6, 72), Arrays.asList(7, 72)),
 				zeilen("SELECT typ, liegezeit FROM ar_agentur_liegezeiten WHERE agentur = ? ORDER BY typ", id));
 		assertEquals(Arrays.asList(Arrays.asList(102)), zeilen("SELECT teilprojekt FROM ar_agentur_blacklist WHERE agentur = ?", id));
+		sql("DELETE FROM ar_agentur WHERE id = ?", 900);
 
 		// aendern: die gewaehlte Agentur zeigt, was gespeichert ist
 		imEdt(() -> baum.setSelectionRow(1));
