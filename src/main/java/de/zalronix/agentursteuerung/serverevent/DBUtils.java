@@ -104,14 +104,20 @@ public class DBUtils {
       }
       
       // execute the sql statement and fill the result to the list of agency IDs.
-      ResultSet rsData = stData.executeQuery();
-      if (rsData != null) {
-        while (rsData.next()) {
-          agenturListe.add(rsData.getInt(1));
+      ResultSet rsData = null;
+      try {
+        rsData = stData.executeQuery();
+        if (rsData != null) {
+          while (rsData.next()) {
+            agenturListe.add(rsData.getInt(1));
+          }
         }
+      } finally {
+        if (rsData != null) {
+          rsData.close();
+        }
+        stData.close();
       }
-      rsData.close();
-      stData.close();
     } else {
       agenturListe.add(filterAgentur);
     }
@@ -158,7 +164,7 @@ public class DBUtils {
     // Durchschnittliche Bearbeitungszeit
     long durchschnittBearbeitungszeit = gesamtZeile.getBearbeitungszeitAsLong();
     if (monitoringDataList.size() > 1) {
-      durchschnittBearbeitungszeit = durchschnittBearbeitungszeit / (monitoringDataList.size() - 1);
+      durchschnittBearbeitungszeit = durchschnittBearbeitungszeit / monitoringDataList.size();
     }
     
     gesamtZeile.setBearbeitungszeit(durchschnittBearbeitungszeit);
@@ -489,7 +495,7 @@ public class DBUtils {
       tmpObject.setBearbeitet24h(tmpObject.getBearbeitet());
       tmpObject.setBearbeitetInSLA(tmpObject.getBearbeitetInSLA() + monitoringData.getBearbeitetInSLA());
       tmpObject.setBearbeitetInSLA24h(tmpObject.getBearbeitetInSLA());
-      tmpObject.setBearbeitungszeit(avargeBearbeitungszeit + monitoringData.getBearbeitungszeitAsLong());
+      avargeBearbeitungszeit += monitoringData.getBearbeitungszeitAsLong();
       tmpObject.setErzeugteWiedervorlagen(tmpObject.getErzeugteWiedervorlagen()
                                               + monitoringData.getErzeugteWiedervorlagen());
       tmpObject.setEskaliert(tmpObject.getEskaliert() + monitoringData.getEskaliert());
@@ -542,12 +548,14 @@ public class DBUtils {
         if (dataCount > 0) {
           avargeBearbeitungszeit = avargeBearbeitungszeit / dataCount;
         }
+        tmpObject.setBearbeitungszeit(avargeBearbeitungszeit);
         // erzeuge neues Objekt und speichere die gesammelten Daten in der Liste
         filteredList.add(tmpObject);
         tmpObject = new MonitoringData();
         // Hilfselemente für neuen Intervallbeginn zurücksetzen
         maxLiegezeit = 0;
         avargeBearbeitungszeit = 0;
+        dataCount = 0;
       }
     }
     // The result is ordered newest first, the reverse of the order used for grouping.
