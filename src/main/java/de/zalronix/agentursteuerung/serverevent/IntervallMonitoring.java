@@ -394,8 +394,8 @@ public class IntervallMonitoring {
 				PreparedStatement ps9;
 				// The two ? placeholders are bound in order of appearance. The first is the
 				// reference time for the SLA check, and the second is the reference time for the
-				// average age since emaildate. There is no geloeschtam filter here, unlike the
-				// OFFEN query, so OFFEN_IN_SLA and OFFEN can cover different rows.
+				// average age since emaildate. Deleted questions are left out, as in the OFFEN
+				// query.
 				ps9 = con.prepareStatement(""
 						+ "SELECT f.teilprojektid, fa.agentur, e.typ,               "
 						+ "  COUNT(         " 
@@ -408,12 +408,12 @@ public class IntervallMonitoring {
 						+ "           INNER JOIN frage f ON f.id=fa.frage  " 
 						+ "         INNER JOIN email e ON f.emailid=e.id "
 						+ "         INNER JOIN ar_agentur_liegezeiten al ON al.agentur = fa.agentur AND e.typ = al.typ "
-						+ "          WHERE fa.erledigtam = 0"
+						+ "          WHERE fa.erledigtam = 0 AND f.geloeschtam=0"
 						+ "     AND e.typ IN ( " + kanal +") "
 						+ "   AND fa.agentur IN (" + agentur + ") "
 						+ "                         GROUP BY f.teilprojektid, fa.agentur, e.typ");
-				// The SLA check is measured against lastTime.
-				ps9.setLong(1,  lastTime);
+				// The SLA check is measured against startTime.
+				ps9.setLong(1,  startTime);
 				// The average Liegezeit is measured against startTime.
 				ps9.setLong(2,  startTime);
 				ResultSet rs9 = ps9.executeQuery();
