@@ -183,7 +183,10 @@ public class MDataUtil {
 				monitoringMitarbeiterData.setSkill("");
 				result.add(monitoringMitarbeiterData);
 			}
+			rs.close();
 		}
+
+		st.close();
 		return result;		
 	}
 	
