@@ -41,11 +41,15 @@ public class ResourcenMonitoring {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		List<PreparedStatement> statements = new ArrayList<PreparedStatement>();
 		try {
 			List<MonitoringMitarbeiterData> list = MDataUtil.createMonitoringMitarbeiterData(con, customer, user);
 			Hashtable<Integer,MonitoringMitarbeiterData> map = new Hashtable<Integer, MonitoringMitarbeiterData>();
 			
 			for(MonitoringMitarbeiterData mmd: list){
+				if(map.containsKey(mmd.getId())) {
+					continue;
+				}
 				map.put(mmd.getId(), mmd);
 				resultDataSet.add(mmd);
 			}
@@ -56,6 +60,7 @@ public class ResourcenMonitoring {
 					con.prepareStatement("SELECT m.name, p.mitarbeiterid FROM mitarbeiter m JOIN mitarbeiter_profil p ON m.id=p.profilid");
 
 			
+			statements.add(st);
 			ResultSet rs = st.executeQuery();
 			if(rs != null) {
 				while(rs.next()) {
@@ -82,6 +87,7 @@ public class ResourcenMonitoring {
 			PreparedStatement st1 = 
 					con.prepareStatement("SELECT am.mxid, f.gesperrtam from ar_mitarbeiter am JOIN ar_agentur a ON am.agentur=a.id AND a.projekt=? JOIN frage f ON f.gesperrtvon= am.mxid ");
 
+			statements.add(st1);
 			st1.setInt(1, customer);
 
 			ResultSet rs1 = st1.executeQuery();
@@ -105,10 +111,11 @@ public class ResourcenMonitoring {
 			st1.close();
 			
 			PreparedStatement st2 = 
-					con.prepareStatement("select am.mxid, count(CASE WHEN m.aktion=5 THEN 1 ELSE  NULL END) as erledigt, count(CASE WHEN m.aktion=3 THEN 1 ELSE NULL END) as weitergeleitet, count(CASE WHEN m.aktion=7 THEN 1 ELSE NULL END) as abgebrochen, count(CASE WHEN m.aktion=2 THEN 1 ELSE NULL END) as wiedervorlage from ar_mitarbeiter am JOIN ar_agentur a ON am.agentur=a.id AND a.projekt=? inner join sessions s ON am.mxid=s.mitarbeiterid AND s.endtime=0 inner join mitarbeiterlog m on m.mitarbeiterid=am.mxid left join ar_weiterleitungshistorie h ON m.frageid=h.frageid where m.zeit > s.starttime AND ((m.aktion=3 AND (m.parameter like '%R%ckantwort%' OR m.parameter like 'Von:%')) OR (m.aktion IN (5,7) OR (m.aktion=2 AND h.von_teilprojektid!=h.zu_teilprojektid))) group by am.mxid");
+					con.prepareStatement("select am.mxid, count(CASE WHEN m.aktion=5 THEN 1 ELSE  NULL END) as erledigt, count(CASE WHEN m.aktion=3 THEN 1 ELSE NULL END) as weitergeleitet, count(CASE WHEN m.aktion=7 THEN 1 ELSE NULL END) as abgebrochen, count(CASE WHEN m.aktion=2 THEN 1 ELSE NULL END) as wiedervorlage from ar_mitarbeiter am JOIN ar_agentur a ON am.agentur=a.id AND a.projekt=? inner join sessions s ON am.mxid=s.mitarbeiterid AND s.endtime=0 inner join mitarbeiterlog m on m.mitarbeiterid=am.mxid where m.zeit > s.starttime AND ((m.aktion=3 AND (m.parameter like '%R%ckantwort%' OR m.parameter like 'Von:%')) OR (m.aktion IN (5,7) OR (m.aktion=2 AND EXISTS (select 1 from ar_weiterleitungshistorie h where h.frageid=m.frageid AND h.von_teilprojektid!=h.zu_teilprojektid)))) group by am.mxid");
 
 			// Counts only log entries after the current session start. The aliases show which
 			// aktion code each count stands for.
+			statements.add(st2);
 			st2.setInt(1, customer);
 			
 			ResultSet rs2 = st2.executeQuery();
@@ -132,6 +139,14 @@ public class ResourcenMonitoring {
 			
 		} catch(SQLException se) {
 			se.printStackTrace();
+		} finally {
+			for(PreparedStatement ps : statements) {
+				try {
+					ps.close();
+				} catch(SQLException ce) {
+					ce.printStackTrace();
+				}
+			}
 		}
 		
 		// set server time as last
