@@ -14,6 +14,23 @@ import java.util.List;
 public class VolumenMonitoring
 {
 
+	private static void schliessen(PreparedStatement... statements)
+	{
+		for(PreparedStatement st : statements)
+		{
+			if(st != null)
+			{
+				try
+				{
+					st.close();
+				} catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	/***
 	 * 
 	 * @param parameter
@@ -47,7 +64,7 @@ public class VolumenMonitoring
 		
 		List<Integer> kanalListe = DBUtils.createKanalListe(filterKanal);
 		
-		PreparedStatement ps, ps1, ps2, ps3, ps4, ps5, ps6, ps7, ps8, ps9, ps10, ps11;
+		PreparedStatement ps = null, ps1 = null, ps2 = null, ps3 = null, ps4 = null, ps5 = null, ps6 = null, ps7 = null, ps8 = null, ps9 = null, ps10 = null, ps11 = null;
 		ResultSet rs, rs1, rs2, rs3, rs4, rs5, rs6, rs7, rs8, rs9, rs10, rs11;
 		// Taken once, so every time-windowed query ends at the same instant and the figures form
 		// one snapshot.
@@ -449,7 +466,7 @@ public class VolumenMonitoring
 									"         INNER JOIN frage f ON f.id=fa.frage "+
 									"         INNER JOIN email e ON f.emailid=e.id "+
 									"         INNER JOIN ar_agentur_liegezeiten al ON al.agentur = fa.agentur AND e.typ = al.typ  "+
-									"         WHERE fa.erledigtam = 0 "+
+									"         WHERE fa.erledigtam = 0 AND f.geloeschtam=0 "+
 									"     AND e.typ IN ( " +
 									kanal + ") "+
 									"    AND fa.agentur IN (" + agentur + ") " +												
@@ -540,6 +557,9 @@ public class VolumenMonitoring
 			// A failing query is only printed. The method still returns the list with the counters
 			// set before the failure, and the total row is still added.
 			e.printStackTrace();
+		} finally
+		{
+			schliessen(ps, ps1, ps2, ps3, ps4, ps5, ps6, ps7, ps8, ps9, ps10, ps11);
 		}
 		
 		// Runs after all queries, on success or failure, so it sees the final counters.
