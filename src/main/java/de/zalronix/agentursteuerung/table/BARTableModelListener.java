@@ -25,15 +25,16 @@ public class BARTableModelListener implements TableModelListener {
 
 		if (model.getRowCount() > 0) {
 			if (e.getType() == TableModelEvent.UPDATE) {
-				model.getValueAt(row, column);
+				if (column != TableModelEvent.ALL_COLUMNS) {
+					model.getValueAt(row, column);
+				}
 
 				// Detached while recomputing, because each setValueAt below fires another UPDATE
 				// event that would re-enter this method.
 				model.removeTableModelListener(this);
 
-				// Sum of column 1, truncated to int after each addition: values 2.5 and 2.5 give
-				// 2, then 4.
-				final int total = getTotalForecast(model);
+				// Sum of column 1 as float: values 2.5 and 2.5 give 5.
+				final float total = getTotalForecast(model);
 				for (int r = 0; model.getRowCount() > r; r++) {
 					// Rows with a null forecast are skipped here and in the total.
 					if (model.getValueAt(r, 1) != null) {
@@ -56,12 +57,12 @@ public class BARTableModelListener implements TableModelListener {
 	 *            the model [TableModel]
 	 * @return the total forecast
 	 */
-	private int getTotalForecast(TableModel model) {
-		int returnValue = 0;
+	private float getTotalForecast(TableModel model) {
+		float returnValue = 0;
 		for (int r = 0; model.getRowCount() > r; r++) {
 			if (model.getValueAt(r, 1) != null) {
 				final float currentValue = (Float) model.getValueAt(r, 1);
-				returnValue = (int) (returnValue + currentValue);
+				returnValue = returnValue + currentValue;
 			}
 		}
 		return returnValue;
