@@ -536,12 +536,18 @@ public class CustomDatumPanel extends JPanel {
     /* -------------------------- GUI ------------------------------ */
     
     void yearSpinner_stateChanged(ChangeEvent e) {
+	   int day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
+	   calendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
 	   calendar.set(GregorianCalendar.YEAR, ((Integer) yearSpinner.getValue()).intValue());
+	   calendar.set(GregorianCalendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 	   fillTable();
     }
     
     void monthCombobox_itemStateChanged(ItemEvent e) {
+	   int day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
+	   calendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
 	   calendar.set(GregorianCalendar.MONTH, monthCombobox.getSelectedIndex());	
+	   calendar.set(GregorianCalendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 	   fillTable();
     }
     
@@ -882,12 +888,13 @@ public class CustomDatumPanel extends JPanel {
 	}
 	
 	/**
-	 * Precondition: parameter must be non-null, which happens only through the int constructor or
+	 * Does nothing while parameter is null; it is set only through the int constructor or
 	 * delayedInit. It also runs on every year change and month selection, including those caused
 	 * by setCalendar and setlocale. The server receives projektId, the first and last day of the
 	 * shown month in millis, and customer, in that order.
 	 */
 	private void setNewCellColor(){
+		if(parameter == null) return;
 		parameter.clear();
 		parameter.add(projektId);
 		

@@ -30,6 +30,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -165,6 +166,18 @@ class RoutingSeiteTest {
 		assertEquals(Arrays.asList("", "Sued", "Nord", "Nord, Sued"), spalte(seite.tblRouting, 1));
 		assertFalse(seite.tblRouting.getModel().isCellEditable(1, 2));
 		assertTrue(seite.tblRouting.getModel().isCellEditable(1, 3));
+	}
+
+	@Test
+	void monatswechselAmMonatsendeBleibtImGewaehltenMonat() {
+		Agentursteuerung seite = seite();
+		GregorianCalendar einunddreissigster = new GregorianCalendar(2027, Calendar.JANUARY, 31);
+		waehle(seite, einunddreissigster.getTimeInMillis());
+
+		imEdt(() -> Oberflaeche.alle(seite.datumPanel, JComboBox.class).get(0).setSelectedIndex(Calendar.FEBRUARY));
+
+		assertEquals(Calendar.FEBRUARY, seite.datumPanel.getCalendar().get(Calendar.MONTH));
+		assertEquals(28, seite.datumPanel.getCalendar().get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test
