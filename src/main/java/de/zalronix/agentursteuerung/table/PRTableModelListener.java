@@ -47,7 +47,9 @@ public class PRTableModelListener implements TableModelListener {
 		
 		if (model.getRowCount() > 0) {				
 			if (e.getType() == TableModelEvent.UPDATE) {
-				model.getValueAt(row, column);
+				if (column != TableModelEvent.ALL_COLUMNS) {
+					model.getValueAt(row, column);
+				}
 				// Detached so the setValueAt calls below do not re-enter this method.
 				model.removeTableModelListener(this);
 								
@@ -94,7 +96,7 @@ public class PRTableModelListener implements TableModelListener {
 	private int getTotalForecast(TableModel model) {
 		int returnValue = 0;
 		for (int r = 0; model.getRowCount() > r; r++) {
-			if (model.getValueAt(r, 1) != null) {
+			if (model.getValueAt(r, 1) instanceof Integer) {
 				int valueInt = (Integer) model.getValueAt(r, 1);
 				final float currentValue = valueInt;
 				returnValue = (int) (returnValue + currentValue);
