@@ -21,8 +21,8 @@ public class RelativeRoutingTableModel  extends AbsRoutingTableModel {
 
     private static final long serialVersionUID = 1L;
     private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
-    private static Vector<Object> columnData;
-    private static Vector<Vector<Object>> rowData;
+    private Vector<Object> columnData;
+    private Vector<Vector<Object>> rowData;
 
     private Object[] columnTypes = null;
     private Object[] columnEditables = null;
