@@ -24,7 +24,7 @@ public class TPRTableModelListener implements TableModelListener {
 		// Resets the sum on every event, whatever its type.
 		Agentursteuerung.setSumme(0);
 		if (model.getRowCount() > 0) {
-			if (e.getType() == TableModelEvent.UPDATE) {
+			if (e.getType() == TableModelEvent.UPDATE && row >= 0 && column >= 0) {
 				if (model.getValueAt(row, column) == null) {
 					// Not detached: this write fires a new UPDATE, which finds 0 and stops.
 					// Capping at 100 ends the same way.
