@@ -69,6 +69,10 @@ public class FetchMonitoring {
 
 			File selectedFile = jfc.getSelectedFile();
 			openCSV(selectedFile.getAbsolutePath());
+			if (csv == null) {
+				DbUtils.closeQuietly(con);
+				return;
+			}
 
 			List<Integer> projektListe = getProjectList(con);
 
@@ -162,8 +166,8 @@ public class FetchMonitoring {
 				// Query bauen
 				ps = con.prepareStatement("SELECT frage, agentur, zugewiesenam,  routing, erledigtam "
 						+ "FROM ar_fragezuagentur WHERE erledigtam BETWEEN ? AND ?");
-				ps.setLong(1, endIntervall);
-				ps.setLong(2, startIntervall);
+				ps.setLong(1, startIntervall);
+				ps.setLong(2, endIntervall);
 
 				// Feuern
 				rs = ps.executeQuery();
@@ -257,8 +261,9 @@ public class FetchMonitoring {
 		try {
 			// Flushing csv before closing fw keeps anything still pending in csv from being lost.
 			csv.flush();
+			boolean writeError = csv.checkError();
 			fw.close();
-			System.out.println("CSV:> Created ");
+			System.out.println(writeError ? "CSV:> ERROR could not created" : "CSV:> Created ");
 		} catch (IOException e) {
 			System.out.println("CSV:> ERROR could not created");
 		}
