@@ -21,10 +21,11 @@ public class TestResourcenmonitoring {
 
 		ResourcenMonitoring rm = new ResourcenMonitoring();
 		DBEvents db = new DBEvents();
+		Connection con = null;
 
 		try {
 			// Verbindung holen
-			Connection con = DBConnectionPoolFactory.getPool().getCon();
+			con = DBConnectionPoolFactory.getPool().getCon();
 
 			// Parameterliste bauen
 			List<Object> paramter = new ArrayList<Object>();
@@ -59,6 +60,14 @@ public class TestResourcenmonitoring {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				try {
+					con.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
