@@ -5,6 +5,7 @@ import de.zalronix.base.dbpooling.DBConnectionPoolFactory;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Calendar;
 
 /**
@@ -14,8 +15,11 @@ import java.util.Calendar;
 public class TimerTest {
 
 	public static void main(String[] args) {
+		Connection con = null;
+		Statement st = null;
+		PreparedStatement ps = null;
 		try {
-			Connection con = DBConnectionPoolFactory.getPool().getCon();
+			con = DBConnectionPoolFactory.getPool().getCon();
 
 			// no auto commit
 			con.setAutoCommit(false);
@@ -32,9 +36,11 @@ public class TimerTest {
 			long start = c.getTimeInMillis();
 			long s = System.currentTimeMillis();
 			// Fails if rep_times already exists, which ends the run in the catch block.
-			con.createStatement().executeUpdate("CREATE TABLE rep_times (rep_start NUMBER(19,0), rep_end NUMBER(19,0))");
+			st = con.createStatement();
+			st.executeUpdate("CREATE TABLE rep_times (rep_start NUMBER(19,0), rep_end NUMBER(19,0))");
+			st.close();
 
-			PreparedStatement ps = con.prepareStatement("INSERT INTO rep_times (rep_start, rep_end) VALUES(?, ?)");
+			ps = con.prepareStatement("INSERT INTO rep_times (rep_start, rep_end) VALUES(?, ?)");
 			// Each row spans start to start plus 900000 ms, e.g. 00:00 to 00:15. The last row may
 			// end after now.
 			while (start < System.currentTimeMillis()) {
@@ -62,9 +68,14 @@ public class TimerTest {
 			ps.close();
 			rs.close();
 			con.close();
+			con = null;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (ps != null) ps.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (st != null) st.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 }
