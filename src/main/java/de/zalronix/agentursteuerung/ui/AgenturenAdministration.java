@@ -712,13 +712,16 @@ public class AgenturenAdministration extends JDialog {
 					// 0 is JOptionPane.OK_OPTION. Cancel or closing the prompt leaves everything
 					// unchanged.
 					if (userResult == 0) {
-						parameter.clear();
-						parameter.add(Integer.valueOf(projektId));
-						// Request order for removeAgentur: projektId, the ID from the form field,
-						// customer. tslTreeList fills that field from the selected agency.
-						parameter.add(Integer.valueOf(Integer.parseInt(tfAgenturID.getText())));
-						parameter.add(customer);
-						API.getClientAPI().getConnectionAPI().sendServerEvent("removeAgentur", parameter); //$NON-NLS-1$
+						// An unsaved placeholder has no ID yet; the reload below drops it.
+						if (!tfAgenturID.getText().equals("")) { //$NON-NLS-1$
+							parameter.clear();
+							parameter.add(Integer.valueOf(projektId));
+							// Request order for removeAgentur: projektId, the ID from the form field,
+							// customer. tslTreeList fills that field from the selected agency.
+							parameter.add(Integer.valueOf(Integer.parseInt(tfAgenturID.getText())));
+							parameter.add(customer);
+							API.getClientAPI().getConnectionAPI().sendServerEvent("removeAgentur", parameter); //$NON-NLS-1$
+						}
 						setTreeData(rootNode, getAgenturen(customer));
 						setTextfields("", "", 0, null, true); //$NON-NLS-1$ //$NON-NLS-2$
 						treeAgenturen.updateUI();

@@ -109,6 +109,13 @@ class AgenturenAdministrationTest {
 		assertTrue(zeilen("SELECT * FROM ar_mitarbeiter").isEmpty());
 		assertTrue(zeilen("SELECT * FROM ar_agentur_liegezeiten").isEmpty());
 		assertTrue(zeilen("SELECT * FROM ar_agentur_blacklist").isEmpty());
+
+		// eine neue, noch nicht gespeicherte Agentur verschwindet beim Loeschen nur aus dem Baum
+		imEdt(() -> {
+			knopf(dialog.getContentPane(), TEXTE.getString("AgenturenAdministration.18")).doClick();
+			knopf(dialog.getContentPane(), TEXTE.getString("AgenturenAdministration.20")).doClick();
+		});
+		assertEquals(1, baum.getRowCount());
 	}
 
 	private static MXMitarbeiter mitarbeiter(JList<?> liste, String name) {
