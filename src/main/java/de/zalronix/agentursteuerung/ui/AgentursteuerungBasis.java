@@ -112,6 +112,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 	protected DefaultComboBoxModel dcbmProjekt;
 	private JScrollPane scrollPane_1;
 	private JScrollPane scrollPane_2;
+	private MouseListener datumPanelListener;
 
 	private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
 			ERPSUtil.myClassLoader);
@@ -1187,11 +1188,13 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 		if (isEnable == false) {
 			try {
-				finalTable.removeMouseListener(customListener);
+				finalTable.removeMouseListener(datumPanelListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
+			finalTable.removeMouseListener(datumPanelListener);
+			datumPanelListener = customListener;
 			finalTable.addMouseListener(customListener);
 		}
 
