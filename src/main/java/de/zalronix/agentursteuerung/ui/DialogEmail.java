@@ -145,6 +145,9 @@ public class DialogEmail extends JDialog {
 				btnSpeichern.addActionListener(new ActionListener() {
 					@Override
                     public void actionPerformed(ActionEvent e) {
+						if (tblList.isEditing()) {
+							tblList.getCellEditor().stopCellEditing();
+						}
 						DefaultTableModel dtm = (DefaultTableModel) tblList.getModel();
 						// The model's live row vector: each entry is a one-cell row Vector, sent
 						// as it is.

@@ -34,6 +34,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -303,9 +304,12 @@ class RoutingSeiteTest {
 
 		DialogEmail dialog = imEdt(() -> new DialogEmail(PROJEKT));
 		JTable liste = Oberflaeche.alle(dialog.getContentPane(), JTable.class).get(0);
+		helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
 		imEdt(() -> {
 			knopf(dialog.getContentPane(), "+").doClick();
-			liste.setValueAt("leitung@beispiel.de", 0, 0);
+			// getippt, die Zelle bleibt beim Speichern im Bearbeiten
+			liste.editCellAt(0, 0);
+			((JTextField) liste.getEditorComponent()).setText("leitung@beispiel.de");
 			knopf(dialog.getContentPane(), TEXTE.getString("DialogEmail.7")).doClick();
 		});
 		assertEquals(Arrays.asList(Arrays.asList(1, "leitung@beispiel.de")),
