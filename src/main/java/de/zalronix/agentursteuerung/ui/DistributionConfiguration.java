@@ -99,10 +99,10 @@ public class DistributionConfiguration extends JPanel implements ITMRConfig {
 		deleteRouting = new JButton(RESOURCE_BUNDLE.getString("DistributionConfiguration.2")); //$NON-NLS-1$
 		applyRouting = new JToggleButton(RESOURCE_BUNDLE.getString("DistributionConfiguration.3")); //$NON-NLS-1$
 		// Colours are reassigned by list position every time, so a row's colour follows its order.
-		// A list longer than the IttenColors constants would index past the array.
+		// A list longer than the IttenColors constants starts again from the first colour.
 		if (scheme.getDistributionList() != null) {
 			for (int i = 0; i < scheme.getDistributionList().size(); i++) {
-				scheme.getDistributionList().get(i).setColor(getHexColor(colors[i].getColor()));
+				scheme.getDistributionList().get(i).setColor(getHexColor(colors[i % colors.length].getColor()));
 			}
 			routingTable = new RoutingTable(scheme.getDistributionList());
 		} else {
@@ -365,8 +365,9 @@ public class DistributionConfiguration extends JPanel implements ITMRConfig {
 	private void editAddConfig(final TMRoutingData data) {
 		model = new RoutingDistributionModel(data);
 		if (data == null) {
-			// A new routing takes the colour at the next row index, e.g. 3 rows give colors[3].
-			model.getRoutingData().setColor(getHexColor(colors[routingTable.getData().size()].getColor()));
+			// A new routing takes the colour at the next row index, e.g. 3 rows give colors[3],
+			// starting again from the first colour once all constants are used.
+			model.getRoutingData().setColor(getHexColor(colors[routingTable.getData().size() % colors.length].getColor()));
 		}
 		final RoutingDistributionView view = new RoutingDistributionView(model, this, projectId);
 		// Kept for its constructor, which wires itself to the view and runs view.init().
