@@ -164,6 +164,9 @@ public class RecipientPanel extends JPanel implements ITMRConfig {
 		okBt.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				if (tblList.isEditing()) {
+					tblList.getCellEditor().stopCellEditing();
+				}
 				final DefaultTableModel dtm = (DefaultTableModel) tblList.getModel();
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				final
