@@ -350,16 +350,31 @@ public class RoutingDistributionView extends JPanel {
     }
 
     /**
-     * All chart changes run on the JavaFX thread. Selection and routing type are read when the
-     * task runs, not when it is queued.
+     * All chart changes run on the JavaFX thread. Selection, routing type and table contents are
+     * copied on the calling thread when the task is queued, and the task uses only those copies.
      */
     public void updateBar() {
+        final int selectedRow = table.getSelectedRow();
+        final TMRoutingType type = model.getRoutingData().getType();
+        final FontMetrics metrics = table.getFontMetrics(table.getFont());
+        final Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
+        if (tableModel != null) {
+            for (Object obj : tableModel.getDataVector()) {
+                rows.add(new Vector<Object>((Vector<?>)obj));
+            }
+        }
+        final Object[][] cells = new Object[table.getRowCount()][table.getColumnCount()];
+        final String[] columnNames = new String[table.getColumnCount()];
+        for (int c = 0; c < columnNames.length; c++) {
+            columnNames[c] = table.getColumnName(c);
+            for (int r = 0; r < cells.length; r++) {
+                cells[r][c] = table.getValueAt(r, c);
+            }
+        }
         Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
                     final ObservableList<Data> observableArrayList = chart.getData();
-                    int selectedRow = table.getSelectedRow();
-                    TMRoutingType type = model.getRoutingData().getType();
                     switch (type) {
 
                     case PROZENTROUTING:
@@ -385,7 +400,6 @@ public class RoutingDistributionView extends JPanel {
                 // original character and appends "...". An empty string or a label that already
                 // fits is returned unchanged.
                 private String getCuttedString(String string) {
-                    FontMetrics metrics = table.getFontMetrics(table.getFont());
                     int sw = metrics.stringWidth(string);
                     int startValue = string.length();
                     while (sw > 130) {
@@ -402,7 +416,7 @@ public class RoutingDistributionView extends JPanel {
                     // column 1 (Integer value). After that, only the selected row's slice is
                     // updated.
                     if (observableArrayList.isEmpty()) {
-                        for (Object obj : tableModel.getDataVector()) {
+                        for (Object obj : rows) {
                             @SuppressWarnings("unchecked")
                             Vector<Object> vec = (Vector<Object>)obj;
                             String string = getCuttedString((String)vec.get(0));
@@ -411,8 +425,8 @@ public class RoutingDistributionView extends JPanel {
                             observableArrayList.add(pieChartData);
                         }
                     } else {
-                        String agentName = (String)table.getValueAt(selectedRow, 0);
-                        updateList(agentName, (Integer)table.getValueAt(selectedRow, 1), observableArrayList);
+                        String agentName = (String)cells[selectedRow][0];
+                        updateList(agentName, (Integer)cells[selectedRow][1], observableArrayList);
                     }
                 }
 
@@ -432,7 +446,7 @@ public class RoutingDistributionView extends JPanel {
                 // agent, named by the column header, and null cells get no slice.
                 private void updateRelativeBar(final ObservableList<Data> observableArrayList, int selectedRow) {
                     @SuppressWarnings("unchecked")
-                    Vector<Object> vec = (Vector<Object>)tableModel.getDataVector().get(selectedRow);
+                    Vector<Object> vec = rows.get(selectedRow);
                     String subProName = (String)vec.get(0);
                     // The chart title remembers which subproject is shown. The same row updates
                     // its values in place; a different row rebuilds all slices.
@@ -440,7 +454,7 @@ public class RoutingDistributionView extends JPanel {
                         for (int i = 1; i < vec.size(); i++) {
                             Object object = vec.get(i);
                             if (object != null) {
-                                String agentName = table.getColumnName(i);
+                                String agentName = columnNames[i];
                                 updateList(agentName, (Double)vec.get(i), observableArrayList);
                             }
                         }
@@ -451,7 +465,7 @@ public class RoutingDistributionView extends JPanel {
                             Object object = vec.get(i);
                             if (object != null) {
 
-                                observableArrayList.add(new Data(getCuttedString(table.getColumnName(i)), (Double)object));
+                                observableArrayList.add(new Data(getCuttedString(columnNames[i]), (Double)object));
                             }
                         }
                     }
