@@ -90,7 +90,7 @@ public class TimeLine extends JComponent  {
 						
 						// Splits minutes into hour and minute as in mousePressed, e.g. 517 minutes
 						// gives h=8 and m=37, which snaps to 40.
-						int m = getMinutes(e.getX());
+						int m = Math.max(0, Math.min(1440 - snapMin, getMinutes(e.getX())));
 						int h = m/60;
 						m -= h*60;
 						
@@ -103,10 +103,10 @@ public class TimeLine extends JComponent  {
 							cursorPos = e.getX();
 							
 							cal.setTime(newSpanEnd);
-							// m is the unsnapped minute here. The check only fires within the hour
-							// of the other edge, and it then keeps the selection one snap step
-							// wide.
-							if(h==cal.get(Calendar.HOUR_OF_DAY) && m>=cal.get(Calendar.MINUTE))
+							// m is the unsnapped minute here. The check compares the minute of the
+							// day with the other edge, and it then keeps the selection one snap
+							// step wide.
+							if(h*60+m>=cal.get(Calendar.HOUR_OF_DAY)*60+cal.get(Calendar.MINUTE))
 							{
 								stop = true;
 								cal.add(Calendar.MINUTE, -snapMin);
@@ -119,7 +119,7 @@ public class TimeLine extends JComponent  {
 							currentCursorPos = e.getX();
 							
 							cal.setTime(newSpanStart);
-							if(h==cal.get(Calendar.HOUR_OF_DAY) && m<=cal.get(Calendar.MINUTE))
+							if(h*60+m<=cal.get(Calendar.HOUR_OF_DAY)*60+cal.get(Calendar.MINUTE))
 							{
 								stop = true;
 								cal.add(Calendar.MINUTE, snapMin);
@@ -202,7 +202,8 @@ public class TimeLine extends JComponent  {
 									spanData = rtd;
 								}
 							
-							spanData.getTimes().add(newTimeSpanLeft);
+							if(span.containsDayTime(newSpanStart))
+								spanData.getTimes().add(newTimeSpanLeft);
 							spanData.getTimes().add(newTimeSpanRight);
 							
 						}
@@ -268,13 +269,13 @@ public class TimeLine extends JComponent  {
 					{
 						if(currentSpan.containsDayTime(span.getFrom()) || currentSpan.containsDayTime(span.getUntil()))
 						{
-							if(currentSpan.getFrom().before(span.getFrom()) && currentSpan.getUntil().after(span.getUntil()))
+							if(!currentSpan.getFrom().after(span.getFrom()) && !currentSpan.getUntil().before(span.getUntil()))
 							{
 								delSpans.add(span);								
 							}
-							else if(currentSpan.getFrom().before(span.getFrom()) && currentSpan.getUntil().before(span.getUntil()))
+							else if(!currentSpan.getFrom().after(span.getFrom()) && currentSpan.getUntil().before(span.getUntil()))
 								span.setFrom(currentSpan.getUntil());									
-							else if(currentSpan.getFrom().after(span.getFrom()) && currentSpan.getFrom().before(span.getUntil()) && currentSpan.getUntil().after(span.getUntil()))
+							else if(currentSpan.getFrom().after(span.getFrom()) && currentSpan.getFrom().before(span.getUntil()) && !currentSpan.getUntil().before(span.getUntil()))
 								span.setUntil(currentSpan.getFrom());
 						}						
 					}		
@@ -308,9 +309,9 @@ public class TimeLine extends JComponent  {
 			{			
 				if(!span.equals(curSpan))
 				{
-					if(curSpan.containsDayTime(span.getFrom()))			
+					if(curSpan.containsDayTime(span.getFrom()) && !curSpan.containsDayTime(span.getUntil()))			
 						curSpan.setUntil(span.getUntil());
-					else if(curSpan.containsDayTime(span.getUntil()))
+					else if(curSpan.containsDayTime(span.getUntil()) && !curSpan.containsDayTime(span.getFrom()))
 						curSpan.setFrom(span.getFrom());
 					
 					if(curSpan.containsDayTime(span.getFrom()) && curSpan.containsDayTime(span.getUntil()))		
