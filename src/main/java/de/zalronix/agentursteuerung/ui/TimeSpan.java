@@ -79,9 +79,9 @@ public class TimeSpan implements Serializable {
 		int timeHour = cal.get(Calendar.HOUR_OF_DAY);		
 		int timeMinute = cal.get(Calendar.MINUTE);
 				
-		if(timeHour==startHour && timeMinute>=startMinute)
+		if(timeHour==startHour && timeMinute>=startMinute && (startHour!=endHour || timeMinute<=endMinute))
 			return true;
-		else if(timeHour==endHour && timeMinute<=endMinute)
+		else if(timeHour==endHour && timeMinute<=endMinute && (startHour!=endHour || timeMinute>=startMinute))
 			return true;
 		else if(timeHour>startHour && timeHour<endHour)
 			return true;
