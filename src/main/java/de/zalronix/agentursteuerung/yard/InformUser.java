@@ -50,13 +50,14 @@ public class InformUser {
     List<String> emailList = getEmails(projekt);
     if (emailList.size() > 0) {
       Connection con = DBConnectionPoolFactory.getPool().getCon();
+      try {
       Map<String, Object> email_settings = getTeilprojektInfos(projekt);
       
       String emailOut = (String) email_settings.get("email");
       // The sender address must match a simple pattern: word characters, dots, '=' or '-' before
       // the '@', and a dotted domain ending in 2 to 4 word characters. Otherwise only a console
       // note is written.
-      if (emailOut.matches("^[\\w\\.=-]+@[\\w\\.-]+\\.[\\w]{2,4}$")) {
+      if (emailOut != null && emailOut.matches("^[\\w\\.=-]+@[\\w\\.-]+\\.[\\w]{2,4}$")) {
         for (String to : emailList) {
           Email email = new Email();
           email.setFrom(emailOut);
@@ -72,6 +73,9 @@ public class InformUser {
         }
       } else {
         System.out.println("YARD:> Email konnte aus dem Teilprojekt (" + email_settings.get("id") + ") nicht versendet werden. Prüfen Sie die Teilprojekt-Konfiguration.");
+      }
+      } finally {
+        DbUtils.closeQuietly(con);
       }
     }
   }
@@ -100,6 +104,7 @@ public class InformUser {
       // The text gets an "Agentursteuerung:" line and a local timestamp (dd.MM.yyyy HH:mm:ss)
       // before the message.
       postMethod.setParameter("message", "Agentursteuerung:\n" + df.format(cal.getTime()) + ": " + message);
+      try {
       int executeStatus = addHttp.executeMethod(postMethod);
       // Only status 200 counts as delivered. Any other status is just logged and no exception is
       // raised.
@@ -107,6 +112,9 @@ public class InformUser {
         System.out.println("YARD:> Supervisor wurde benachrichtigt");
       } else {
         System.out.println("YARD:> Supervisor konnte nicht benachrichtigt werden");
+      }
+      } finally {
+        postMethod.releaseConnection();
       }
     }
   }

@@ -49,6 +49,11 @@ class InformUserTest {
 		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
 
 		assertEquals(List.of(), mails(postausgang));
+
+		// ohne Absender ebenso
+		sql("UPDATE teilprojekt SET email_out = NULL WHERE id = ?", 101);
+		InformUser.sendEmailToSupervisor(PROJEKT, "Agentursteuerung: Kritischer Fehler", "Verteilung wurde beendet.", InformUser.EMAIL_ERROR);
+		assertEquals(List.of(), mails(postausgang));
 	}
 
 	/** Die Mails, die sendDirectly des Hosts in den Postausgang geschrieben hat. */
