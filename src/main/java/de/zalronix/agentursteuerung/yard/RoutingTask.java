@@ -218,7 +218,7 @@ public class RoutingTask extends TimerTask {
         String sqlQuery = "SELECT f."+TP+", count(CASE WHEN w.weiterleitungszeitpunkt IS NULL THEN 1 ELSE NULL END) as erstelltCount, count(CASE WHEN w.weiterleitungszeitpunkt IS NOT NULL THEN 1 ELSE NULL END) as weiterleitungsCount FROM frage f " +
                 "JOIN email e ON e.id=f.emailid " +
                 "LEFT JOIN weiterleiten w ON w.frageid=f.id " +
-                "WHERE f.geloeschtam=0 AND e.emaildate > ? OR w.weiterleitungszeitpunkt > ? GROUP BY f."+TP;
+                "WHERE f.geloeschtam=0 AND (e.emaildate > ? OR w.weiterleitungszeitpunkt > ?) GROUP BY f."+TP;
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
@@ -475,8 +475,9 @@ public class RoutingTask extends TimerTask {
         PreparedStatement psMxLog = null;
         PreparedStatement psWlHistory = null;
         PreparedStatement psExtraSpalte = null;
+        Boolean orgAutoCommit = null;
         try {
-            boolean orgAutoCommit = con.getAutoCommit();
+            orgAutoCommit = con.getAutoCommit();
             // Autocommit is switched off before existQuestion, so its read runs on the same
             // connection as the writes that follow.
             con.setAutoCommit(false);
@@ -561,7 +562,7 @@ public class RoutingTask extends TimerTask {
                 }
             }
             con.commit();
-            // On the error path below, autocommit is not set back.
+            // On the error path below, autocommit is set back after the rollback.
             con.setAutoCommit(orgAutoCommit);
             result = true;
         } catch (SQLException e) {
@@ -572,6 +573,12 @@ public class RoutingTask extends TimerTask {
             } catch (SQLException e1) {
                 debug("ERROR assignQuestion perform rollback has an error - " + e1.getMessage());
                 result = false;
+            }
+            try {
+                if (orgAutoCommit != null)
+                    con.setAutoCommit(orgAutoCommit);
+            } catch (SQLException e2) {
+                debug("ERROR assignQuestion restore autocommit - " + e2.getMessage());
             }
         } finally  {
             try {
@@ -631,11 +638,12 @@ public class RoutingTask extends TimerTask {
         ResultSet rs = null;
 
         try {
-            // Ermittle die Anzahl aller Agenturen
+            // Ermittle die Anzahl aller Agenturen des Projekts
             int agenturCount = -1;
             String subprojectIds = "";
-            // This counts every agency in ar_agentur, not only those of this project.
-            st = con.prepareStatement("SELECT count(id) FROM ar_agentur");
+            // This counts only the agencies in ar_agentur that belong to this project.
+            st = con.prepareStatement("SELECT count(id) FROM ar_agentur WHERE projekt=?");
+            st.setInt(1, projekt);
             rs = st.executeQuery();
             if (rs.next()) {
                 agenturCount = rs.getInt(1);
