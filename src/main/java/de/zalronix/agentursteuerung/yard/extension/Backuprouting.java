@@ -80,7 +80,7 @@ public class Backuprouting implements RoutingMethod {
 				// Share of the forecast already reached, in percent: 30 assigned against a
 				// forecast of 120 gives 25. Only documents of this teilprojekt count, and the
 				// lowest value wins.
-				final double tagessoll = zugeteilt / forecast * 100;
+				final double tagessoll = forecast == 0 ? Double.POSITIVE_INFINITY : zugeteilt / forecast * 100;
 				soll.put(srs.getAgenturId(), tagessoll);
 				System.out.println(
 						"agentur: " + srs.getAgenturId() + "/" + srs.getAgenturName()
