@@ -226,6 +226,7 @@ public class Teilprojektrouting implements RoutingMethod {
 			st = con.prepareStatement(("SELECT prozent FROM ar_routingplan_teilprojekt WHERE agentur=? AND teilprojekt=?"));
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+			return returnList;
 		}
 		// Für alle gültigen Agenturen in der Liste ermittlung wie viel Prozent laut Plan e an das TP zustehen
 		for (RoutingSet routingSet : validAgentur) {
