@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -184,6 +185,22 @@ class TeammanagementTest {
 
 		controller.new SaveAgencyCreateOrEdit().actionPerformed(null);
 		assertEquals(Arrays.asList(0, 0L), andererClient.getAgencyLock(agentur));
+	}
+
+	@Test
+	void wurzelDesBaumsWirdWederBearbeitetNochGeloescht() {
+		TMConfigurationController controller = new TMConfigurationController();
+		TMConfigurationView view = (TMConfigurationView) controller.showAgencyTree().getParent();
+		Object wurzel = view.getAgenciesTree().getModel().getRoot();
+		view.getAgenciesTree().setSelectionPath(new TreePath(wurzel));
+		Oberflaeche.Helfer helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
+
+		controller.new editSelectedAgency().actionPerformed(null);
+		controller.new deleteSelectedAgency().actionPerformed(null);
+
+		assertTrue(helfer.meldung(1).contains(wurzel.toString()));
+		helfer.beenden();
+		assertTrue(view.getPanelControls().isVisible());
 	}
 
 	@Test

@@ -261,6 +261,9 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
      */
     public class editSelectedAgency implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
+			if (view.getAgencyId().isEmpty()) {
+				return;
+			}
         	//Abfrage auf Sperre
     		List<Object> agencyLock = model.getAgencyLock(Integer.parseInt(view.getAgencyId()));
     		// Editing starts only when no lock is set, meaning both entries are 0. Otherwise the
@@ -302,8 +305,8 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
 			//hole den letzten selektierten Knoten der View
 		    DefaultMutableTreeNode node = (DefaultMutableTreeNode) view.getAgenciesTree().getLastSelectedPathComponent();
 		    //Abfrage auf Sperre
-    		List<Object> agencyLock = model.getAgencyLock(Integer.parseInt(view.getAgencyId()));
-    		if (((Integer)agencyLock.get(0)) == 0 && ((Long)agencyLock.get(1)) == 0) {
+    		List<Object> agencyLock = view.getAgencyId().isEmpty() ? null : model.getAgencyLock(Integer.parseInt(view.getAgencyId()));
+    		if (agencyLock == null || (((Integer)agencyLock.get(0)) == 0 && ((Long)agencyLock.get(1)) == 0)) {
 	        	// node is Agentur
 	    		if (node != null) {
 	    			String nodeValue = node.getUserObject().toString();
@@ -410,7 +413,9 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
 				// Without a name nothing is saved and cancel() runs while the edit buttons are
 				// still visible, so its change check applies.
 				Misc.showErrorDialog(null, RESOURCE_BUNDLE.getString("AgenturenAdministration.29"),RESOURCE_BUNDLE.getString("AgenturenAdministration.30"));			
-				cancel();
+				if (!cancel()) {
+					return;
+				}
 			}
 		    //Platzhalter für Agenturensperre nullen
 		    view.setAgencyLock("");
