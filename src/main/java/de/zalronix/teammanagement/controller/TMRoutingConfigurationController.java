@@ -315,6 +315,8 @@ public class TMRoutingConfigurationController extends AbstractPageChangeListenin
             model.getDeletedSchemes().add(model.getSchemeData().get(row).getId());
             model.getSchemeData().remove(row);
             model.getDtmScheme().removeRow(row);
+            view.getCalendar().getCalendarView().setSchemeData(getSchemesfromModel());
+            view.getCalendar().getCalendarView().update();
         }
     }
 
