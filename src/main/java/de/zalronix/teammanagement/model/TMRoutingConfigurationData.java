@@ -237,7 +237,7 @@ public class TMRoutingConfigurationData {
     }
 
     private void compareDescriptionColumn() {
-        for (int i = 0; i < schemeData.size(); i++) {
+        for (int i = 0; i < schemeData.size() && i < dtmScheme.getRowCount(); i++) {
             // Row i of the table is read as the description of scheme i, so table rows must stay
             // in the same order as schemeData. Column 3 is the only column the user can edit.
             schemeData.get(i).setDescription((String) dtmScheme.getValueAt(i, 3));
