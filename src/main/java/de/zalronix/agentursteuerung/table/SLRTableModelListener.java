@@ -32,7 +32,9 @@ public class SLRTableModelListener implements TableModelListener {
 		
 		if (model.getRowCount() > 0) {				
 			if (e.getType() == TableModelEvent.UPDATE) {
-				model.getValueAt(row, column);
+				if (column != TableModelEvent.ALL_COLUMNS) {
+					model.getValueAt(row, column);
+				}
 				// Detached while writing, because every setValueAt below would fire an UPDATE back
 				// into this method.
 				model.removeTableModelListener(this);
