@@ -149,7 +149,7 @@ public class Servicelevelrouting implements RoutingMethod {
 				if (assignedQuestionAllSubproject.containsKey((Integer) map.get("Agentur"))) {
 					zugeteilt = assignedQuestionAllSubproject.get((Integer) map.get("Agentur"));
 				}
-				final double tagessoll = zugeteilt / forecast * 100;
+				final double tagessoll = forecast == 0 ? Double.POSITIVE_INFINITY : zugeteilt / forecast * 100;
 				soll.put((Integer) map.get("Agentur"), tagessoll);
 				System.out.println(
 						getName() + ":> Agentur: " + (Integer) map.get("Agentur") + " | Tagessoll: "
