@@ -2,6 +2,7 @@ package de.zalronix.agentursteuerung.monitoring;
 
 import static de.zalronix.agentursteuerung.TestDatenbank.sql;
 import static de.zalronix.agentursteuerung.TestDatenbank.wert;
+import static de.zalronix.agentursteuerung.TestDatenbank.zuweisung;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.MINUTE;
 import static de.zalronix.agentursteuerung.monitoring.MonitoringTestdaten.PROJEKT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -63,6 +64,15 @@ class MonitoringServerTest {
 		assertEquals(6, gesamt.getZugang());
 		assertEquals(6, gesamt.getOffen());
 		assertEquals(3, gesamt.getAngemeldeteUser());
+		// Durchschnitt der vier Teilprojektzeilen: nur 1012 (101) hat 4 Minuten Bearbeitungszeit
+		assertEquals(60000, gesamt.getBearbeitungszeitAsLong());
+
+		// eine geloeschte offene Frage zaehlt weder offen noch in SLA
+		sql("UPDATE frage SET geloeschtam = 1 WHERE id = 1001");
+		MonitoringData ohne1001 = volumen(0).get(101);
+		sql("UPDATE frage SET geloeschtam = 0 WHERE id = 1001");
+		assertEquals(1, ohne1001.getOffen());
+		assertEquals(1, ohne1001.getOffenInSLA());
 	}
 
 	private static Map<Integer, MonitoringAlterungsData> alterung(int intervall, int range) {
@@ -95,13 +105,29 @@ class MonitoringServerTest {
 		assertEquals(1, tp104.getDayValue(aelter));
 		assertEquals(2, tp104.getAlterungmonitoringDataDayList().values().stream().mapToInt(v -> (Integer) v).sum());
 
+		// eine Zuweisung vor 30 Tagen liegt im letzten Tag des Zeitraums, nicht in "aelter"
+		java.util.Calendar vor30Tagen = java.util.Calendar.getInstance();
+		vor30Tagen.add(java.util.Calendar.DAY_OF_MONTH, -30);
+		zuweisung(1015, 2, vor30Tagen.getTimeInMillis(), 0, vor30Tagen.getTimeInMillis(), 104);
+		MonitoringAlterungsData mit1015 = alterung(1440, -1).get(104);
+		sql("DELETE FROM ar_fragezuagentur WHERE frage = 1015");
+		assertEquals(1, mit1015.getDayValue(aelter));
+		assertEquals(3, mit1015.getAlterungmonitoringDataDayList().values().stream().mapToInt(v -> (Integer) v).sum());
+
 		// die Hilfstabelle bleibt leer
 		assertEquals(0, wert("SELECT COUNT(*) FROM ar_rep_times"));
 	}
 
 	@Test
 	void ressourcenZeigenDieAngemeldetenAgenturmitarbeiter() {
+		// eine fruehere Pause von 13 und zwei Weiterleitungen der erledigten 1012
+		long jetzt = System.currentTimeMillis();
+		sql("INSERT INTO mitarbeiterpause (sessionid, stopdatum, stopdauer) VALUES (503, ?, 60000)", jetzt - 60 * MINUTE);
+		sql("INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) "
+				+ "VALUES (1, 1012, 102, 101, 1, 1, ?), (2, 1012, 101, 101, 1, 1, ?)", jetzt, jetzt);
 		List<MonitoringMitarbeiterData> zeilen = senden("requestMitarbeiterMonitoringData", PROJEKT, PROJEKT, 0, -1, 0);
+		sql("DELETE FROM mitarbeiterpause WHERE stopdauer = 60000");
+		sql("DELETE FROM ar_weiterleitungshistorie");
 		Map<Integer, MonitoringMitarbeiterData> nachId = zeilen.stream()
 				.collect(Collectors.toMap(MonitoringMitarbeiterData::getId, Function.identity()));
 
@@ -155,7 +181,13 @@ class MonitoringServerTest {
 		// bis dahin liest die Detailtabelle.
 		java.util.Calendar jetzt = java.util.Calendar.getInstance();
 		int verzoegerung = jetzt.get(java.util.Calendar.MINUTE) % 15 + 15;
+		// 1007 (Sued, 104) ist am Ende des Fensters 8 Stunden 5 Minuten zugewiesen, also ausser SLA
+		long fensterEnde = jetzt.getTimeInMillis() / MINUTE * MINUTE - verzoegerung * MINUTE;
+		long zugewiesen1007 = wert("SELECT zugewiesenam FROM ar_fragezuagentur WHERE frage = 1007");
+		sql("UPDATE ar_fragezuagentur SET zugewiesenam = ? WHERE frage = 1007", fensterEnde - 485 * MINUTE);
 		new FetchMonitoringDataTask(15, verzoegerung).run();
+		sql("UPDATE ar_fragezuagentur SET zugewiesenam = ? WHERE frage = 1007", zugewiesen1007);
+		assertEquals(0, wert("SELECT SUM(offen_sla) FROM ar_monitoring WHERE teilprojektid=104 AND agenturid=2"));
 
 		// je Teilprojekt (4) x Agentur (2) x Kanal (4)
 		assertEquals(32, wert("SELECT COUNT(*) FROM ar_monitoring"));
