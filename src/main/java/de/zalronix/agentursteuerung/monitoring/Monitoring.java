@@ -484,8 +484,8 @@ public class Monitoring extends JFrame {
 					tblIntervallmonitoring.setTotalRowToAllColumns();
 					
 					UtilsAgentursteuerung.restoreTableColumnOrderingFromProfile(tblIntervallmonitoring, UtilsAgentursteuerung.getConstraintsFromUserProfile("tblIntervallmonitoring"));
-					// The sorter key must match the one restored at 1533. The same pairing holds
-					// for the Ressourcen table at 826 and 1257.
+					// The sorter key must match the one restoreColumnSort reads in executeUpdate. The
+					// same pairing holds for the Ressourcen table.
 					tblIntervallmonitoring.getRowSorter().addRowSorterListener(new TableRowSorterListener("tblIntervallmonitoringSorter"));
 				scrollPaneTblIntervallmonitoring.setViewportView(tblIntervallmonitoring);
 				
@@ -868,7 +868,7 @@ public class Monitoring extends JFrame {
 				panelTblMitarbeiter.add(scrollPaneTblMitarbeiter, gbc_scrollPaneTblMitarbeiter);
 					
 					// Needs customer and projektId to be set already. A later Projekt change
-					// reaches the table through updateTable at 258.
+					// reaches the table through updateTable in the Projekt listener.
 					tblResourcenmonitoring = new TableRessourcenmonitoring(customer,projektId);
 					tblResourcenmonitoring.setTotalRowToAllColumns();
 					
@@ -985,8 +985,8 @@ public class Monitoring extends JFrame {
 		// The column order is stored under the filter pair from amLastFilter, which is the pair
 		// the table was last filled with, not the pair now shown in the radio buttons. The key
 		// looks like "tblAlterungsmonitoring.<interval label>.<range label>". The current pair is
-		// recorded only afterwards, at 930. If these steps ran the other way round, the columns of
-		// one pair would be saved under another pair.
+		// recorded only afterwards, by setLastAMFilters. If these steps ran the other way round,
+		// the columns of one pair would be saved under another pair.
 		UtilsAgentursteuerung.setConstraintsToUserProfile("tblAlterungsmonitoring." + amLastFilter.get("f1") + "." + amLastFilter.get("f2")
 						, UtilsAgentursteuerung.getTableColumnOrdering(tblAlterungsmonitoring));
 			
@@ -1481,8 +1481,8 @@ public class Monitoring extends JFrame {
 							tblAlterungsmonitoring.setTotalRowToAllColumns();
 							// Column order and sort state of the Alterung table are kept per
 							// interval/range pair. These keys must use the same "<interval
-							// label>.<range label>" suffix as the save at 925 and the restore at
-							// 1384.
+							// label>.<range label>" suffix as saveTableOrdering and the restore
+							// below.
 							if(UtilsAgentursteuerung.hasAlterungsmonitoringTableColumnOrderingFromProfile(getSelectedRadioButtonFromGroup(tblAlterungFilterIntervallGroup).getText().trim(), getSelectedRadioButtonFromGroup(tblAlterungFilterRangeGroup).getText().trim())){
 								UtilsAgentursteuerung.restoreTableColumnOrderingFromProfile(tblAlterungsmonitoring, UtilsAgentursteuerung.getConstraintsFromUserProfile("tblAlterungsmonitoring." + getSelectedRadioButtonFromGroup(tblAlterungFilterIntervallGroup).getText().trim() + "." + getSelectedRadioButtonFromGroup(tblAlterungFilterRangeGroup).getText().trim()));
 							}		
@@ -1516,7 +1516,7 @@ public class Monitoring extends JFrame {
 			private void insertAlterungGesamtZeile(DefaultTableModel dtmAlterung, List<MonitoringAlterungsData> monitoringAlterungDataList) {		
 				
 				// The id -1 and the label Monitoring.50 mark the computed total row. The same
-				// label keeps the total row visible in the Teilprojekt filter at 332.
+				// label keeps the total row visible in the Teilprojekt filter of initView.
 				MonitoringAlterungsData gesamtZeile = new MonitoringAlterungsData(-1, RESOURCE_BUNDLE.getString("Monitoring.50"));
 				
 				MonitoringAlterungsData days = monitoringAlterungDataList.get(0);
@@ -1556,8 +1556,8 @@ public class Monitoring extends JFrame {
 				TreeMap<String, Object> gesamtZeilenMap = gesamtZeile.getSortedHashMap();
 				
 				Vector<Object> rowVector = new Vector<Object>();
-				// The label cell and every sum cell are wrapped in NoSort. The detail loader at
-				// 1476 unwraps this form.
+				// The label cell and every sum cell are wrapped in NoSort. The detail loader
+				// unwraps this form.
 				rowVector.add(new NoSort<MonitoringAlterungsData>(gesamtZeile));
 				
 				for(String key : gesamtZeilenMap.keySet()) {
@@ -2011,8 +2011,8 @@ public class Monitoring extends JFrame {
 					disabledList.add(disabledItem_12S);
 				}
 				
-				// Buttons not listed stay enabled, because the whole other group was re-enabled at
-				// 1786.
+				// Buttons not listed stay enabled, because the whole other group was re-enabled by
+				// enableAllRadioButtons.
 				if (disabledList.size() > 0 ){
 					for(JRadioButtonWithObject b:disabledList) {
 						b.setEnabled(false);

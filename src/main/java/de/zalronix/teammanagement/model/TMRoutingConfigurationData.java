@@ -210,7 +210,7 @@ public class TMRoutingConfigurationData {
     public void saveSchemes(int ProjectId) {
 
         // Both steps write into schemeData before it is added to parameter. fillSchemeType also
-        // clears and reuses parameter, so it must finish before line 205 fills it.
+        // clears and reuses parameter, so it must finish before it is filled below.
         compareDescriptionColumn();
         fillSchemeType();
 

@@ -23,8 +23,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Die anderen Masken des Hosts rufen die Regeln des Plug-ins ueber die Aktionen des Hosts:
- * Frageansicht (Job 21), Frage-Antwort-Ansicht (22, 23), Antwortansicht (23) und die Ueberwachung
- * auf dem Server (26) beim Freigeben einer ueberwachten Antwort.
+ * Frageansicht, Frage-Antwort-Ansicht, Antwortansicht und die Ueberwachung auf dem Server beim
+ * Freigeben einer ueberwachten Antwort.
  */
 class FrageAnsichtenTest {
 

@@ -38,9 +38,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Der Posteingang des Hosts mit den Regeln des Plug-ins: Zaehler in der Statuszeile (Job 19),
- * Verschieben an eine andere Agentur (20), Erledigen und Weiterleiten (21), Wiedervorlage (22) und
- * Loeschen (24), jeweils ueber die Aktionen des Posteingangs.
+ * Der Posteingang des Hosts mit den Regeln des Plug-ins: Zaehler in der Statuszeile, Verschieben an
+ * eine andere Agentur, Erledigen und Weiterleiten, Wiedervorlage und Loeschen, jeweils ueber die
+ * Aktionen des Posteingangs.
  */
 class PosteingangTest {
 
