@@ -517,19 +517,19 @@ public class MonitoringSchwellwerteEditDialog extends JDialog {
 
 			// The stored operator codes do not follow the order of the combo box: "==" is 1, "!="
 			// 2, "<=" 3, ">=" 4, "<" 5, ">" 6. Reordering the combo entries does not change the
-			// codes, but changing these numbers does.
+			// codes, but changing the constants does.
 			if ("==".equals(operator)) {
-				schwellwert.setOperator(1);
+				schwellwert.setOperator(Schwellwert.OPERATOR_GLEICH);
 			} else if ("!=".equals(operator)) {
-				schwellwert.setOperator(2);
+				schwellwert.setOperator(Schwellwert.OPERATOR_UNGLEICH);
 			} else if (">".equals(operator)) {
-				schwellwert.setOperator(6);
+				schwellwert.setOperator(Schwellwert.OPERATOR_GROESSER);
 			} else if (">=".equals(operator)) {
-				schwellwert.setOperator(4);
+				schwellwert.setOperator(Schwellwert.OPERATOR_GROESSER_GLEICH);
 			} else if ("<".equals(operator)) {
-				schwellwert.setOperator(5);
+				schwellwert.setOperator(Schwellwert.OPERATOR_KLEINER);
 			} else if ("<=".equals(operator)) {
-				schwellwert.setOperator(3);
+				schwellwert.setOperator(Schwellwert.OPERATOR_KLEINER_GLEICH);
 			}
 
 			// -1 marks text that is not an int. For example, "42" is stored as the Integer 42 and

@@ -1653,7 +1653,7 @@ public class DBEvents {
 				// it with 2.
 				if (rsData.next()) {
 					if (rsData.getInt(1) > 0) {
-						monitoringMitarbeiterData.setStatus(3);
+						monitoringMitarbeiterData.setStatus(MonitoringMitarbeiterData.STATUS_BEARBEITEND);
 					}
 
 					rsData.close();
@@ -1664,7 +1664,7 @@ public class DBEvents {
 					rsData = subStData.executeQuery();
 
 					if (rsData.next()) {
-						monitoringMitarbeiterData.setStatus(2);
+						monitoringMitarbeiterData.setStatus(MonitoringMitarbeiterData.STATUS_PAUSE);
 						monitoringMitarbeiterData.setPausenStart(rsData.getLong("stopdatum"));
 					}
 
@@ -1675,14 +1675,14 @@ public class DBEvents {
 				stData.close();
 
 				// Mitarbeiter in der Pause?
-				if (monitoringMitarbeiterData.getStatus() == 0) {
+				if (monitoringMitarbeiterData.getStatus() == MonitoringMitarbeiterData.STATUS_UNBEKANNT) {
 					stData = con
 							.prepareStatement("SELECT stopdatum FROM mitarbeiterpause p WHERE p.stopdatum != 0 AND p.sessionid=?");
 					stData.setInt(1, monitoringMitarbeiterData.getSessionId());
 					rsData = stData.executeQuery();
 
 					if (rsData.next()) {
-						monitoringMitarbeiterData.setStatus(2);
+						monitoringMitarbeiterData.setStatus(MonitoringMitarbeiterData.STATUS_PAUSE);
 						monitoringMitarbeiterData.setPausenStart(rsData.getLong("stopdatum"));
 					}
 
@@ -1691,8 +1691,8 @@ public class DBEvents {
 				}
 
 				// Verfügbarkeit
-				if (monitoringMitarbeiterData.getStatus() == 0) {
-					monitoringMitarbeiterData.setStatus(1);
+				if (monitoringMitarbeiterData.getStatus() == MonitoringMitarbeiterData.STATUS_UNBEKANNT) {
+					monitoringMitarbeiterData.setStatus(MonitoringMitarbeiterData.STATUS_IDLE);
 
 					stData = con
 							.prepareStatement("SELECT zeitpunkt FROM verfuegbar_seit WHERE mid=?");

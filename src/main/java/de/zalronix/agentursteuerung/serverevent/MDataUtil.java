@@ -172,7 +172,7 @@ public class MDataUtil {
 				// A NULL stopdatum from the LEFT JOIN reads as 0, so only a matched pause sets
 				// status 2 and the pause start.
 				if(rs.getLong("stopdatum") > 0) {
-					monitoringMitarbeiterData.setStatus(2);
+					monitoringMitarbeiterData.setStatus(MonitoringMitarbeiterData.STATUS_PAUSE);
 					monitoringMitarbeiterData.setPausenStart(rs.getLong("stopdatum"));
 				}
 				// stopdauer sums all pauses of the session. With no pauses it is NULL and reads as

@@ -99,8 +99,8 @@ public class ResourcenMonitoring {
 
 					// A pause (status 2) takes priority over a locked document (status 3). With
 					// several locked documents, the last row's gesperrtam remains.
-					if(map.containsKey(mxid) && map.get(mxid).getStatus() != 2){
-						map.get(mxid).setStatus(3);
+					if(map.containsKey(mxid) && map.get(mxid).getStatus() != MonitoringMitarbeiterData.STATUS_PAUSE){
+						map.get(mxid).setStatus(MonitoringMitarbeiterData.STATUS_BEARBEITEND);
 						map.get(mxid).setBearbeitungszeitAktuellesDokument(gesperrtam);
 					}
 								

@@ -77,7 +77,7 @@ public class RoutingTask extends TimerTask {
                 if (lastInform != getDateToday()) {
                     if (ar_einstellungen.getOptionNotify() == 1) {
                         try {
-                            InformUser.sendMessageToSupervisor(projekt, "Es konnte keine Verteilung gefunden werden: Benutze Standardverteilung", 11);
+                            InformUser.sendMessageToSupervisor(projekt, "Es konnte keine Verteilung gefunden werden: Benutze Standardverteilung", InformUser.MESSAGE_INFO);
                         } catch (HttpException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -90,7 +90,7 @@ public class RoutingTask extends TimerTask {
                                     projekt,
                                     "Agentursteuerung: Standard Verteilung",
                                     "Es konnte keine Verteilung gefunden werden: Benutze Standardverteilung",
-                                    2
+                                    InformUser.EMAIL_INFO
                             );
                         } catch (SQLException e) {
                             e.printStackTrace();
@@ -111,7 +111,7 @@ public class RoutingTask extends TimerTask {
                     if (ar_einstellungen.getOptionNotify() == 1) {
                         try {
                             InformUser.sendMessageToSupervisor(projekt,
-                                    "Es ist ein Fehler aufgetreten: Verteilung wurde beendet.", 10);
+                                    "Es ist ein Fehler aufgetreten: Verteilung wurde beendet.", InformUser.MESSAGE_ERROR);
                         } catch (HttpException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -124,7 +124,7 @@ public class RoutingTask extends TimerTask {
                                     projekt,
                                     "Agentursteuerung: Kritischer Fehler",
                                     "Es ist ein Fehler aufgetreten: Verteilung wurde beendet.",
-                                    1
+                                    InformUser.EMAIL_ERROR
                             );
                         } catch (SQLException e) {
                             e.printStackTrace();
