@@ -584,7 +584,7 @@ public class AgenturDefaultRoutingModel implements  RoutingModel {
                 // Capped at 100 to match the row limit set above.
                 while (rs.next() && foundFragen.size() < 100)
                 {
-                    int frageid=new Integer(rs.getInt(1));
+                    int frageid=rs.getInt(1);
                     Log.debug("Mit OPModusSperre ist Ergebnis: " + frageid);
                     foundFragen.add(frageid);
                 } // while

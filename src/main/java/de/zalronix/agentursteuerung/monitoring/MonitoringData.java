@@ -488,7 +488,7 @@ public class MonitoringData implements Serializable {
 
 		if (getKanalHashtable().containsKey(getHashId(identifier, agentur))) {
 			
-			((Hashtable<Integer, Object>)getKanalHashtable().get(getHashId(identifier, agentur))).put(typ, value);
+			getKanalHashtable().get(getHashId(identifier, agentur)).put(typ, value);
 			
 		} else { //Neue subHashtable
 			
@@ -511,7 +511,7 @@ public class MonitoringData implements Serializable {
 		
 		if (getKanalHashtable().containsKey(getHashId(identifier, agentur))) {
 			
-			Object value = ((Hashtable<Integer, Object>)getKanalHashtable().get(getHashId(identifier, agentur))).get(typ);
+			Object value = getKanalHashtable().get(getHashId(identifier, agentur)).get(typ);
 			
 			if (value != null) {
 				
@@ -533,7 +533,7 @@ public class MonitoringData implements Serializable {
 		
 		if (getKanalHashtable().containsKey(getHashId(identifier, agentur))) {
 			
-			Object value = ((Hashtable<Integer, Object>)getKanalHashtable().get(getHashId(identifier, agentur))).get(typ);
+			Object value = getKanalHashtable().get(getHashId(identifier, agentur)).get(typ);
 			
 			if (value != null) {
 				

@@ -88,7 +88,7 @@ public class VolumenMonitoring
 			
 			for(MonitoringData md : list)
 			{
-				map.put((Integer)(md.getTeilprojektId()), md);
+				map.put(md.getTeilprojektId(), md);
 				resultData.add(md);
 			}
 			

@@ -178,7 +178,7 @@ public class TMRoutingData implements Serializable {
                     if (tempConfigMap.containsKey(tempName)) {
 
                         // Entries of the passed list are modified in place.
-                        configList.get(i).setAgencyId((int) tempConfigMap.get(tempName));
+                        configList.get(i).setAgencyId(tempConfigMap.get(tempName));
 
                     }
                 }

@@ -820,7 +820,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 				// A stored plan sets clearTable back to false, so its rows are filled even after
 				// execute marked a past day as clear.
 				clearTable = false;
-				RoutingSet tmpSet = (RoutingSet) resultList.get(0);
+				RoutingSet tmpSet = resultList.get(0);
 				setPlanedRouting(tmpSet.getRoutingMethode());
 				if (tmpSet.getRoutingMethode() == activeRouting.getId()) {
 					if (!activeRouting.usingDefault()) {
@@ -896,7 +896,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 				result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestRoutingTable", parameter);
 				List<RoutingSet> resultList = (List<RoutingSet>) result.get(0);
 				if (resultList.size() > 0) {
-					RoutingSet tmpSet = (RoutingSet) resultList.get(0);
+					RoutingSet tmpSet = resultList.get(0);
 					setPlanedRouting(tmpSet.getRoutingMethode());
 					insertTableData((TableModelAgentursteuerung) cbZuweisung.getSelectedItem(), resultList);
 				} else {
@@ -998,7 +998,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 					int n = 0;
 					// hole alle Teilprojekte
 					for (Iterator<Teilprojekt> it = teilprojekts.iterator(); it.hasNext();) {
-						teilprojekt = (Teilprojekt) it.next();
+						teilprojekt = it.next();
 
 						cordsRows.put(teilprojekt.getId(), n);
 
@@ -1151,7 +1151,7 @@ public class AgentursteuerungBasis extends IConfigPage {
 
 		JScrollPane scrollPane = (JScrollPane) secondPanel.getComponent(0);
 
-		JViewport viewPort = (JViewport) scrollPane.getViewport();
+		JViewport viewPort = scrollPane.getViewport();
 
 		JTable finalTable = (JTable) viewPort.getComponent(0);
 		finalTable.setEnabled(isEnable);

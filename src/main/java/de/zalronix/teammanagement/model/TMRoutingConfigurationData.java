@@ -1,7 +1,6 @@
 package de.zalronix.teammanagement.model;
 
 import de.zalronix.agentursteuerung.extension.ClientExtensionTeammanagement;
-import de.zalronix.agentursteuerung.table.TMRoutingData;
 import de.zalronix.agentursteuerung.table.TMSchemeData;
 import de.zalronix.base.client.MediatrixClientBundle;
 import de.zalronix.essentials.graphics.colors.IttenColors;
@@ -259,9 +258,9 @@ public class TMRoutingConfigurationData {
             // gives "A, B". An empty list leaves the existing type unchanged.
             for (int j = 0; j < schemeData.get(i).getDistributionList().size(); j++) {
                 if (j == 0) {
-                    type = ((TMRoutingData) schemeData.get(i).getDistributionList().get(j)).getType().getType();
-                } else if (!type.contains(((TMRoutingData) schemeData.get(i).getDistributionList().get(j)).getType().getType())) {
-                    type = type.concat(", " + ((TMRoutingData) schemeData.get(i).getDistributionList().get(j)).getType().getType());
+                    type = schemeData.get(i).getDistributionList().get(j).getType().getType();
+                } else if (!type.contains(schemeData.get(i).getDistributionList().get(j).getType().getType())) {
+                    type = type.concat(", " + schemeData.get(i).getDistributionList().get(j).getType().getType());
                 }
             }
             schemeData.get(i).setType(type);

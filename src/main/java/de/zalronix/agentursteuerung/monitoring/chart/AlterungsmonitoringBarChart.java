@@ -265,7 +265,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 							JCheckBox checkbox = (JCheckboxWithObject) dlmAgenturen.getElementAt(i);
 							if (checkbox.isSelected()) {
 								JCheckboxWithObject to = (JCheckboxWithObject) dlmAgenturen.getElementAt(i);
-								String name = (String) to.getObject().toString();
+								String name = to.getObject().toString();
 								if (name.equals(agenturName)) {
 									isSelected = true;
 								}
@@ -346,7 +346,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		// Teilprojekt. Bars run horizontally, with legend and tooltips but no URLs.
 		JFreeChart chart = ChartFactory.createBarChart(this.titel, RESOURCE_BUNDLE.getString("AlterungsmonitoringBarChart.chartTitel.text"), spalte, categoryDataset, PlotOrientation.HORIZONTAL, true, true, false); //$NON-NLS-1$
 
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 		// Forces whole-number ticks on the value axis.
 		rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());

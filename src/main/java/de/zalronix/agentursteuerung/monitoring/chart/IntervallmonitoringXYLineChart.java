@@ -99,7 +99,7 @@ public class IntervallmonitoringXYLineChart extends DefaultMonitoringChart {
 		        false                   // URLs
 		    );
 		/* Hole plot */
-		XYPlot plot = (XYPlot)chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		
 		NumberAxis  rangeAxis = (NumberAxis)plot.getRangeAxis();
 		// Values are always whole numbers after parsing, so fractional ticks are suppressed.

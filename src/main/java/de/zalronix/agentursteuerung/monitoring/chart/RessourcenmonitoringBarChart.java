@@ -109,7 +109,7 @@ public class RessourcenmonitoringBarChart extends DefaultMonitoringChart {
             false                     // URLs?
         );
 		/* Hole plot */
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        CategoryPlot plot = chart.getCategoryPlot();
         /* Hole Range Axis */
         NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
         /* Setze keine Floats */
