@@ -699,14 +699,12 @@ public class AgenturDefaultRoutingModel implements  RoutingModel {
         st.setLong(4, notificationQuestionDate - 10);
         st.setInt(5, notificationCustomerId);
         st.setInt(6, operatorId);
-        Question ergebnis;
         ResultSet rs = st.executeQuery();
         if(rs.next() ) {
             int frageid=rs.getInt(1);
             rs.close();
             st.close();
-            ergebnis = API.getServerAPI().getQuestionAPI().load(con, frageid, false);
-            return ergebnis;
+            return API.getServerAPI().getQuestionAPI().load(con, frageid, false);
         }
         else {
             rs.close();

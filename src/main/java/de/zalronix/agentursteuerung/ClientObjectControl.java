@@ -2,7 +2,6 @@ package de.zalronix.agentursteuerung;
 
 import de.zalronix.mediatrix.api.API;
 import de.zalronix.mediatrix.api.interfaces.businessrules.client.IClientObjectsControl;
-import de.zalronix.mediatrix.data.Question;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +109,6 @@ public class ClientObjectControl implements IClientObjectsControl {
 	@SuppressWarnings("unchecked")
 	public java.util.HashMap postQuestionDelete(final de.zalronix.mediatrix.data.Question question, java.util.HashMap customParameter) {
 		System.out.println("Agentursteuerung:> postQuestionDelete - " + question.getId());
-		final Question temp = question;
 		Thread loescheZuweisung = new Thread(new Runnable(){
 			public void run() {
 				
@@ -125,10 +123,10 @@ public class ClientObjectControl implements IClientObjectsControl {
 				// The list is positional, with the project id first and the question id second.
 				// Swapping the two adds changes what the server event receives.
 				parameter.add(projektId);
-				parameter.add(temp.getId());
+				parameter.add(question.getId());
 				
 				API.getClientAPI().getConnectionAPI().sendServerEvent("deleteQuestion", parameter);
-				System.out.println("Agentursteuerung:> postQuestionDelete - Delete " + temp.getId());
+				System.out.println("Agentursteuerung:> postQuestionDelete - Delete " + question.getId());
 			}
 		});
 		loescheZuweisung.start();

@@ -461,9 +461,7 @@ public class ServerExtensionTeammanagement extends DefaultMediatrixExtension {
 	 */
 	public List<TMAgency> getAgencyforProject(final List<Object> parameter, final Connection con) {
 
-		List<TMAgency> resultList = this.dbEvent.getAgencyforProject(con, parameter);
-
-		return resultList;
+		return this.dbEvent.getAgencyforProject(con, parameter);
 	}
 
 	public List<Object> requestAgencySubProjects(final List<Object> parameter, final Connection con) {

@@ -38,8 +38,7 @@ public class DBUtils {
     } catch (ParseException e) {
       e.printStackTrace();
     }
-    long zeitInMillisHeute = cal.getTimeInMillis();
-    return zeitInMillisHeute;
+    return cal.getTimeInMillis();
   }
   
   /**

@@ -43,8 +43,7 @@ public class Backuprouting implements TableModelAgentursteuerung {
 	@Override
 	public DefaultTableModel getDefaultTableModel(int customer) {
 		// A new BARTableModel on every call; customer is not used.
-		BARTableModel barTableModel = new BARTableModel();
-		return barTableModel;
+		return new BARTableModel();
 	}
 
 	/* (non-Javadoc)
@@ -53,8 +52,7 @@ public class Backuprouting implements TableModelAgentursteuerung {
 	@Override
 	public TableModelListener getTableModelListener() {
 		// A new listener on every call; it is not attached to any model here.
-		BARTableModelListener barTableModelListener = new BARTableModelListener();
-		return barTableModelListener;
+		return new BARTableModelListener();
 	}
 
 	/* (non-Javadoc)

@@ -43,8 +43,7 @@ public class Prozentrouting implements TableModelAgentursteuerung {
 	@Override
 	public DefaultTableModel getDefaultTableModel(int customer) {
 		// A fresh PRTableModel per call; customer is ignored.
-		PRTableModel prTableModel = new PRTableModel();
-		return prTableModel;
+		return new PRTableModel();
 	}
 
 	/* (non-Javadoc)
@@ -53,8 +52,7 @@ public class Prozentrouting implements TableModelAgentursteuerung {
 	@Override
 	public TableModelListener getTableModelListener() {
 		// A new PRTableModelListener per call, not yet attached to any model.
-		PRTableModelListener prTableModelListener = new PRTableModelListener();
-		return prTableModelListener;
+		return new PRTableModelListener();
 	}
 
 	/* (non-Javadoc)

@@ -43,8 +43,7 @@ public class Servicelevelrouting implements TableModelAgentursteuerung {
 	@Override
 	public DefaultTableModel getDefaultTableModel(int customer) {
 		// A fresh SLRTableModel with one empty row per call; customer is not used.
-		SLRTableModel slrTableModel = new SLRTableModel();
-		return slrTableModel;
+		return new SLRTableModel();
 	}
 
 	/* (non-Javadoc)
@@ -53,8 +52,7 @@ public class Servicelevelrouting implements TableModelAgentursteuerung {
 	@Override
 	public TableModelListener getTableModelListener() {
 		// A new SLRTableModelListener per call; this class does not attach it.
-		SLRTableModelListener slrTableModelListener = new SLRTableModelListener();
-		return slrTableModelListener;
+		return new SLRTableModelListener();
 	}
 
 	/* (non-Javadoc)

@@ -448,8 +448,7 @@ public class AgenturenAdministration extends JDialog {
 		parameter.add(Integer.valueOf(customer));
 		parameter.add(Integer.valueOf(0));
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestAgenturList", parameter); //$NON-NLS-1$
-		List<TMAgency> liste = (List<TMAgency>) result.get(0);
-		return liste;
+		return (List<TMAgency>) result.get(0);
 	}
 	
 	/**
@@ -472,8 +471,7 @@ public class AgenturenAdministration extends JDialog {
 		parameter.add(Integer.valueOf(projektId));
 		parameter.add(Integer.valueOf(agenturId));
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestZugewieseneMitarbeiter", parameter); //$NON-NLS-1$
-		List<MXMitarbeiter> liste = (List<MXMitarbeiter>) result.get(0);
-		return liste;
+		return (List<MXMitarbeiter>) result.get(0);
 	}
 	
 	/**
@@ -488,8 +486,7 @@ public class AgenturenAdministration extends JDialog {
 		parameter.add(Integer.valueOf(agenturId));
 		parameter.add(Integer.valueOf(customer));
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestMitarbeiterList", parameter); //$NON-NLS-1$
-		List<MXMitarbeiter> liste = (List<MXMitarbeiter>) result.get(0);
-		return liste;
+		return (List<MXMitarbeiter>) result.get(0);
 	}
 	
 	/**
@@ -504,8 +501,7 @@ public class AgenturenAdministration extends JDialog {
 		parameter.add(Integer.valueOf(customer));
 		parameter.add(Boolean.valueOf(false));
 		List<Object> result = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("requestBlacklist", parameter); //$NON-NLS-1$
-		List<Teilprojekt> liste = (List<Teilprojekt>) result.get(0);
-		return liste;
+		return (List<Teilprojekt>) result.get(0);
 	}
 	
 	/**

@@ -296,8 +296,7 @@ public class RoutingTask extends TimerTask {
 					ps = con.prepareStatement("UPDATE email SET "+ extraSpalte +"=? WHERE id=(SELECT f.emailid FROM frage f WHERE f.id=?)");
 					ps.setString(1, agenturName);
 					ps.setInt(2, frageId);
-					int executeUpdate = ps.executeUpdate();
-					if (executeUpdate == 1) {
+					if (ps.executeUpdate() == 1) {
 						debug("Update "+ extraSpalte +" mit dem Wert " + agenturName + " ... OK");
 					} else {
 						debug("Update "+ extraSpalte +" mit dem Wert " + agenturName + " ... ERROR");
@@ -799,8 +798,7 @@ public class RoutingTask extends TimerTask {
         Connection con = DBConnectionPoolFactory.getPool().getCon();
         PreparedStatement st = null;
         ResultSet rs = null;
-        int customer = projekt;
-        ASGlobal globals = new ASGlobal(customer);
+        ASGlobal globals = new ASGlobal(projekt);
         try {
             st = con.prepareStatement("SELECT * FROM ar_einstellungen WHERE projekt=?");
             st.setInt(1, projekt);

@@ -273,7 +273,6 @@ public class YardUtils {
 	    // The input is taken as seconds and any fraction is dropped. Hours are not zero-padded,
 	    // e.g. 3725.9 gives "1:02:05".
 	    long l = (long)duration;
-	    String str = null;
 	    StringBuffer sb = new StringBuffer();
 	    
 	    int sec = (int)(l%60);
@@ -293,7 +292,6 @@ public class YardUtils {
 	    }
 	    sb.append(sec);
 	    
-	    str = sb.toString();
-	    return str;
+	    return sb.toString();
 	  }
 }

@@ -154,9 +154,7 @@ public class TMConfigurationData {
         List<Object> result = ClientExtensionTeammanagement.requestAgenturList(parameter);
         // The extension wraps its answer in a list, and the first element holds the agencies. The
         // cast is unchecked, so a different element type fails only when the list is used.
-        List<TMAgency> liste = (List<TMAgency>) result.get(0);
-
-        return liste;
+        return (List<TMAgency>) result.get(0);
     }
 
     /**
@@ -211,8 +209,7 @@ public class TMConfigurationData {
         parameter.add(agencyId);
         // The agency id is the only argument the extension receives for this request.
         List<Object> result = ClientExtensionTeammanagement.requestZugewieseneMitarbeiter(parameter);
-        List<MXMitarbeiter> liste = (List<MXMitarbeiter>) result.get(0);
-        return liste;
+        return (List<MXMitarbeiter>) result.get(0);
     }
 
     /**
@@ -231,9 +228,7 @@ public class TMConfigurationData {
         parameter.add(agencyId);
         parameter.add(projektId);
         List<Object> result = ClientExtensionTeammanagement.requestMitarbeiterList(parameter);
-        List<MXMitarbeiter> liste = (List<MXMitarbeiter>) result.get(0);
-
-        return liste;
+        return (List<MXMitarbeiter>) result.get(0);
     }
 
     /**

@@ -334,8 +334,7 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 
 		// DATEN DER DATENBANK ZURUECKGEBEN, ANSONSTEN LEERE LISTE //
 		if (serverResultAlterungsmonitoring.size() > 0) {
-			List<MonitoringAlterungsData> serverResultAlterungsmonitoringDataList = (List<MonitoringAlterungsData>) serverResultAlterungsmonitoring.get(0);
-			return serverResultAlterungsmonitoringDataList;
+			return (List<MonitoringAlterungsData>) serverResultAlterungsmonitoring.get(0);
 		}
 
 		return new ArrayList<MonitoringAlterungsData>();
