@@ -555,9 +555,9 @@ private void requestActiveRouting(Connection con, List<Object> parameter){
  * @param parameter
  */
 private void setNewRoutingPlan(Connection con, List<Object> parameter){
-	boolean resultList = dbEvent.setNewRoutingPlan(con, parameter);
+	boolean result = dbEvent.setNewRoutingPlan(con, parameter);
 	parameter.clear();
-	parameter.add(resultList);
+	parameter.add(result);
 }
 
 /**

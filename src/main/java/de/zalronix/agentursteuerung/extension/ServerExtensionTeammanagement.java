@@ -340,10 +340,10 @@ public class ServerExtensionTeammanagement extends DefaultMediatrixExtension {
 
 	public List<Object> setNewRoutingPlan(final List<Object> parameter,
 			final Connection con) {
-		boolean resultList = this.dbEvent.setNewRoutingPlan(con, parameter);
+		boolean result = this.dbEvent.setNewRoutingPlan(con, parameter);
 
 		parameter.clear();
-		parameter.add(resultList);
+		parameter.add(result);
 
 		return parameter;
 	}

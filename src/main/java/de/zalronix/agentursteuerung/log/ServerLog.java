@@ -41,10 +41,10 @@ public class ServerLog {
                 // One reading of the clock is stored twice: as a timestamp in datum and as
                 // milliseconds in zeit.
                 long time = System.currentTimeMillis();
-                int getId = ServerSequencer.GetId("ar_log");
+                int logId = ServerSequencer.GetId("ar_log");
 
                 ps = con.prepareStatement("INSERT INTO ar_log (id,frageid, mitarbeiterid, agenturid, datum, zeit, aktion, quell_teilprojektid, ziel_teilprojektid, parameter) VALUES (?,?,?,?,?,?,?,?,?,?)");
-                ps.setInt(1, getId);
+                ps.setInt(1, logId);
                 ps.setInt(2, question);
                 ps.setInt(3, user);
                 ps.setInt(4, agency);

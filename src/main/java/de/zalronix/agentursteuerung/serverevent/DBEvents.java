@@ -260,9 +260,9 @@ public class DBEvents {
 			if (agenturID == 0) {
 				st = con.prepareStatement("INSERT INTO ar_agentur (id, name,forecast,projekt) VALUES (?,?,?,?)");
 
-				int getId = ServerSequencer.GetId("ar_agentur");
+				int neueId = ServerSequencer.GetId("ar_agentur");
 
-				st.setInt(1, getId);
+				st.setInt(1, neueId);
 				st.setString(2, agenturName);
 				st.setInt(3, forecast);
 				st.setInt(4, customer);
@@ -271,7 +271,7 @@ public class DBEvents {
 				st.close();
 
 				st = con.prepareStatement("SELECT id FROM ar_agentur WHERE id=?");
-				st.setInt(1, getId);
+				st.setInt(1, neueId);
 				ResultSet rs = st.executeQuery();
 
 				// Neue ID ermitteln
@@ -657,9 +657,9 @@ public class DBEvents {
 				}
 
 				// Each plan row draws its own id from the sequencer.
-				int getId = ServerSequencer.GetId("ar_routingplan");
+				int neueId = ServerSequencer.GetId("ar_routingplan");
 
-				ps.setInt(1, getId);
+				ps.setInt(1, neueId);
 				ps.setInt(2, rSet.getAgenturId());
 				ps.setInt(3, rSet.getRoutingMethode());
 				ps.setLong(4, rSet.getDatum());
@@ -1368,9 +1368,9 @@ public class DBEvents {
 				// call; newly inserted ones get none. Source and target subproject are the same,
 				// because only the agency changes.
 				if (!notExistQuestions.contains(singleMode.getQuestionId())) {
-					int getId = ServerSequencer.GetId("ar_weiterleitungshistorie");
+					int neueId = ServerSequencer.GetId("ar_weiterleitungshistorie");
 
-					stHistory.setInt(1, getId);
+					stHistory.setInt(1, neueId);
 					stHistory.setInt(2, singleMode.getQuestionId());
 					stHistory.setInt(3, singleMode.getSubprojectId());
 					stHistory.setInt(4, singleMode.getSubprojectId());
@@ -1493,9 +1493,9 @@ public class DBEvents {
 				hashTable.get(rs.getInt(1)).getTeilprojektrouting().add(tp);
 			}
 
-			Set<Integer> entrySet = hashTable.keySet();
+			Set<Integer> keySet = hashTable.keySet();
 
-			Iterator<Integer> iterator = entrySet.iterator();
+			Iterator<Integer> iterator = keySet.iterator();
 
 			// Output order follows the Hashtable key order, so it is not defined.
 			while (iterator.hasNext()) {
@@ -1529,11 +1529,11 @@ public class DBEvents {
 
 				// Lists.transform gives a view that maps each Agentur to its id, using the
 				// stateless AgenturIdGetter.
-				List<Integer> transformerList = Lists.transform(agenturen, AgenturIdGetter.INSTANCE);
-				String string = SqlInBuilder.makeSQLInFromList("agentur", transformerList, true);
+				List<Integer> agenturIds = Lists.transform(agenturen, AgenturIdGetter.INSTANCE);
+				String agenturInClause = SqlInBuilder.makeSQLInFromList("agentur", agenturIds, true);
 				// All subproject routing rows of the passed agencies are deleted, then saveList is
 				// inserted. Each entry must be [agentur, teilprojekt, prozent] as Integers.
-				st.executeUpdate("DELETE FROM ar_routingplan_teilprojekt WHERE " + string);
+				st.executeUpdate("DELETE FROM ar_routingplan_teilprojekt WHERE " + agenturInClause);
 
 				pst = con.prepareStatement("INSERT INTO ar_routingplan_teilprojekt  (agentur,teilprojekt,prozent) VALUES (?,?,?)");
 				for (List<Object> newEntry : saveList) {
@@ -1547,7 +1547,7 @@ public class DBEvents {
 
 				// The result is true when ar_routingplan holds at least one row for these
 				// agencies. An empty agency list returns true without touching the database.
-				rs = st.executeQuery("SELECT * FROM ar_routingplan WHERE " + string);
+				rs = st.executeQuery("SELECT * FROM ar_routingplan WHERE " + agenturInClause);
 				if (rs.next()) {
 					result = true;
 				}
@@ -2066,9 +2066,9 @@ public class DBEvents {
 			insertHistory = con
 					.prepareStatement("INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?,?,?,?,?,?,?)");
 
-			int getId = ServerSequencer.GetId("ar_weiterleitungshistorie");
+			int neueId = ServerSequencer.GetId("ar_weiterleitungshistorie");
 
-			insertHistory.setInt(1, getId);
+			insertHistory.setInt(1, neueId);
 			insertHistory.setInt(2, questionId);
 			insertHistory.setInt(3, von_teilprojekt);
 			insertHistory.setInt(4, zu_teilprojekt);
@@ -2223,9 +2223,9 @@ public class DBEvents {
 				ps = con
 						.prepareStatement("INSERT INTO ar_weiterleitungshistorie (id, frageid, von_teilprojektid, zu_teilprojektid, von_agenturid, zu_agenturid, datum) VALUES (?,?,?,?,?,?,?)");
 
-				int getId = ServerSequencer.GetId("ar_weiterleitungshistorie");
+				int neueId = ServerSequencer.GetId("ar_weiterleitungshistorie");
 
-				ps.setInt(1, getId);
+				ps.setInt(1, neueId);
 				ps.setInt(2, frage);
 				ps.setInt(3, von_teilprojekt);
 				ps.setInt(4, zu_teilprojekt);
@@ -2287,9 +2287,9 @@ public class DBEvents {
 
 				insertHistory = con.prepareStatement(insertHistoryQuery);
 
-				int getId = ServerSequencer.GetId("ar_weiterleitungshistorie");
+				int neueId = ServerSequencer.GetId("ar_weiterleitungshistorie");
 
-				insertHistory.setInt(1, getId);
+				insertHistory.setInt(1, neueId);
 				insertHistory.setInt(2, (Integer) customParams.get("frage"));
 				insertHistory.setInt(3, (Integer) customParams.get("von_teilprojekt"));
 				insertHistory.setInt(4, (Integer) customParams.get("zu_teilprojekt"));

@@ -43,11 +43,11 @@ public class TeilprojektRouting implements TableModelAgentursteuerung{
 	 */
 	public DefaultTableModel getDefaultTableModel(int customer) {
 		// Building the model asks the server for the agency list of this customer.
-		final TPRTableModel teilprojekt = new TPRTableModel(customer);
+		final TPRTableModel tprTableModel = new TPRTableModel(customer);
 		// Kept so getColumnData can return it. It is null before the first getDefaultTableModel
 		// call, and each call replaces it.
-		columnData = teilprojekt.getColumnData();
-		return teilprojekt;
+		columnData = tprTableModel.getColumnData();
+		return tprTableModel;
 	}
 
 	/* (non-Javadoc)

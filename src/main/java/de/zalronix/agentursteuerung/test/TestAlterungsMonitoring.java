@@ -18,7 +18,7 @@ public class TestAlterungsMonitoring {
 	public static void main(String args[]) {
 
 		// Daten aufbereiten
-		AlterungsMonitoring vm = new AlterungsMonitoring();
+		AlterungsMonitoring am = new AlterungsMonitoring();
 
 		try {
 			// Verbindung holen
@@ -38,7 +38,7 @@ public class TestAlterungsMonitoring {
 			System.out.println(parameterList);
 
 			long start = System.nanoTime();
-			vm.getAlterungsmonitoringData(con, parameter);
+			am.getAlterungsmonitoringData(con, parameter);
 
 			// Elapsed time in nanoseconds. The result is discarded, and only the timing is
 			// printed.

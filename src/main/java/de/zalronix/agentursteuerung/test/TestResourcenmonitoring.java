@@ -41,16 +41,16 @@ public class TestResourcenmonitoring {
 			long start = System.nanoTime();
 			// The DBEvents implementation is timed first, and its result is discarded.
 			db.getMonitoringMitarbeiterData(con, paramter);
-			long newtime = System.nanoTime() - start;
+			long altZeit = System.nanoTime() - start;
 
-			System.out.println("Zeit für Alt: " + newtime);
+			System.out.println("Zeit für Alt: " + altZeit);
 
 			// Neue Methode
 			long start1 = System.nanoTime();
 			List<MonitoringMitarbeiterData> monitoringMitarbeiterData1 = rm.getMonitoringMitarbeiterData(con, paramter);
-			long newtime1 = System.nanoTime() - start1;
+			long neuZeit = System.nanoTime() - start1;
 
-			System.out.println("Zeit für Neu: " + newtime1);
+			System.out.println("Zeit für Neu: " + neuZeit);
 
 			for (MonitoringMitarbeiterData monitoringMitarbeiterData : monitoringMitarbeiterData1) {
 				System.out.println("############################");

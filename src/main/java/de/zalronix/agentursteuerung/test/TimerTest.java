@@ -34,7 +34,7 @@ public class TimerTest {
 
 			// Millis holen
 			long start = c.getTimeInMillis();
-			long s = System.currentTimeMillis();
+			long fillStart = System.currentTimeMillis();
 			// Fails if rep_times already exists, which ends the run in the catch block.
 			st = con.createStatement();
 			st.executeUpdate("CREATE TABLE rep_times (rep_start NUMBER(19,0), rep_end NUMBER(19,0))");
@@ -53,7 +53,7 @@ public class TimerTest {
 			ps.executeBatch();
 			ps.close();
 			// The fill time covers the table creation and the batch insert.
-			long fill = System.currentTimeMillis() - s;
+			long fill = System.currentTimeMillis() - fillStart;
 			// Turns epoch milliseconds into days since 01.01.1970, e.g. 900000 ms is 900 s, or
 			// 1/96 day. No time zone shift is applied.
 			ps = con

@@ -47,19 +47,19 @@ public class RoutingDaemon {
     
     System.out.print("Lade Routing Methoden...");
     yardExtension        yard = new yardExtension();
-    RoutingMethodRegistry r   = RoutingMethodRegistry.getInstance();
+    RoutingMethodRegistry registry   = RoutingMethodRegistry.getInstance();
     // Routing Methoden registrieren
     yard.register();
     // Registrierte Routing Methoden holen
-    List<RoutingMethod> allMethods = r.getAllElements();
+    List<RoutingMethod> allMethods = registry.getAllElements();
     System.out.println(" " + allMethods.size() + " geladen");
     
     System.out.println("Starte TimerTask");
     
-    Timer timerTask = new Timer();
+    Timer timer = new Timer();
     RoutingTask task = new RoutingTask(yardDebug, allMethods);
     // First run after one second, then at a fixed rate. Delayed runs are made up back to back.
-    timerTask.scheduleAtFixedRate(task, 1000, yardTaskInterval);
+    timer.scheduleAtFixedRate(task, 1000, yardTaskInterval);
     
   }
   

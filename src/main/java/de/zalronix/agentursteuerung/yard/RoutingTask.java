@@ -650,9 +650,9 @@ public class RoutingTask extends TimerTask {
             rs.close();
             st.close();
             // Enthält alle TPs, welche nicht alle Agenturen blacklisted besitzen.
-            List<Integer> subprojectIds2 = new ArrayList<Integer>();;
+            List<Integer> subprojectIdList = new ArrayList<Integer>();;
             if (agenturCount != -1) {
-                //Frage alle nötigen Subprojects ab! Ergebnis in subprojectIds2
+                //Frage alle nötigen Subprojects ab! Ergebnis in subprojectIdList
                 st = con.prepareStatement("" +
                         "SELECT tp.id AS tpid , COUNT(b.teilprojekt) AS count FROM teilprojekt tp " +
                         "LEFT JOIN ar_agentur_blacklist b ON tp.id=b.teilprojekt "+
@@ -664,7 +664,7 @@ public class RoutingTask extends TimerTask {
                     int count = rs.getInt("count");
 
                     if (count < agenturCount) {
-                        subprojectIds2.add(subprojectId);
+                        subprojectIdList.add(subprojectId);
                     } else {
                         System.out.println("RoutingTask:> Blacklist fuer " + subprojectId);
                     }
@@ -674,8 +674,8 @@ public class RoutingTask extends TimerTask {
 
                 // With no qualifying subproject the IN clause is never built and no question is
                 // loaded.
-                if (!subprojectIds2.isEmpty() ) {
-                    subprojectIds = SqlInBuilder.makeSQLInFromList("f."+TP,subprojectIds2, true);
+                if (!subprojectIdList.isEmpty() ) {
+                    subprojectIds = SqlInBuilder.makeSQLInFromList("f."+TP,subprojectIdList, true);
                     List<String> stateListProcessing = Arrays.asList("neu", "weitergeleitet", "wiedervorlage");
                     // Both state groups fill the same map keyed by question id. A question found
                     // by both is stored once, and the second load writes over the first.
@@ -696,10 +696,10 @@ public class RoutingTask extends TimerTask {
 
 	private void loadQuestionsToRoute(Connection con,
 			Map<Integer, Map<String, Object>> questionTable,
-			String subprojectIds, String globalState, List<String> states2) throws SQLException {
+			String subprojectIds, String globalState, List<String> states) throws SQLException {
 		// One "?" per state is placed in the IN list so the states are bound as parameters.
 		// Binding starts at 2 because parameter 1 is the global state.
-		List<String> stateMark = Collections.nCopies(states2.size(), "?");
+		List<String> stateMark = Collections.nCopies(states.size(), "?");
 		String stateString = SqlInBuilder.makeSQLInFromList("f.status", stateMark, true);
 		PreparedStatement st = con.prepareStatement(
 		        "SELECT f.id as questionid, f."+TP+" as subprojectid " +
@@ -712,7 +712,7 @@ public class RoutingTask extends TimerTask {
 		);
 		st.setString(1,globalState);
 		int position = 2;
-		for (String stateText : states2) {
+		for (String stateText : states) {
 			st.setString(position, stateText);
         	position++;
         }

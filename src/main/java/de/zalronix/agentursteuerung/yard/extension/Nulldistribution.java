@@ -37,7 +37,7 @@ public class Nulldistribution implements RoutingMethod {
 	 * Always returns 0 and ignores the connection and every map and list passed in.
 	 */
 	@Override
-	public int getNextItem(Connection con, int frage, int questionCA, Map<Integer, List<Integer>> agenturZustaendigkeitMap, Hashtable<Integer, Map<Integer, Integer>> assignedQuestionToday,
+	public int getNextItem(Connection con, int frage, int teilprojektId, Map<Integer, List<Integer>> agenturZustaendigkeitMap, Hashtable<Integer, Map<Integer, Integer>> assignedQuestionToday,
 			Hashtable<Integer, Integer> progress, List<RoutingSet> rs) throws SQLException {
 
 		/*

@@ -78,7 +78,7 @@ public class Servicelevelrouting implements RoutingMethod {
 
 			for (final RoutingSet srs : validAgentur) {
 				final Map<String, Object> values = new HashMap<String, Object>();
-				final int i = srs.getAgenturId();
+				final int agenturId = srs.getAgenturId();
 				// Welche vorgänge wurden erledigt
 				final long gestern = YardUtils.getPast(-1);
 				// heute
@@ -118,12 +118,12 @@ public class Servicelevelrouting implements RoutingMethod {
 				} else if (mn <= minSL / 100) {
 					x = minforecast;
 				}
-				values.put("Agentur", i);
+				values.put("Agentur", agenturId);
 				values.put("n", n);
 				values.put("m", m);
 				values.put("x", x);
 				System.out.println(
-						getName() + ":> Agentur: " + i + " | m/n: " + mn + " | n: " + n + " | m: " + m
+						getName() + ":> Agentur: " + agenturId + " | m/n: " + mn + " | n: " + n + " | m: " + m
 								+ " | x: " + x);
 				servicelevel.add(values);
 				// xGesamt is the sum of x over all valid agencies.

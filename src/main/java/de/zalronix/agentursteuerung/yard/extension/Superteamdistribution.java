@@ -36,21 +36,21 @@ public class Superteamdistribution implements RoutingMethod {
 	}
 
 	@Override
-	public int getNextItem(Connection con, int frage, int questionCA, Map<Integer, List<Integer>> agenturZustaendigkeitMap, Hashtable<Integer, Map<Integer, Integer>> assignedQuestionToday,
+	public int getNextItem(Connection con, int frage, int teilprojektId, Map<Integer, List<Integer>> agenturZustaendigkeitMap, Hashtable<Integer, Map<Integer, Integer>> assignedQuestionToday,
 			Hashtable<Integer, Integer> progress, List<RoutingSet> rs) throws SQLException {
 
 		// -1 means no subproject was found; nothing is looked up and -1 is returned.
-		if(questionCA == -1) {
+		if(teilprojektId == -1) {
 			Log.message(getName() + ":> no subroject was found");
 			return -1;
 		}
 		List<RoutingSet> validAgentur = new ArrayList<RoutingSet>();
-		// Only agencies present in the responsibility map, responsible for questionCA and with a
+		// Only agencies present in the responsibility map, responsible for teilprojektId and with a
 		// forecast above 0, are candidates. The forecast check keeps the division below away from
 		// zero.
 		for( RoutingSet routing : rs ) {
 			if(agenturZustaendigkeitMap.containsKey(routing.getAgenturId())) {
-				if( agenturZustaendigkeitMap.get(routing.getAgenturId()).contains(questionCA) ) {
+				if( agenturZustaendigkeitMap.get(routing.getAgenturId()).contains(teilprojektId) ) {
 					if(routing.getForecast() > 0) {
 						validAgentur.add(routing);
 					} else {
