@@ -175,9 +175,9 @@ public class FetchMonitoringDataTask extends TimerTask {
 
         // Enthält imDataList Einträge?
         if (imDataList.size() > 0) {
-            PreparedStatement updateMonitoring = null;
+            PreparedStatement insertMonitoring = null;
             // The parameter indexes set below must follow this column order, 1 to 20.
-            String updateString = "INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum, zugang, zugang_umtypisierung, bearbeitet, bearbeitet_sla, umtypisiert, abgang, offen, offen_sla, erzeugte_wiedervorlagen, offene_wiedervorlagen, eskaliert_1, eskaliert_2, bearbeitungszeit, liegezeit, bearbeitet_24, bearbeitet_sla_24) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String insertString = "INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum, zugang, zugang_umtypisierung, bearbeitet, bearbeitet_sla, umtypisiert, abgang, offen, offen_sla, erzeugte_wiedervorlagen, offene_wiedervorlagen, eskaliert_1, eskaliert_2, bearbeitungszeit, liegezeit, bearbeitet_24, bearbeitet_sla_24) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
             // The connection belongs to run(), so its auto-commit mode is put back after the
             // commit instead of closing it here.
@@ -198,43 +198,43 @@ public class FetchMonitoringDataTask extends TimerTask {
                 // All batches are committed together at the end.
                 for (MonitoringData monitoringData : imDataList) {
 
-                    DbUtils.closeQuietly(updateMonitoring);
-                    updateMonitoring = con.prepareStatement(updateString);
+                    DbUtils.closeQuietly(insertMonitoring);
+                    insertMonitoring = con.prepareStatement(insertString);
 
                     // Erzeuge Eintrag für jede Agentur in jedem Kanal
                     for (Integer agentur : agenturListe) {
 
                         for (Integer typ : kanalListe) {
                             // Setze neue Werte
-                            updateMonitoring.setInt(1, monitoringData.getTeilprojektId());
-                            updateMonitoring.setInt(2, agentur);
-                            updateMonitoring.setInt(3, typ);
+                            insertMonitoring.setInt(1, monitoringData.getTeilprojektId());
+                            insertMonitoring.setInt(2, agentur);
+                            insertMonitoring.setInt(3, typ);
                             // Every row of one run carries startTime, the end of the window, as
                             // datum.
-                            updateMonitoring.setLong(4, datum);
-                            updateMonitoring.setInt(5, monitoringData.getKanalValueAsInt("Zugang", agentur, typ)); // zugang
-                            updateMonitoring.setInt(6, monitoringData.getKanalValueAsInt("ZugangWeitergeleitet", agentur, typ)); // zugang_umtypisierung
-                            updateMonitoring.setInt(7, monitoringData.getKanalValueAsInt("Bearbeitet", agentur, typ)); // bearbeitet
-                            updateMonitoring.setInt(8, monitoringData.getKanalValueAsInt("BearbeitetInSLA", agentur, typ)); // bearbeitet_sla
-                            updateMonitoring.setInt(9, monitoringData.getKanalValueAsInt("Weitergeleitet", agentur, typ)); // umtypisiert
+                            insertMonitoring.setLong(4, datum);
+                            insertMonitoring.setInt(5, monitoringData.getKanalValueAsInt("Zugang", agentur, typ)); // zugang
+                            insertMonitoring.setInt(6, monitoringData.getKanalValueAsInt("ZugangWeitergeleitet", agentur, typ)); // zugang_umtypisierung
+                            insertMonitoring.setInt(7, monitoringData.getKanalValueAsInt("Bearbeitet", agentur, typ)); // bearbeitet
+                            insertMonitoring.setInt(8, monitoringData.getKanalValueAsInt("BearbeitetInSLA", agentur, typ)); // bearbeitet_sla
+                            insertMonitoring.setInt(9, monitoringData.getKanalValueAsInt("Weitergeleitet", agentur, typ)); // umtypisiert
                             // Outflow is processed plus forwarded, e.g. 7 + 2 = 9.
-                            updateMonitoring.setInt(10, monitoringData.getKanalValueAsInt("Bearbeitet", agentur, typ) + monitoringData.getKanalValueAsInt("Weitergeleitet", agentur, typ)); // abgang
-                            updateMonitoring.setInt(11, monitoringData.getKanalValueAsInt("Offen", agentur, typ)); // offen
-                            updateMonitoring.setInt(12, monitoringData.getKanalValueAsInt("OffenInSLA", agentur, typ)); // offen_sla
-                            updateMonitoring.setInt(13, monitoringData.getKanalValueAsInt("Wiedervorlagen", agentur, typ)); // erzeugte_wiedervorlagen
-                            updateMonitoring.setInt(14, monitoringData.getKanalValueAsInt("WiedervorlagenOffen", agentur, typ)); // offene_wiedervorlagen
-                            updateMonitoring.setInt(15, monitoringData.getKanalValueAsInt("Eskalation1", agentur, typ)); // eskaliert_1
-                            updateMonitoring.setInt(16, monitoringData.getKanalValueAsInt("Eskalation2", agentur, typ)); // eskaliert_2
-                            updateMonitoring.setLong(17, monitoringData.getKanalValueAsLong("Bearbeitungszeit", agentur, typ)); // bearbeitungszeit
-                            updateMonitoring.setLong(18, monitoringData.getKanalValueAsLong("Liegezeit", agentur, typ)); // liegezeit
-                            updateMonitoring.setInt(19, monitoringData.getKanalValueAsInt("Bearbeitet24", agentur, typ)); // bearbeitet_24
-                            updateMonitoring.setInt(20, monitoringData.getKanalValueAsInt("BearbeitetInSLA24", agentur, typ)); // bearbeitet_sla_24
+                            insertMonitoring.setInt(10, monitoringData.getKanalValueAsInt("Bearbeitet", agentur, typ) + monitoringData.getKanalValueAsInt("Weitergeleitet", agentur, typ)); // abgang
+                            insertMonitoring.setInt(11, monitoringData.getKanalValueAsInt("Offen", agentur, typ)); // offen
+                            insertMonitoring.setInt(12, monitoringData.getKanalValueAsInt("OffenInSLA", agentur, typ)); // offen_sla
+                            insertMonitoring.setInt(13, monitoringData.getKanalValueAsInt("Wiedervorlagen", agentur, typ)); // erzeugte_wiedervorlagen
+                            insertMonitoring.setInt(14, monitoringData.getKanalValueAsInt("WiedervorlagenOffen", agentur, typ)); // offene_wiedervorlagen
+                            insertMonitoring.setInt(15, monitoringData.getKanalValueAsInt("Eskalation1", agentur, typ)); // eskaliert_1
+                            insertMonitoring.setInt(16, monitoringData.getKanalValueAsInt("Eskalation2", agentur, typ)); // eskaliert_2
+                            insertMonitoring.setLong(17, monitoringData.getKanalValueAsLong("Bearbeitungszeit", agentur, typ)); // bearbeitungszeit
+                            insertMonitoring.setLong(18, monitoringData.getKanalValueAsLong("Liegezeit", agentur, typ)); // liegezeit
+                            insertMonitoring.setInt(19, monitoringData.getKanalValueAsInt("Bearbeitet24", agentur, typ)); // bearbeitet_24
+                            insertMonitoring.setInt(20, monitoringData.getKanalValueAsInt("BearbeitetInSLA24", agentur, typ)); // bearbeitet_sla_24
                             // Befehl dem Batch hinzufügen
-                            updateMonitoring.addBatch();
+                            insertMonitoring.addBatch();
                         }
                     }
                     // Batch ausführen
-                    updateMonitoring.executeBatch();
+                    insertMonitoring.executeBatch();
                 }
                 // Die Änderungen fixieren
                 con.commit();
@@ -255,7 +255,7 @@ public class FetchMonitoringDataTask extends TimerTask {
                     }
                 }
             } finally {
-                DbUtils.closeQuietly(updateMonitoring);
+                DbUtils.closeQuietly(insertMonitoring);
             }
         }
     }

@@ -1047,8 +1047,8 @@ public class Monitoring extends JFrame {
 		
 		RowFilter<Object, Object> serviceFilter = RowFilter.andFilter(filters);
 		
-		TableRowSorter<TableModel> tblVolumenmonitoringSorter = tblResourcenmonitoring.getVolumenRowSorter();
-		tblVolumenmonitoringSorter.setRowFilter(serviceFilter);    
+		TableRowSorter<TableModel> tblResourcenmonitoringSorter = tblResourcenmonitoring.getRessourcenRowSorter();
+		tblResourcenmonitoringSorter.setRowFilter(serviceFilter);    
 	}
 	
 	/**
@@ -2071,8 +2071,8 @@ public class Monitoring extends JFrame {
 	/**
 	 * Setzt die letzten Alterungsmonitoring Filter
 	 */
-	private void setLastAMFilters(final String f1, final String f2){
-		amLastFilter.put("f1", f1);
-		amLastFilter.put("f2", f2);
+	private void setLastAMFilters(final String intervallLabel, final String rangeLabel){
+		amLastFilter.put("f1", intervallLabel);
+		amLastFilter.put("f2", rangeLabel);
 	}
 }

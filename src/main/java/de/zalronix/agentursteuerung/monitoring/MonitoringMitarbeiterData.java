@@ -273,9 +273,9 @@ public class MonitoringMitarbeiterData implements Serializable {
 			
 			// Converts ms to hours in float arithmetic. A net time of zero makes the quotient
 			// infinite.
-			double anmeldezeit = gesamteAnmeldezeit / 1000F / 60F / 60F;
+			double nettoArbeitsstunden = gesamteAnmeldezeit / 1000F / 60F / 60F;
 			
-			produktivitaet = bearbeiteteDokumente / anmeldezeit;
+			produktivitaet = bearbeiteteDokumente / nettoArbeitsstunden;
 	
 		}
 		

@@ -134,11 +134,11 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		gbc_lblZeigeAgentur.gridy = 1;
 		panelComponent.add(lblZeigeAgentur, gbc_lblZeigeAgentur);
 
-		DefaultListModel dtmAgenturen = new DefaultListModel();
+		DefaultListModel dlmAgenturen = new DefaultListModel();
 
 		// JCheckBoxList draws the checkboxes and toggles them on click.
 		lAgenturen = new JCheckBoxList();
-		lAgenturen.setModel(dtmAgenturen);
+		lAgenturen.setModel(dlmAgenturen);
 		lAgenturen.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		lAgenturen.setVisibleRowCount(2);
 		lAgenturen.setLayoutOrientation(JList.HORIZONTAL_WRAP);
@@ -160,10 +160,10 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		btnAlleAuswhlen.addActionListener(new ActionListener() {
 			// Only changes the check state. The chart is redrawn only through the reload button.
 			public void actionPerformed(ActionEvent e) {
-				DefaultListModel dtmAgenturen = (DefaultListModel) lAgenturen.getModel();
+				DefaultListModel dlmAgenturen = (DefaultListModel) lAgenturen.getModel();
 
-				for (int i = 0; i < dtmAgenturen.getSize(); i++) {
-					JCheckBox checkbox = (JCheckboxWithObject) dtmAgenturen.getElementAt(i);
+				for (int i = 0; i < dlmAgenturen.getSize(); i++) {
+					JCheckBox checkbox = (JCheckboxWithObject) dlmAgenturen.getElementAt(i);
 					checkbox.setSelected(true);
 				}
 
@@ -181,10 +181,10 @@ public class AlterungsmonitoringBarChart extends DefaultMonitoringChart {
 		JButton btnAlleAbwhlen = new JButton(RESOURCE_BUNDLE.getString("AlterungsmonitoringBarChart.btnAlleAbwhlen.text")); //$NON-NLS-1$
 		btnAlleAbwhlen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				DefaultListModel dtmAgenturen = (DefaultListModel) lAgenturen.getModel();
+				DefaultListModel dlmAgenturen = (DefaultListModel) lAgenturen.getModel();
 
-				for (int i = 0; i < dtmAgenturen.getSize(); i++) {
-					JCheckBox checkbox = (JCheckboxWithObject) dtmAgenturen.getElementAt(i);
+				for (int i = 0; i < dlmAgenturen.getSize(); i++) {
+					JCheckBox checkbox = (JCheckboxWithObject) dlmAgenturen.getElementAt(i);
 					checkbox.setSelected(false);
 				}
 

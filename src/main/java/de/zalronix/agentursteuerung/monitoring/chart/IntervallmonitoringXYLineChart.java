@@ -68,14 +68,14 @@ public class IntervallmonitoringXYLineChart extends DefaultMonitoringChart {
 				/* Gefundene Arbeitsdaten */
 				Vector<Object> row = (Vector<Object>)o;
 				/* Gefundene Zeit in Milliseconds */
-				long intervall = (Long)row.get(0);
+				long zeitstempel = (Long)row.get(0);
 				/* Gefundener Count */
 				int value = Integer.parseInt(row.get(
 						spaltenIndex).toString().trim()
 						.replaceAll("\\D", "") /* Keine Nummer --> Entfernen */
 						.replaceAll("%", "")); /* % --> Entfernen */
 				/* Stelle im Chart erzeugen */
-				timeSeries.add(new FixedMillisecond(intervall), value);
+				timeSeries.add(new FixedMillisecond(zeitstempel), value);
 			}
 			timeSeriesCollection.addSeries(timeSeries);
 			/* Chart setzen */
@@ -85,13 +85,13 @@ public class IntervallmonitoringXYLineChart extends DefaultMonitoringChart {
 	
 	private JFreeChart createChart(TimeSeriesCollection timeSeriesCollection, String spalte) {
 		/* Titel der X-Achse */
-		String manualAllocationTitel = "";
+		String xAchsenTitel = "";
 		// A missing key throws MissingResourceException before any chart is built.
-		manualAllocationTitel = RESOURCE_BUNDLE.getString("IntervallmonitoringXYLineChart.chartAxis.text");
+		xAchsenTitel = RESOURCE_BUNDLE.getString("IntervallmonitoringXYLineChart.chartAxis.text");
 		/* Create chart */
 		final JFreeChart chart = ChartFactory.createTimeSeriesChart(
 		        titel,  // Chart title
-		        manualAllocationTitel,
+		        xAchsenTitel,
 		        spalte,
 		        timeSeriesCollection,   // Data
 		        false,                  // Include legend

@@ -95,12 +95,12 @@ public class TableAlterungsmonitoring extends JXTable {
 	 */
 	public void setTotalRowToAllColumns() {
 		/* New TableSorter with TableModel */
-		TableRowSorter<TableModel> tblAlterungsmonitoring = new TableRowSorter<TableModel>(getModel());
+		TableRowSorter<TableModel> tblAlterungsmonitoringSorter = new TableRowSorter<TableModel>(getModel());
 		/* TableComparator for Sortings */
 		for(int i = 0; i < getColumnCount(); i++) 
-			tblAlterungsmonitoring.setComparator(i, new TableComparator());
+			tblAlterungsmonitoringSorter.setComparator(i, new TableComparator());
 		/* Set it up! */
-		setRowSorter(tblAlterungsmonitoring);
+		setRowSorter(tblAlterungsmonitoringSorter);
 	}
 
 	/*

@@ -30,7 +30,7 @@ public class TableIntervallmonitoring extends JXTable {
 
 	/* serialVersionUID */
 	private static final long serialVersionUID = 1L;
-	/* Table Sorter für Volumen Count */
+	/* Table Sorter für Intervall Count */
 	private TableRowSorter<TableModel> tblIntervallmonitoringSorter;
 	/*
 	 * Resourcen Bundle
@@ -145,7 +145,7 @@ public class TableIntervallmonitoring extends JXTable {
 	/**
 	 * Returns null until setTotalRowToAllColumns has been called.
 	 */
-	public TableRowSorter<TableModel> getVolumenRowSorter() {
+	public TableRowSorter<TableModel> getIntervallRowSorter() {
 		return this.tblIntervallmonitoringSorter;
 	}
 

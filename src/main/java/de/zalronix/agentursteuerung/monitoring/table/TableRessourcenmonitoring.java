@@ -130,7 +130,7 @@ public class TableRessourcenmonitoring extends JXTable
     public void setTotalRowToAllColumns()
     {
         // The sorter is bound to the model it is built with. This class never calls this method
-        // itself, and getVolumenRowSorter returns null until it is called.
+        // itself, and getRessourcenRowSorter returns null until it is called.
         tblRessourcenmonitoringSorter = new TableRowSorter<TableModel>(getModel());
 
         // The view column count is used as a model index, which holds only while the view shows
@@ -142,7 +142,7 @@ public class TableRessourcenmonitoring extends JXTable
         setRowSorter(tblRessourcenmonitoringSorter);
     }
 
-    public TableRowSorter<TableModel> getVolumenRowSorter()
+    public TableRowSorter<TableModel> getRessourcenRowSorter()
     {
         return tblRessourcenmonitoringSorter;
     }
