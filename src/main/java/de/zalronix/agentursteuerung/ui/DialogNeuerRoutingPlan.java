@@ -57,13 +57,13 @@ public class DialogNeuerRoutingPlan extends JDialog {
 		// Every println(String) on System.out now lands in the dialog's text area through
 		// setEvent, including messages from other code running while this stream is installed.
 		// Other println overloads and print calls still go only to the wrapped stream.
-		PrintStream someOtherStream = new PrintStream(System.out) {
+		PrintStream textAreaOut = new PrintStream(System.out) {
 			@Override
 			public void println(String s) {
 				setEvent(s);
 			}
 		};
-		System.setOut(someOtherStream);
+		System.setOut(textAreaOut);
 
 		this.rm = routingMethod;
 		this.data = vectorData;

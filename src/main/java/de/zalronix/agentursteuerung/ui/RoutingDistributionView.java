@@ -103,7 +103,7 @@ public class RoutingDistributionView extends JPanel {
                 DefaultListSelectionModel model = (DefaultListSelectionModel)e.getSource();
                 // Clearing the selection leaves the chart as it is.
                 if (!model.isSelectionEmpty()) {
-                    updateBar();
+                    updateChart();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class RoutingDistributionView extends JPanel {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // The chart is a JavaFX node, so it is cleared on the JavaFX thread. This task
-                    // is queued before typeChanged, so it runs ahead of any updateBar task the
+                    // is queued before typeChanged, so it runs ahead of any updateChart task the
                     // type change queues. The next percent update then rebuilds all slices instead
                     // of patching old ones.
                     Platform.runLater(new Runnable() {
@@ -302,11 +302,11 @@ public class RoutingDistributionView extends JPanel {
             tableModel.addTableModelListener(new TableModelListener() {
                     @Override
                     public void tableChanged(TableModelEvent e) {
-                        updateBar();
+                        updateChart();
                     }
                 });
             // Draws the chart once for the freshly set model.
-            updateBar();
+            updateChart();
         }
     }
 
@@ -353,7 +353,7 @@ public class RoutingDistributionView extends JPanel {
      * All chart changes run on the JavaFX thread. Selection, routing type and table contents are
      * copied on the calling thread when the task is queued, and the task uses only those copies.
      */
-    public void updateBar() {
+    public void updateChart() {
         final int selectedRow = table.getSelectedRow();
         final TMRoutingType type = model.getRoutingData().getType();
         final FontMetrics metrics = table.getFontMetrics(table.getFont());
@@ -379,14 +379,14 @@ public class RoutingDistributionView extends JPanel {
 
                     case PROZENTROUTING:
                     case SERVICELEVELROUTING:
-                        updatePercentBar(observableArrayList, selectedRow);
+                        updatePercentChart(observableArrayList, selectedRow);
                         break;
 
                     case RELATIVEROUTING:
                         // Relative routing draws only for a selected row, because each row is one
                         // subproject.
                         if (selectedRow > -1) {
-                            updateRelativeBar(observableArrayList, selectedRow);
+                            updateRelativeChart(observableArrayList, selectedRow);
                         }
                         break;
 
@@ -410,7 +410,7 @@ public class RoutingDistributionView extends JPanel {
                     return string;
                 }
 
-                private void updatePercentBar(final ObservableList<Data> observableArrayList, int selectedRow) {
+                private void updatePercentChart(final ObservableList<Data> observableArrayList, int selectedRow) {
 
                     // With no slices yet, one slice is built per row from column 0 (name) and
                     // column 1 (Integer value). After that, only the selected row's slice is
@@ -444,7 +444,7 @@ public class RoutingDistributionView extends JPanel {
 
                 // Column 0 holds the subproject name. Columns 1 and onward hold Double values per
                 // agent, named by the column header, and null cells get no slice.
-                private void updateRelativeBar(final ObservableList<Data> observableArrayList, int selectedRow) {
+                private void updateRelativeChart(final ObservableList<Data> observableArrayList, int selectedRow) {
                     @SuppressWarnings("unchecked")
                     Vector<Object> vec = rows.get(selectedRow);
                     String subProName = (String)vec.get(0);

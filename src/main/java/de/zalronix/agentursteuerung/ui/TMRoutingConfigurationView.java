@@ -68,7 +68,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 	private JToggleButton config;
 	private JPanel messagingPanel;
 	/**
-	 * Created at field initialisation so getButtonPanel and setButtonPn always have a panel to
+	 * Created at field initialisation so buildButtonPanel and setButtonPn always have a panel to
 	 * fill.
 	 */
 	private final JPanel btnPanel = new JPanel();
@@ -102,7 +102,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 
 		// Must run before the viewport is set and before messagingPanel is added, because it
 		// creates routingAdministrationPanel.
-		getUpperPanel();
+		buildUpperPanel();
 
 		scrollPaneForRoutingAdministration.setViewportView(routingAdministrationPanel);
 
@@ -151,7 +151,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 
 	}
 
-	private void getUpperPanel() {
+	private void buildUpperPanel() {
 
 		routingAdministrationPanel = new JPanel();
 		routingAdministrationPanel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), RESOURCE_BUNDLE.getString("RoutingConfiguration.1"), TitledBorder.LEADING, TitledBorder.TOP,
@@ -199,7 +199,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 		gbc_buttonPanel.gridx = 0;
 		gbc_buttonPanel.gridy = 1;
 		// Fills btnPanel before it is added to row 1.
-		this.getButtonPanel();
+		this.buildButtonPanel();
 		routingAdministrationPanel.add(btnPanel, gbc_buttonPanel);
 
 		GridBagConstraints gbc_datePanel = new GridBagConstraints();
@@ -208,7 +208,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 		gbc_datePanel.weightx = 1.0;
 		gbc_datePanel.gridx = 0;
 		gbc_datePanel.gridy = 2;
-		this.getDatePanel();
+		this.buildDatePanel();
 		routingAdministrationPanel.add(datePanel, gbc_datePanel);
 
 		panelConfBtn = new JPanel();
@@ -256,7 +256,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 
 		
 		// The scene is built and attached later on the JavaFX Application Thread, so it reads the
-		// jFXPanel field only after getDatePanel has assigned it. Creating that JFXPanel before
+		// jFXPanel field only after buildDatePanel has assigned it. Creating that JFXPanel before
 		// calling createScene also starts the JavaFX runtime that runLater needs.
 		Platform.runLater(new Runnable() {
 			@SuppressWarnings("restriction")
@@ -276,7 +276,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 	/**
 	 * Method to arrange the datePanel
 	 */
-	private void getDatePanel() {
+	private void buildDatePanel() {
 
 		// Any failure here is only logged. datePanel may then be added without the calendar, and
 		// getCalendar may return null.
@@ -315,7 +315,7 @@ public class TMRoutingConfigurationView extends IConfigPage implements ITMRConfi
 	 * Method to arrange the buttonPanel.
 	 * 
 	 */
-	private void getButtonPanel() {
+	private void buildButtonPanel() {
 
 		btnAdd = new JButton(RESOURCE_BUNDLE.getString("RoutingConfiguration.2"));
 		btnPanel.add(btnAdd);

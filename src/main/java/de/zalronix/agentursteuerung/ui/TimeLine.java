@@ -176,7 +176,7 @@ public class TimeLine extends JComponent  {
 						
 						// Clicking a span of currentData picks it up for editing. It leaves the
 						// list here and putAndReset adds it back on the next commit.
-						if(getCurrentData(span))
+						if(belongsToCurrentData(span))
 						{
 							newSpanStart = span.getFrom();
 							newSpanEnd = span.getUntil();
@@ -421,7 +421,7 @@ public class TimeLine extends JComponent  {
 	 * @param selectedSpan gewaehlter Bereich
 	 * @return true, wenn der Bereich zu den aktuellen Daten gehoert
 	 */
-	private boolean getCurrentData(TimeSpan selectedSpan)
+	private boolean belongsToCurrentData(TimeSpan selectedSpan)
 	{
 		for(TMRoutingData rtd:data)
 			for(TimeSpan span:rtd.getTimes())
@@ -461,8 +461,7 @@ public class TimeLine extends JComponent  {
 		// truncated toward zero.
 		double pxPerMin = getWidth()/1440d;
 		double minForPx = px/pxPerMin;
-		int pxForMin = (int) minForPx;
-		return pxForMin;
+		return (int) minForPx;
 	}
 	
 	/**

@@ -397,16 +397,16 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
 					// Operator von dem die Änderung kommt.
 					parameter.add(API.getClientAPI().getConnectionAPI().getCurrentOperator().getId());
 					// Setzt die Agenturendaten und gibt Id, Änderer und Änderungszeitpunkt zurück
-					List<Object> agencyId = model.setAgenturen(parameter);
+					List<Object> saveResult = model.setAgenturen(parameter);
 					// Index 0 of the result is the agency id, 1 the changing operator, 2 the
 					// change time in milliseconds. With an empty result the GUI keeps its values
 					// and the lock is not released.
-					if (!agencyId.isEmpty()) {
+					if (!saveResult.isEmpty()) {
 						// Setzt die neuen Daten in der GUI insbesondere die neue Id
-						view.setAgencyId(""+agencyId.get(0));
-						view.setAgencyChanged(API.getClientAPI().getOperatorAPI().getOperatorNameForId((Integer)agencyId.get(1))+" am " +sdf.format(new Date((Long)agencyId.get(2))));
+						view.setAgencyId(""+saveResult.get(0));
+						view.setAgencyChanged(API.getClientAPI().getOperatorAPI().getOperatorNameForId((Integer)saveResult.get(1))+" am " +sdf.format(new Date((Long)saveResult.get(2))));
 						//Gibt den Lock wieder frei
-						model.setAgencyLock((Integer)agencyId.get(0), new Integer(0));
+						model.setAgencyLock((Integer)saveResult.get(0), new Integer(0));
 					}
 			// Ohne Agenturname wird nicht gespeichert
 			}else{
@@ -509,8 +509,8 @@ public class TMConfigurationController  extends AbstractPageChangeListeningPanel
 				// A non-null name in the snapshot means an existing agency is being edited.
 				// Otherwise the new-agency check applies. An empty tmpList falls back to a fresh
 				// TMAgency.
-				boolean emptyNames = ((tmpAg.getName() != null) ? true : false);
-				if (emptyNames) {
+				boolean hasName = tmpAg.getName() != null;
+				if (hasName) {
 					// Aenderung
 					if (tmpAg.getName().equals(view.getAgencyName())
 							&&

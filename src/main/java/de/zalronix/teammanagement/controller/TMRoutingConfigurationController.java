@@ -354,7 +354,7 @@ public class TMRoutingConfigurationController extends AbstractPageChangeListenin
             if (row != -1) {
 
                 // getting selected entries from calendar view
-                List<Long> dates = castList(view.getCalendar().getCalendarView().getSelectedDays());
+                List<Long> dates = toMillisList(view.getCalendar().getCalendarView().getSelectedDays());
 
                 // Picked days are appended, so earlier picks stay. Repeats are removed in the next
                 // step.
@@ -451,7 +451,7 @@ public class TMRoutingConfigurationController extends AbstractPageChangeListenin
      * @param dateList All selected days of a calendar event. A <code>List</code> of all selected datas.
      * @return <code>List</code> of type long.
      */
-    private List<Long> castList(List<Date> dateList) {
+    private List<Long> toMillisList(List<Date> dateList) {
         List<Long> longList = new ArrayList<>();
         for (Date date : dateList) {
 
