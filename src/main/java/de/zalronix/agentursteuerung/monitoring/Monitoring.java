@@ -1247,10 +1247,6 @@ public class Monitoring extends JFrame {
 				int filterRangeAlterung = getSelectedRadioButtonValue(tblAlterungFilterRangeGroup);
 				final List<Object> parameter = new ArrayList<Object>();
 				
-				
-				// Parameter für Serverabfrage initialisieren
-				parameter.clear();
-				
 				// Positional order expected by requestMonitoringData and
 				// requestMitarbeiterMonitoringData: projektId, customer, agentur id, kanal typ,
 				// and then the operator id or 0. The comments below describe 0 as the ALLE
@@ -1624,9 +1620,6 @@ public class Monitoring extends JFrame {
 					 */
 					if (filterTeilprojekt != 0 || filterTeilprojekt == -1) {
 
-						// Parameter für Serverabfrage initialisieren
-						parameter.clear();
-						
 						// Positional order for requestMonitoringHistory: projektId, customer,
 						// agentur id, kanal typ, interval (15, 30 or 60 from
 						// cbIntervallmonitoring), Teilprojekt id, and then the operator id or 0.

@@ -13,6 +13,8 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.commons.dbutils.DbUtils;
+
 public class ResourcenMonitoring {
 
 	/**
@@ -141,11 +143,7 @@ public class ResourcenMonitoring {
 			se.printStackTrace();
 		} finally {
 			for(PreparedStatement ps : statements) {
-				try {
-					ps.close();
-				} catch(SQLException ce) {
-					ce.printStackTrace();
-				}
+				DbUtils.closeQuietly(ps);
 			}
 		}
 		

@@ -11,25 +11,10 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.commons.dbutils.DbUtils;
+
 public class VolumenMonitoring
 {
-
-	private static void schliessen(PreparedStatement... statements)
-	{
-		for(PreparedStatement st : statements)
-		{
-			if(st != null)
-			{
-				try
-				{
-					st.close();
-				} catch (SQLException e)
-				{
-					e.printStackTrace();
-				}
-			}
-		}
-	}
 
 	/***
 	 * 
@@ -559,7 +544,10 @@ public class VolumenMonitoring
 			e.printStackTrace();
 		} finally
 		{
-			schliessen(ps, ps1, ps2, ps3, ps4, ps5, ps6, ps7, ps8, ps9, ps10, ps11);
+			for(PreparedStatement st : new PreparedStatement[] {ps, ps1, ps2, ps3, ps4, ps5, ps6, ps7, ps8, ps9, ps10, ps11})
+			{
+				DbUtils.closeQuietly(st);
+			}
 		}
 		
 		// Runs after all queries, on success or failure, so it sees the final counters.

@@ -9,6 +9,8 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.dbutils.DbUtils;
+
 /**
  * 
  * BENCHMARK ZUM TESTEN VON RESSOURCENMONITORING ALT/NEU
@@ -61,13 +63,7 @@ public class TestResourcenmonitoring {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (con != null) {
-				try {
-					con.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			DbUtils.closeQuietly(con);
 		}
 	}
 

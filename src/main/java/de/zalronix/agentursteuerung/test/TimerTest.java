@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Calendar;
 
+import org.apache.commons.dbutils.DbUtils;
+
 /**
  * Creates rep_times, fills it with 15-minute slots from yesterday midnight up to now, and prints
  * them as dates.
@@ -73,9 +75,9 @@ public class TimerTest {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try { if (ps != null) ps.close(); } catch (Exception e) { e.printStackTrace(); }
-			try { if (st != null) st.close(); } catch (Exception e) { e.printStackTrace(); }
-			try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(); }
+			DbUtils.closeQuietly(ps);
+			DbUtils.closeQuietly(st);
+			DbUtils.closeQuietly(con);
 		}
 	}
 }
