@@ -15,8 +15,12 @@ import de.zalronix.agentursteuerung.table.TMRoutingConfig;
 import de.zalronix.agentursteuerung.table.TMRoutingData;
 import de.zalronix.agentursteuerung.table.TMRoutingType;
 import de.zalronix.agentursteuerung.table.TMSchemeData;
+import de.zalronix.agentursteuerung.ui.DistributionConfiguration;
+import de.zalronix.agentursteuerung.ui.JXTimeLine;
 import de.zalronix.agentursteuerung.ui.MXMitarbeiter;
 import de.zalronix.agentursteuerung.ui.Oberflaeche;
+import de.zalronix.agentursteuerung.ui.RecipientPanel;
+import de.zalronix.agentursteuerung.ui.RoutingTable;
 import de.zalronix.agentursteuerung.ui.TMAgency;
 import de.zalronix.agentursteuerung.ui.TMConfigurationView;
 import de.zalronix.agentursteuerung.ui.TMRoutingConfigurationView;
@@ -31,11 +35,21 @@ import de.zalronix.teammanagement.controller.TMConfigurationController;
 import de.zalronix.teammanagement.model.TMConfigurationData;
 import de.zalronix.teammanagement.model.TMRoutingConfigurationData;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
+import javafx.event.EventType;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -234,6 +248,111 @@ class TeammanagementTest {
 				new ArrayList<Object>(Collections.singletonList(PROJEKT)));
 
 		assertEquals(Collections.singletonList("leitung@example.org"), antwort.get(0));
+
+		// alle Adressen entfernt und gespeichert, wie im Empfaenger-Panel der Seite
+		RecipientPanel empfaenger = new RecipientPanel(PROJEKT, seite());
+		Oberflaeche.alle(empfaenger, JTable.class).get(0).setRowSelectionInterval(0, 0);
+		Oberflaeche.knopf(empfaenger, "-").doClick();
+		Oberflaeche.knopf(empfaenger, Oberflaeche.TEXTE.getString("DialogEmail.7")).doClick();
+		assertTrue(TestDatenbank.zeilen("SELECT * FROM ar_benachrichtigung WHERE projekt = ?", PROJEKT).isEmpty());
+	}
+
+	/**
+	 * Verteilungen eines Schemas bearbeiten, im Editor, wie der Controller ihn oeffnet: Loeschen der
+	 * gewaehlten letzten Zeile hebt die Auswahl auf. Auf der Zeitleiste (eine Minute je Pixel)
+	 * bleibt die gewaehlte Spanne nach einer Groessenaenderung gewaehlt und im Modell, und keine
+	 * Kante laesst sich ueber die andere hinaus ziehen.
+	 */
+	@Test
+	void verteilungenUndZeitleisteImSchemaEditor() throws Exception {
+		TMRoutingData frueh = verteilung("Frueh", 8, 10);
+		TMSchemeData schema = new TMSchemeData();
+		schema.setName("Wochenende");
+		schema.setDistributionList(new ArrayList<TMRoutingData>(Arrays.asList(frueh, verteilung("Spaet", 12, 14))));
+		DistributionConfiguration editor = Oberflaeche.imEdt(
+				() -> new DistributionConfiguration(seite(), schema, new TMRoutingConfigurationData(), PROJEKT));
+		RoutingTable tabelle = Oberflaeche.alle(editor, RoutingTable.class).get(0);
+
+		Oberflaeche.imEdt(() -> {
+			anklicken(tabelle, 1);
+			Oberflaeche.knopf(editor, Oberflaeche.TEXTE.getString("DistributionConfiguration.2")).doClick();
+		});
+		assertEquals(Collections.singletonList(frueh), tabelle.getData());
+		assertEquals(-1, tabelle.getSelectedRow());
+
+		JFXPanel fxPanel = Oberflaeche.alle(editor, JFXPanel.class).get(0);
+		TestDatenbank.warten("Szene der Zeitleiste", () -> fxPanel.getScene() != null);
+		JXTimeLine zeitleiste = (JXTimeLine) fxPanel.getScene().getRoot().getChildrenUnmodifiable().get(0);
+		Oberflaeche.imEdt(() -> {
+			anklicken(tabelle, 0);
+			Oberflaeche.knopf(editor, Oberflaeche.TEXTE.getString("DistributionConfiguration.3")).doClick();
+		});
+		FutureTask<Void> ziehen = new FutureTask<Void>(() -> {
+			zeitleiste.setPrefWidth(1440);
+			zeitleiste.resize(1440, 80);
+			maus(zeitleiste, MouseEvent.MOUSE_CLICKED, 540);
+			zeitleiste.resize(1440, 81);
+			// rechte Kante auf 11:00 und weiter links als der Anfang
+			maus(zeitleiste, MouseEvent.MOUSE_MOVED, 598);
+			maus(zeitleiste, MouseEvent.MOUSE_DRAGGED, 655);
+			assertEquals("08:00-11:00", spannen(frueh));
+			maus(zeitleiste, MouseEvent.MOUSE_DRAGGED, 400);
+			assertEquals("08:00-11:00", spannen(frueh));
+			// linke Kante weiter rechts als das Ende
+			maus(zeitleiste, MouseEvent.MOUSE_MOVED, 540);
+			maus(zeitleiste, MouseEvent.MOUSE_MOVED, 481);
+			maus(zeitleiste, MouseEvent.MOUSE_DRAGGED, 700);
+			assertEquals("08:00-11:00", spannen(frueh));
+			return null;
+		});
+		Platform.runLater(ziehen);
+		ziehen.get(20, TimeUnit.SECONDS);
+	}
+
+	private static TMRoutingConfigurationView seite() {
+		TMRoutingConfigurationView seite = new TMRoutingConfigurationView();
+		Project projekt = new Project();
+		projekt.setId(PROJEKT);
+		seite.init(projekt);
+		return seite;
+	}
+
+	/** Prozentrouting mit einer Spanne heute von bis zur vollen Stunde. */
+	private static TMRoutingData verteilung(String name, int von, int bis) {
+		TMRoutingData verteilung = new TMRoutingData(TMRoutingType.PROZENTROUTING);
+		verteilung.setName(name);
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		cal.set(Calendar.HOUR_OF_DAY, von);
+		Date anfang = cal.getTime();
+		cal.set(Calendar.HOUR_OF_DAY, bis);
+		verteilung.getTimes().add(new TimeSpan(anfang, cal.getTime()));
+		return verteilung;
+	}
+
+	private static String spannen(TMRoutingData verteilung) {
+		SimpleDateFormat uhrzeit = new SimpleDateFormat("HH:mm");
+		StringBuilder text = new StringBuilder();
+		for (TimeSpan spanne : verteilung.getTimes()) {
+			text.append(text.length() > 0 ? ", " : "").append(uhrzeit.format(spanne.getFrom())).append("-")
+					.append(uhrzeit.format(spanne.getUntil()));
+		}
+		return text.toString();
+	}
+
+	/** Maus auf halber Hoehe der Zeitleiste. */
+	private static void maus(JXTimeLine zeitleiste, EventType<MouseEvent> art, double x) {
+		zeitleiste.fireEvent(new MouseEvent(art, x, 40, x, 40, MouseButton.PRIMARY, 1, false, false, false, false, true, false,
+				false, true, false, false, null));
+	}
+
+	/** Waehlt die Zeile und klickt sie an, was die Knoepfe des Editors freigibt. */
+	private static void anklicken(JTable tabelle, int zeile) {
+		tabelle.setRowSelectionInterval(zeile, zeile);
+		tabelle.dispatchEvent(new java.awt.event.MouseEvent(tabelle, java.awt.event.MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false));
 	}
 
 	/** Server-Event wie AgenturenAdministration: Projekt-Id vorne, Antwort an Index 0. */

@@ -936,6 +936,7 @@ public class DBEvents {
 
 			st = con.prepareStatement("INSERT INTO ar_benachrichtigung (projekt, typ, ziel) VALUES (?, ?, ?)");
 
+			int eintraege = 0;
 			for (Object o : dataSet) {
 				// Each element is a Vector whose index 0 holds the target string; null entries are
 				// skipped.
@@ -949,6 +950,7 @@ public class DBEvents {
 					st.setString(3, value);
 
 					st.addBatch();
+					eintraege++;
 				}
 			}
 
@@ -960,9 +962,9 @@ public class DBEvents {
 			st.setInt(2, 1);
 			rs = st.executeQuery();
 
-			// The result is true when at least one type-1 row exists after the insert, so an empty
-			// or all-null list returns false.
-			if (rs.next()) {
+			// The result is true when a type-1 row exists after the insert, or when the list held
+			// no address, so that emptying the list is saved too.
+			if (rs.next() || eintraege == 0) {
 				result = true;
 			}
 

@@ -314,11 +314,11 @@ public class DBUtils {
   }
   
   /**
-   * Ermittelt das Ende des 30- bzw. 60-Minuten-Blocks, in den der übergebene Zeitpunkt einzuordnen ist.
+   * Ermittelt das Ende des 15-, 30- bzw. 60-Minuten-Blocks, in den der übergebene Zeitpunkt einzuordnen ist.
    * @param aktuelleZeit
    * Aktuelle Zeit als long
    * @param filter
-   * Intervall in Minuten (30 oder 60)
+   * Intervall in Minuten (15, 30 oder 60)
    * @return
    * Gibt ein Calendar Objekt mit der ermittelten Zeit zurück
    */
@@ -338,7 +338,13 @@ public class DBUtils {
     // A time exactly on a boundary is its own block end. With filter 30, 10:30 stays 10:30, 10:05
     // becomes 10:30 and 10:31 becomes 11:00. Adding an hour from 23:xx rolls into the next day.
     // Any other filter only clears seconds and milliseconds.
-    if (filter == 30) {
+    if (filter == 15) {
+      // Gehe zum Ende der Viertelstunde (22:13 wird 22:15, 22:47 wird 23:00)
+      if (calMin % 15 > 0) {
+        cal.set(Calendar.MINUTE, calMin - (calMin % 15));
+        cal.add(Calendar.MINUTE, 15);
+      }
+    } else if (filter == 30) {
       // Ist die Minute höher als 30, setze sie auf 0 und gehe + 1 Stunde
       if (calMin > 30) {
         cal.set(Calendar.MINUTE, 0);

@@ -152,27 +152,24 @@ public class DialogEmail extends JDialog {
 						// The model's live row vector: each entry is a one-cell row Vector, sent
 						// as it is.
 						Vector<Object> dataSet = (Vector) dtm.getDataVector();
-						// With an empty table, saving sends nothing and the dialog stays open.
-						if (dataSet.size() > 0) {
-							parameter.clear();
-							// Parameter order [projektId, customer, rows] must match what
-							// "setEmaillist" expects. The shared list is cleared first so earlier
-							// values do not carry over.
-							parameter.add(DialogEmail.this.projektId);
-							parameter.add(customer);
-							parameter.add(dataSet);
-							@SuppressWarnings("unchecked")
-                            List<Object> dbResult = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("setEmaillist",parameter);
-							// The first result element is unboxed to boolean; a null or
-							// non-Boolean throws. The dialog closes only on success and otherwise
-							// stays open with an error.
-							boolean saveOk = (boolean) dbResult.get(0);
-							if (saveOk) {
-								dispose();
-							} else {
-								// display error message if db save failed
-								JOptionPane.showMessageDialog(getParent(), RESOURCE_BUNDLE.getString("DialogEmail.9"), RESOURCE_BUNDLE.getString("DialogEmail.10"), JOptionPane.ERROR_MESSAGE);
-							}
+						parameter.clear();
+						// Parameter order [projektId, customer, rows] must match what
+						// "setEmaillist" expects. The shared list is cleared first so earlier
+						// values do not carry over.
+						parameter.add(DialogEmail.this.projektId);
+						parameter.add(customer);
+						parameter.add(dataSet);
+						@SuppressWarnings("unchecked")
+                        List<Object> dbResult = (List<Object>) API.getClientAPI().getConnectionAPI().sendServerEvent("setEmaillist",parameter);
+						// The first result element is unboxed to boolean; a null or
+						// non-Boolean throws. The dialog closes only on success and otherwise
+						// stays open with an error.
+						boolean saveOk = (boolean) dbResult.get(0);
+						if (saveOk) {
+							dispose();
+						} else {
+							// display error message if db save failed
+							JOptionPane.showMessageDialog(getParent(), RESOURCE_BUNDLE.getString("DialogEmail.9"), RESOURCE_BUNDLE.getString("DialogEmail.10"), JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				});

@@ -218,13 +218,19 @@ public class DialogImport extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 
 				// A new thread is built on every click but started only when the file check
-				// passes, so execute runs off the event thread.
+				// passes, so execute runs off the event thread. The button stays disabled until
+				// that import ends, so a second click cannot run one beside it on the same
+				// parameter list.
 				Thread execute = new Thread(
 					new Runnable()
 						{
 							public void run()
 							{
-								execute();
+								try {
+									execute();
+								} finally {
+									btnImportiere.setEnabled(true);
+								}
 							}
 						});
 
@@ -235,6 +241,7 @@ public class DialogImport extends JDialog {
 				if(validateDatei.getName().endsWith("csv")
 				&& validateDatei.canRead()
 				&& validateDatei.exists()) {
+					btnImportiere.setEnabled(false);
 					execute.start();
 				}
 			}
@@ -351,13 +358,17 @@ public class DialogImport extends JDialog {
 
 				try
 				{
-					// If the text cannot be parsed, the trace is printed and cal keeps the current
-					// time, so the range then runs up to today.
 					cal.setTime(df.parse(tfBisDatum.getText()));
 				}
 				catch (ParseException e)
 				{
+					// An end date that cannot be read imports nothing.
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(getParent(),
+							RESOURCE_BUNDLE.getString("DialogImport.15"),
+							RESOURCE_BUNDLE.getString("DialogImport.8"),
+							JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				long endDatum = getSimpleDate(cal.getTimeInMillis());
 				long lastDay = 0;
@@ -393,10 +404,10 @@ public class DialogImport extends JDialog {
 			// single day goes through this loop rather than the one-day branch.
 			if(toEndDatum.size() > 0) {
 				int n = 0;
-				// This flag keeps only the outcome of the last day that returned a result. An
-				// earlier failed day is overwritten by a later success, and days with an empty
-				// result leave it unchanged.
-				boolean globalResult = false;
+				// The flag stays true only while every day that returned a result was saved; one
+				// failed day makes the whole range fail. Days with an empty result leave it
+				// unchanged.
+				boolean globalResult = true;
 
 				for (int i = 0; i < toEndDatum.size(); i++) {
 					long nextDay = toEndDatum.get(n);
@@ -436,9 +447,7 @@ public class DialogImport extends JDialog {
 						// here.
 						boolean dbResult = (boolean) result.get(0);
 
-						if(dbResult) {
-							globalResult = true;
-						} else {
+						if(!dbResult) {
 							globalResult = false;
 						}
 					}
@@ -517,39 +526,44 @@ public class DialogImport extends JDialog {
 	// -True: alles okay, false: Logik-Verstoß
 	private boolean checkData(List<Map<String, Object>> mappedList) {
 
-		for (Map<String, Object> map : mappedList) {
+		// A missing or non-numeric value is a logic violation too.
+		try {
+			for (Map<String, Object> map : mappedList) {
 
-			int agentur = Integer.parseInt((String) map.get("agentur"));
-			int routing = Integer.parseInt((String) map.get("routing"));
-			// forecast is only parsed to make sure it is a number
-			Integer.parseInt((String) map.get("forecast"));
-			int minfore = Integer.parseInt((String) map.get("minforecast"));
-			int maxfore = Integer.parseInt((String) map.get("maxforecast"));
-			int sl = Integer.parseInt((String) map.get("servicelevel"));
-			int maxsl = Integer.parseInt((String) map.get("maxservicelevel"));
-			int minsl = Integer.parseInt((String) map.get("minservicelevel"));
-
-
-			if(agentur == 0) {
-				return false;
-			} else if(routing == 0) {
-				return false;
-			}
+				int agentur = Integer.parseInt((String) map.get("agentur"));
+				int routing = Integer.parseInt((String) map.get("routing"));
+				// forecast is only parsed to make sure it is a number
+				Integer.parseInt((String) map.get("forecast"));
+				int minfore = Integer.parseInt((String) map.get("minforecast"));
+				int maxfore = Integer.parseInt((String) map.get("maxforecast"));
+				int sl = Integer.parseInt((String) map.get("servicelevel"));
+				int maxsl = Integer.parseInt((String) map.get("maxservicelevel"));
+				int minsl = Integer.parseInt((String) map.get("minservicelevel"));
 
 
-			if(routing == 2) {
-				// Applies only to routing 2. For example, minforecast 5 with maxforecast 5 is
-				// rejected, while minforecast 0 skips this comparison.
-				if((minfore >= maxfore) && (minfore > 0 && maxfore > 0)) {
+				if(agentur == 0) {
 					return false;
-				} else if((minsl >= maxsl) && (minsl > 0 && maxsl > 0)) {
-					return false;
-				} else if((sl <= minsl) && (sl > 0 && maxsl > 0)) {
-					return false;
-				} else if((sl >= maxsl) && (sl > 0 && minsl > 0)) {
+				} else if(routing == 0) {
 					return false;
 				}
+
+
+				if(routing == 2) {
+					// Applies only to routing 2. For example, minforecast 5 with maxforecast 5 is
+					// rejected, while minforecast 0 skips this comparison.
+					if((minfore >= maxfore) && (minfore > 0 && maxfore > 0)) {
+						return false;
+					} else if((minsl >= maxsl) && (minsl > 0 && maxsl > 0)) {
+						return false;
+					} else if((sl <= minsl) && (sl > 0 && maxsl > 0)) {
+						return false;
+					} else if((sl >= maxsl) && (sl > 0 && minsl > 0)) {
+						return false;
+					}
+				}
 			}
+		} catch (NumberFormatException e) {
+			return false;
 		}
 
 		return true;

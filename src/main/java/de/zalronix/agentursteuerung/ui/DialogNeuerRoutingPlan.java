@@ -50,13 +50,18 @@ public class DialogNeuerRoutingPlan extends JDialog {
 	private int customer = 0;
 	private boolean hasValidData = false;
 	private JScrollPane scrollPane;
+	/**
+	 * System.out as it was before this dialog redirected it; dispose puts it back.
+	 */
+	private final PrintStream standardOut = System.out;
 	private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages", ERPSUtil.myClassLoader);
 
 	public DialogNeuerRoutingPlan(TableModelAgentursteuerung routingMethod, Vector vectorData, long forDate, int customer) {
 
-		// Every println(String) on System.out now lands in the dialog's text area through
-		// setEvent, including messages from other code running while this stream is installed.
-		// Other println overloads and print calls still go only to the wrapped stream.
+		// Until the dialog is disposed, every println(String) on System.out lands in the dialog's
+		// text area through setEvent, including messages from other code running while this
+		// stream is installed. Other println overloads and print calls still go only to the
+		// wrapped stream.
 		PrintStream textAreaOut = new PrintStream(System.out) {
 			@Override
 			public void println(String s) {
@@ -77,6 +82,7 @@ public class DialogNeuerRoutingPlan extends JDialog {
 		this.parameter = new ArrayList<Object>();
 
 		setModal( true );
+		setDefaultCloseOperation( DISPOSE_ON_CLOSE );
 		setTitle( RESOURCE_BUNDLE.getString( "DialogNeuerRoutingPlan.titel.text" ) );
 		setResizable( false );
 		setIconImage(Toolkit.getDefaultToolkit().getImage(DialogNeuerRoutingPlan.class.getResource("/icon/mediatrix.png")));
@@ -147,6 +153,12 @@ public class DialogNeuerRoutingPlan extends JDialog {
 	// Schliesst nach dem Speichern das Fenster
 	public void close() {
 		this.dispose();
+	}
+
+	@Override
+	public void dispose() {
+		System.setOut(standardOut);
+		super.dispose();
 	}
 
 	public boolean hasValidData() {

@@ -180,18 +180,21 @@ public class JXTimeLine extends Pane {
 				if (editRight) {
 					// The width becomes mouse x minus rectangle x, so a rectangle at x 100 with
 					// width 40 and the mouse at 160 gives 60. The check stops the update once the
-					// mouse is left of 0.
+					// mouse is left of the span's start, so the end never comes before it.
 					double width = getPxForTime(editRectangle.getTimeSpan());
 					width = width + (event.getX() - (editRectangle.getRectangle().getX() + width));
-					if ((editRectangle.getRectangle().getX() + width) >= 0) {
+					if (width >= 0) {
 						setTimeSpanEnd(editRectangle, width);
 					}
 					updateRecs();
 				}
 
 				if (editLeft) {
+					// The start moves only while its snapped minute stays before the span's end.
 					final double width = getPxForTime(editRectangle.getTimeSpan());
-					setTimeSpanStart(editRectangle, event.getX());
+					if (pxInGirdLeftMin(event.getX()) < pxInMin(editRectangle.getRectangle().getX() + width)) {
+						setTimeSpanStart(editRectangle, event.getX());
+					}
 					updateRecs();
 				}
 				createTopControls(editRectangle);
@@ -1094,8 +1097,8 @@ public class JXTimeLine extends Pane {
 	}
 
 	/**
-	 * Rebuilds one rectangle per span from the model and discards the old list. TimeLineRectangle
-	 * objects held elsewhere, editRectangle included, are no longer in it.
+	 * Rebuilds one rectangle per span from the model and discards the old list. editRectangle
+	 * moves to the rebuilt rectangle of its span, so an edit goes on with the one in the list.
 	 */
 	private void createRecs() {
 		rectangles.clear();
@@ -1114,6 +1117,9 @@ public class JXTimeLine extends Pane {
 
 				tlRec.setRectangle(rec);
 				rectangles.add(tlRec);
+				if ((editRectangle != null) && (editRectangle.getTimeSpan() == time)) {
+					editRectangle = tlRec;
+				}
 			}
 		}
 	}

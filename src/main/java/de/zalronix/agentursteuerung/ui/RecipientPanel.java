@@ -171,20 +171,17 @@ public class RecipientPanel extends JPanel implements ITMRConfig {
 				@SuppressWarnings({ "unchecked", "rawtypes" })
 				final
 				Vector<Object> dataSet = (Vector) dtm.getDataVector();
-				// An empty table is not sent, so OK then does nothing.
-				if (dataSet.size() > 0) {
-					parameter.clear();
-					parameter.add(Integer.valueOf(projektId));
-					parameter.add(dataSet);
-					final List<Object> dbResult = ClientExtensionTeammanagement.setEmaillist(parameter);
-					// The first result element is the save flag; on false the panel stays open
-					// with an error.
-					final boolean saveOk = ((Boolean) dbResult.get(0)).booleanValue();
-					if (saveOk) {
-						iParent.okAct();
-					} else {
-						JOptionPane.showMessageDialog(getParent(), RESOURCE_BUNDLE.getString("DialogEmail.9"), RESOURCE_BUNDLE.getString("DialogEmail.10"), JOptionPane.ERROR_MESSAGE);
-					}
+				parameter.clear();
+				parameter.add(Integer.valueOf(projektId));
+				parameter.add(dataSet);
+				final List<Object> dbResult = ClientExtensionTeammanagement.setEmaillist(parameter);
+				// The first result element is the save flag; on false the panel stays open
+				// with an error.
+				final boolean saveOk = ((Boolean) dbResult.get(0)).booleanValue();
+				if (saveOk) {
+					iParent.okAct();
+				} else {
+					JOptionPane.showMessageDialog(getParent(), RESOURCE_BUNDLE.getString("DialogEmail.9"), RESOURCE_BUNDLE.getString("DialogEmail.10"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 /**
  * Tabelle der Verteilungen (TMRoutingData) ueber ein RoutingTableModel. Die Listenmethoden
  * arbeiten immer auf diesem Model, auch wenn setModel ein anderes gesetzt hat. addRow und delRow
- * melden kein TableModelEvent; die Aufrufer zeichnen danach mit updateUI() neu.
+ * melden die Zeile dem Model-Listener der Tabelle.
  */
 public class RoutingTable extends JTable {
 

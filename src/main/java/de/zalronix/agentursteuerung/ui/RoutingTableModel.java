@@ -101,17 +101,20 @@ public class RoutingTableModel extends AbstractTableModel {
     }
 
     /**
-     * Both addRow and delRow rebuild the whole cell cache from rtdData. delRow removes the first
-     * element equal to rowData.
+     * Both addRow and delRow rebuild the whole cell cache from rtdData and tell the table which
+     * row came or went. delRow removes the first element equal to rowData.
      */
     public void addRow(final TMRoutingData rowData) {
         rtdData.add(rowData);
         initData(rtdData);
+        fireTableRowsInserted(rtdData.size() - 1, rtdData.size() - 1);
     }
 
     public void delRow(final TMRoutingData rowData) {
+        final int row = rtdData.indexOf(rowData);
         rtdData.remove(rowData);
         initData(rtdData);
+        fireTableRowsDeleted(row, row);
     }
 
     public List<TMRoutingData> getData() {

@@ -200,6 +200,25 @@ class MonitoringServerTest {
 		assertEquals(6, historie.get(0).getOffen());
 	}
 
+	/**
+	 * Viertelstunden-Historie (Filter 15): eine letzte Zeile zwischen zwei Viertelstunden traegt das
+	 * Ende ihrer Viertelstunde.
+	 */
+	@Test
+	void viertelstundenHistorieEndetAufDerViertelstunde() {
+		java.util.Calendar viertel = java.util.Calendar.getInstance();
+		viertel.set(java.util.Calendar.MINUTE, viertel.get(java.util.Calendar.MINUTE) / 15 * 15);
+		viertel.set(java.util.Calendar.SECOND, 0);
+		viertel.set(java.util.Calendar.MILLISECOND, 0);
+		sql("DELETE FROM ar_monitoring");
+		sql("INSERT INTO ar_monitoring (teilprojektid, agenturid, kanal, datum) VALUES (101, 1, 0, ?), (101, 1, 0, ?)",
+				viertel.getTimeInMillis() - 15 * MINUTE, viertel.getTimeInMillis() - 2 * MINUTE);
+
+		List<MonitoringData> historie = senden("requestMonitoringHistory", PROJEKT, PROJEKT, 1, -1, 15, -1, 0);
+
+		assertEquals(new java.text.SimpleDateFormat("HH:mm").format(viertel.getTime()), historie.get(0).getIntervall());
+	}
+
 	@Test
 	void intervallDienstLoeschtZeilenAelterAlsMaxAlter() {
 		long jetzt = System.currentTimeMillis();

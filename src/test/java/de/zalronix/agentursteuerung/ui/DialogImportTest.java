@@ -1,5 +1,7 @@
 package de.zalronix.agentursteuerung.ui;
 
+import static de.zalronix.agentursteuerung.TestDatenbank.sql;
+import static de.zalronix.agentursteuerung.TestDatenbank.warten;
 import static de.zalronix.agentursteuerung.TestDatenbank.zeilen;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.PROJEKT;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.TEXTE;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -56,8 +59,15 @@ class DialogImportTest {
 		}
 	}
 
-	/** Importiert die Zeilen fuer den Tag, bis zum Enddatum, falls angegeben, und gibt die Meldung zurueck. */
-	private String importieren(long tag, Long bis, String... zeilen) throws IOException {
+	private static String datum(long tag) {
+		return new SimpleDateFormat("dd.MM.yyyy").format(new Date(tag));
+	}
+
+	/**
+	 * Importiert die Zeilen fuer den Tag, bis zum Enddatum, falls angegeben, und gibt die Meldung
+	 * zurueck, sobald der Import beendet und die Meldung geschlossen ist (der Knopf wieder frei).
+	 */
+	private String importieren(long tag, String bis, String... zeilen) throws IOException {
 		Path datei = ordner.resolve("plan" + tag + ".csv");
 		List<String> inhalt = new ArrayList<>(Arrays.asList(KOPF));
 		inhalt.addAll(Arrays.asList(zeilen));
@@ -67,16 +77,19 @@ class DialogImportTest {
 		try {
 			DialogImport dialog = imEdt(() -> new DialogImport(PROJEKT, tag));
 			List<JTextField> felder = Oberflaeche.alle(dialog.getContentPane(), JTextField.class);
+			AbstractButton importKnopf = knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5"));
 			imEdt(() -> {
 				// Felder: Datei, Zieldatum, bis
 				felder.get(0).setText(datei.toString());
 				if (bis != null) {
 					knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.4")).doClick();
-					felder.get(2).setText(new SimpleDateFormat("dd.MM.yyyy").format(new Date(bis)));
+					felder.get(2).setText(bis);
 				}
-				knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5")).doClick();
+				importKnopf.doClick();
 			});
-			return helfer.meldung(1);
+			String meldung = helfer.meldung(1);
+			warten("Import beendet", importKnopf::isEnabled);
+			return meldung;
 		} finally {
 			helfer.beenden();
 		}
@@ -84,7 +97,7 @@ class DialogImportTest {
 
 	@Test
 	void importFuerEinenZeitraumLandetAnJedemTag() throws IOException {
-		String meldung = importieren(tag(50), tag(52), nord + ",2,400,10,50,80,70,90", sued + ",2,200,10,40,80,70,90");
+		String meldung = importieren(tag(50), datum(tag(52)), nord + ",2,400,10,50,80,70,90", sued + ",2,200,10,40,80,70,90");
 
 		assertTrue(meldung.startsWith(TEXTE.getString("DialogImport.10")), meldung);
 		for (int t = 50; t <= 52; t++) {
@@ -95,6 +108,44 @@ class DialogImportTest {
 		assertTrue(zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(53)).isEmpty());
 	}
 
+	/** Ein Doppelklick auf "Importieren" startet einen Import; danach ist der Knopf wieder frei. */
+	@Test
+	void doppelklickImportiertEinmal() throws IOException, InterruptedException {
+		Path datei = ordner.resolve("doppelt.csv");
+		Files.write(datei, Arrays.asList(KOPF, nord + ",1,400,0,0,0,0,0"), StandardCharsets.UTF_8);
+		Oberflaeche.Helfer helfer = new Oberflaeche.Helfer(JOptionPane.OK_OPTION);
+		try {
+			DialogImport dialog = imEdt(() -> new DialogImport(PROJEKT, tag(80)));
+			AbstractButton importieren = knopf(dialog.getContentPane(), TEXTE.getString("DialogImport.5"));
+			imEdt(() -> {
+				Oberflaeche.alle(dialog.getContentPane(), JTextField.class).get(0).setText(datei.toString());
+				importieren.doClick();
+				importieren.doClick();
+			});
+			helfer.meldung(1);
+			warten("Knopf wieder frei", importieren::isEnabled);
+			// Zeit fuer die Meldung eines zweiten Imports
+			Thread.sleep(1000);
+			assertEquals(1, helfer.meldungen.size());
+		} finally {
+			helfer.beenden();
+		}
+		assertEquals(1, zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(80)).size());
+	}
+
+	/** Scheitert ein frueher Tag des Zeitraums auf dem Server, meldet der Import einen Fehler. */
+	@Test
+	void fehlerAnEinemTagDesZeitraumsWirdGemeldet() throws IOException {
+		sql("CREATE TRIGGER tag_gesperrt BEFORE INSERT ON ar_routingplan FOR EACH ROW IF NEW.datum = " + tag(70)
+				+ " THEN SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'gesperrt'; END IF");
+		try {
+			assertEquals(TEXTE.getString("DialogImport.15"), importieren(tag(70), datum(tag(72)), nord + ",1,400,0,0,0,0,0"));
+		} finally {
+			sql("DROP TRIGGER tag_gesperrt");
+		}
+		assertEquals(1, zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(72)).size());
+	}
+
 	/**
 	 * Eine Zeile mit einer Agentur, die es im Projekt nicht gibt, und eine SLR-Zeile, deren minimaler
 	 * Forecast nicht unter dem maximalen liegt, werden abgelehnt; gespeichert wird nichts.
@@ -103,6 +154,11 @@ class DialogImportTest {
 	void ungueltigeDateienWerdenAbgelehnt() throws IOException {
 		assertEquals(TEXTE.getString("DialogImport.9"), importieren(tag(60), null, nord + ",1,400,0,0,0,0,0", "999,1,100,0,0,0,0,0"));
 		assertEquals(TEXTE.getString("DialogImport.7"), importieren(tag(60), null, nord + ",2,400,50,50,80,70,90"));
+		// ein Wert, der keine Zahl ist, und ein fehlender Wert
+		assertEquals(TEXTE.getString("DialogImport.7"), importieren(tag(60), null, nord + ",1,viel,0,0,0,0,0"));
+		assertEquals(TEXTE.getString("DialogImport.7"), importieren(tag(60), null, nord + ",1,400,0,0,0,0"));
+		// ein Enddatum in falscher Form importiert nichts
+		assertEquals(TEXTE.getString("DialogImport.15"), importieren(tag(60), "31-12-2099", nord + ",1,400,0,0,0,0,0"));
 
 		assertTrue(zeilen("SELECT * FROM ar_routingplan WHERE datum = ?", tag(60)).isEmpty());
 	}

@@ -41,7 +41,7 @@ public final class Oberflaeche {
 
 	static final int PROJEKT = 9501;
 
-	static final ResourceBundle TEXTE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
+	public static final ResourceBundle TEXTE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
 			ERPSUtil.myClassLoader);
 
 	static void neu() {
@@ -76,7 +76,7 @@ public final class Oberflaeche {
 		return cal.getTimeInMillis();
 	}
 
-	static void imEdt(Runnable r) {
+	public static void imEdt(Runnable r) {
 		try {
 			SwingUtilities.invokeAndWait(r);
 		} catch (InvocationTargetException e) {

@@ -11,6 +11,7 @@ import static de.zalronix.agentursteuerung.ui.Oberflaeche.knopf;
 import static de.zalronix.agentursteuerung.ui.Oberflaeche.tag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalronix.agentursteuerung.table.Servicelevelrouting;
@@ -190,6 +191,8 @@ class RoutingSeiteTest {
 
 		speichern(seite);
 
+		// der geschlossene Speichern-Dialog gibt System.out zurueck
+		assertSame(AUSGABE, System.out);
 		assertEquals(Arrays.asList(Arrays.asList(nord, 1, 450), Arrays.asList(sued, 1, 300)),
 				zeilen("SELECT agentur, routingmethode, forecast FROM ar_routingplan WHERE datum = ? ORDER BY agentur", tag));
 		Agentursteuerung wieder = seite();
@@ -317,5 +320,15 @@ class RoutingSeiteTest {
 		DialogEmail wiederDialog = imEdt(() -> new DialogEmail(PROJEKT));
 		JTable wiederListe = Oberflaeche.alle(wiederDialog.getContentPane(), JTable.class).get(0);
 		assertEquals(Arrays.asList("leitung@beispiel.de"), spalte(wiederListe, 0));
+
+		// alle Adressen entfernt: das Speichern leert die Liste und schliesst den Dialog
+		imEdt(() -> {
+			wiederDialog.pack();
+			wiederListe.setRowSelectionInterval(0, 0);
+			knopf(wiederDialog.getContentPane(), "-").doClick();
+			knopf(wiederDialog.getContentPane(), TEXTE.getString("DialogEmail.7")).doClick();
+		});
+		assertTrue(zeilen("SELECT * FROM ar_benachrichtigung WHERE projekt = ?", PROJEKT).isEmpty());
+		assertFalse(wiederDialog.isDisplayable());
 	}
 }
