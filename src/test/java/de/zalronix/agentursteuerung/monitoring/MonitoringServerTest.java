@@ -206,8 +206,9 @@ class MonitoringServerTest {
 	 */
 	@Test
 	void viertelstundenHistorieEndetAufDerViertelstunde() {
+		// die vorige Viertelstunde, sicher vor dem Ende des gelesenen Zeitraums
 		java.util.Calendar viertel = java.util.Calendar.getInstance();
-		viertel.set(java.util.Calendar.MINUTE, viertel.get(java.util.Calendar.MINUTE) / 15 * 15);
+		viertel.set(java.util.Calendar.MINUTE, viertel.get(java.util.Calendar.MINUTE) / 15 * 15 - 15);
 		viertel.set(java.util.Calendar.SECOND, 0);
 		viertel.set(java.util.Calendar.MILLISECOND, 0);
 		sql("DELETE FROM ar_monitoring");
