@@ -290,6 +290,7 @@ class TeammanagementTest {
 		FutureTask<Void> ziehen = new FutureTask<Void>(() -> {
 			zeitleiste.setPrefWidth(1440);
 			zeitleiste.resize(1440, 80);
+			// waehlt die Spanne 08:00-10:00; die Groessenaenderung baut die Rechtecke neu auf
 			maus(zeitleiste, MouseEvent.MOUSE_CLICKED, 540);
 			zeitleiste.resize(1440, 81);
 			// rechte Kante auf 11:00 und weiter links als der Anfang
