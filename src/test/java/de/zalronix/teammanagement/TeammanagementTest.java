@@ -112,10 +112,7 @@ class TeammanagementTest {
 		schemen.saveSchemes(PROJEKT);
 
 		// die Seite neu aufgebaut, wie der Host sie oeffnet
-		TMRoutingConfigurationView seite = new TMRoutingConfigurationView();
-		Project projekt = new Project();
-		projekt.setId(PROJEKT);
-		seite.init(projekt);
+		TMRoutingConfigurationView seite = seite();
 		assertEquals("Werktag", seite.getTable().getValueAt(0, 1));
 		assertEquals(TMRoutingType.RELATIVEROUTING.getType(), seite.getTable().getValueAt(0, 2));
 
@@ -310,6 +307,7 @@ class TeammanagementTest {
 		ziehen.get(20, TimeUnit.SECONDS);
 	}
 
+	/** Die Seite, wie der Host sie oeffnet: init mit dem Projekt. */
 	private static TMRoutingConfigurationView seite() {
 		TMRoutingConfigurationView seite = new TMRoutingConfigurationView();
 		Project projekt = new Project();
