@@ -449,8 +449,8 @@ public class ClientMailInbox implements IClientMailInbox {
 			// shows the new agency without a reload.
 			UtilsAgentursteuerung.sendServerEvent(customParameter, "changeAgentur");
 
-			// The same setting and default as in getFragenAgenturen. This column receives the new
-			// agency name.
+			// The same setting and default as in getFragenAgenturen. A column from 1 to 12 receives
+			// the new agency name; any other value puts it into the "[Agentur]" prefix of reservedFor.
 			int extraSpalte = Integer.parseInt(API.getClientAPI().getServiceCenterAPI().getServiceCenter()
 					.getStringValue("agentursteuerung.mailinbox.spalte", "1"));
 

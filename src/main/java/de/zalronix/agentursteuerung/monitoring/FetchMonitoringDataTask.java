@@ -243,11 +243,7 @@ public class FetchMonitoringDataTask extends TimerTask {
             } catch (SQLException e) {
                 e.printStackTrace();
                 if (orgAutoCommit != null) {
-                    try {
-                        con.rollback();
-                    } catch (SQLException e2) {
-                        e2.printStackTrace();
-                    }
+                    DbUtils.rollbackQuietly(con);
                     try {
                         con.setAutoCommit(orgAutoCommit);
                     } catch (SQLException e2) {

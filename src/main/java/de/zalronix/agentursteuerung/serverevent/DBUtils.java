@@ -18,6 +18,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.apache.commons.dbutils.DbUtils;
+
 public class DBUtils {
   private final ResourceBundle RESOURCE_BUNDLE = MediatrixClientBundle.getBundle("de/zalronix/agentursteuerung/messages",
                                                                                  ERPSUtil.myClassLoader);
@@ -112,10 +114,8 @@ public class DBUtils {
           }
         }
       } finally {
-        if (rsData != null) {
-          rsData.close();
-        }
-        stData.close();
+        DbUtils.closeQuietly(rsData);
+        DbUtils.closeQuietly(stData);
       }
     } else {
       agenturListe.add(filterAgentur);

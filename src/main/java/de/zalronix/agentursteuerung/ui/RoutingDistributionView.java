@@ -363,13 +363,11 @@ public class RoutingDistributionView extends JPanel {
                 rows.add(new Vector<Object>((Vector<?>)obj));
             }
         }
-        final Object[][] cells = new Object[table.getRowCount()][table.getColumnCount()];
+        final Object selectedName = (selectedRow > -1) ? table.getValueAt(selectedRow, 0) : null;
+        final Object selectedValue = (selectedRow > -1) ? table.getValueAt(selectedRow, 1) : null;
         final String[] columnNames = new String[table.getColumnCount()];
         for (int c = 0; c < columnNames.length; c++) {
             columnNames[c] = table.getColumnName(c);
-            for (int r = 0; r < cells.length; r++) {
-                cells[r][c] = table.getValueAt(r, c);
-            }
         }
         Platform.runLater(new Runnable() {
                 @Override
@@ -425,8 +423,8 @@ public class RoutingDistributionView extends JPanel {
                             observableArrayList.add(pieChartData);
                         }
                     } else {
-                        String agentName = (String)cells[selectedRow][0];
-                        updateList(agentName, (Integer)cells[selectedRow][1], observableArrayList);
+                        String agentName = (String)selectedName;
+                        updateList(agentName, (Integer)selectedValue, observableArrayList);
                     }
                 }
 
